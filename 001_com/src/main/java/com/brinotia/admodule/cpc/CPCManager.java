@@ -1,0 +1,97 @@
+package com.brinotia.admodule.cpc;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableMap;
+import com.elvenor.advlib.ui.front.ADBrowser;
+import com.brinotia.admodule.ADSocketData;
+import com.brinotia.admodule.RNADModule;
+
+import d.j.t.p.c_2;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+/**
+ * Eagerly created singleton. adSocketData is static and shared, and each preload call replaces it.
+ */
+public class CPCManager {
+    public static CPCManager cpcManager = new CPCManager();
+    public static ADSocketData adSocketData;
+    private BroadcastReceiver receiver;
+
+    public static  CPCManager getInstance(){
+        return cpcManager;
+    }
+
+    /**
+     * 预加载激励广告
+     */
+    public void preloadInstallPlayAD(final Activity activity, Map<String, Object> options, Promise promise){
+        // Only stores the options. The promise resolves at once with expireTime 0.
+        adSocketData = new ADSocketData(options);
+        WritableMap map = Arguments.createMap();
+        map.putDouble("expireTime", 0);
+        promise.resolve(map);
+    }
+
+    /**
+     * 注册cpc广播监听器
+     */
+    public void registerCPCReceiver(final Context context){
+        // One-shot receiver: it unregisters itself after the first matching broadcast, even when
+        // extras are missing or handling throws.
+        receiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    if (intent.getAction().equals("com.elvenor.advlib.special_task")) {
+                        Bundle bundle = intent.getExtras();
+                        // Completion is reported only when the extras carry adslotid. The ids come
+                        // from the last preloadInstallPlayAD call.
+                        if (bundle != null && bundle.get("adslotid") != null) {
+                            Map<String, Object> data = c_2.e("adPosition", adSocketData.adPosition, "transactionID", adSocketData.transactionID);
+                            RNADModule.instance.handleQTTCPCTaskComplete(data);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            }
+        };
+        IntentFilter inft = new IntentFilter();
+        inft.addAction("com.elvenor.advlib.special_task");
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, inft);
+    }
+
+    /**
+     * 观看广告
+     */
+    public void watchCPCAd(final Activity activity, Map<String, Object> options, Promise promise){
+        if(adSocketData.codeID == null){
+            return;
+        }
+        // Base64 output can contain '+', '/' and '=', and DEFAULT adds line breaks. URL-encoding
+        // keeps it a single path segment.
+        String _tmp = Base64.encodeToString(adSocketData.codeID.getBytes(), Base64.DEFAULT);
+        try {
+            activity.startActivity(ADBrowser.getAiclkDpIntent(activity, "aiclkdp://nsdk_innerlink/com.elvenor.advlib.ui.front.InciteADActivity//application%2fjavaxapi/" + URLEncoder.encode(_tmp, "UTF-8")));
+        } catch (UnsupportedEncodingException e1) {
+        }
+        // Resolves right after launching the activity, not when the ad finishes.
+        promise.resolve(adSocketData.transactionID);
+    }
+}

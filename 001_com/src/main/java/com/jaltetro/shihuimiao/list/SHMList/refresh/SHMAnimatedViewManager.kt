@@ -1,0 +1,68 @@
+package com.jaltetro.shihuimiao.list.SHMList.refresh
+
+import android.view.View
+import android.view.ViewGroup
+
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.common.MapBuilder
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewGroupManager
+import com.facebook.react.uimanager.annotations.ReactProp
+
+import app.shared.base.ui.utils.density.DensityUtil
+
+class SHMAnimatedViewManager : ViewGroupManager<SHMAnimatedView>() {
+
+    override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
+        // super may return null, in which case a new map is used.
+        val constants: MutableMap<String, Any> = super.getExportedCustomDirectEventTypeConstants() ?: MapBuilder.newHashMap()
+        // Maps the native event to the JS prop onScrollToMax.
+        constants["onScrollToMax"] = MapBuilder.of("registrationName", "onScrollToMax")
+        return constants
+    }
+
+    /**
+     * Children go into innerLayout, so index counts its children, each sized WRAP_CONTENT.
+     */
+    override fun addView(parent: SHMAnimatedView, child: View, index: Int) {
+        val param = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        parent.innerLayout.addView(child, index, param)
+    }
+
+    override fun getName(): String {
+        return "SHMAnimatedView"
+    }
+
+    override fun createViewInstance(reactContext: ThemedReactContext): SHMAnimatedView {
+        return SHMAnimatedView(reactContext)
+    }
+
+    @ReactProp(name = "maxHeight")
+    fun maxheight(shmAnimatedView: SHMAnimatedView, source: Double) {
+        // Passed as a raw integer without dp conversion, unlike scrollSize.
+        shmAnimatedView.innerLayout.maxHeightValue = source.toInt()
+    }
+
+    /**
+     * source must be non-null with maxX and maxY in dp. They are stored in pixels so they compare
+     * with scrollY.
+     */
+    @ReactProp(name = "scrollSize")
+    fun scrollSize(shmAnimatedView: SHMAnimatedView, source: ReadableMap?) {
+
+        shmAnimatedView.maxScrollXDis = DensityUtil.dpToPx(
+            shmAnimatedView.context,
+            source!!.getDouble("maxX").toFloat()
+        )
+        shmAnimatedView.maxScrollYDis = DensityUtil.dpToPx(
+            shmAnimatedView.context,
+            source.getDouble("maxY").toFloat()
+        )
+    }
+
+
+
+}

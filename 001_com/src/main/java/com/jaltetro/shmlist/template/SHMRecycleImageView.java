@@ -1,0 +1,288 @@
+package com.jaltetro.shmlist.template;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.yoga.YogaDisplay;
+import com.facebook.yoga.YogaNode;
+import com.jaltetro.shmlist.model.ImageDataModel;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
+
+import d.j.h.c.a.e_2;
+import d.j.h.c.a.f_2;
+import d.j.h.h.a_2;
+import d.j.m.g.d_2;
+import lib.list.base.R;
+import lib.list.base.util.BackgroundHelper;
+import lib.list.base.util.ViewUtils;
+
+/**
+ * Drawee view driven by a template. initLayoutParams sets the scale, rounding and placeholder;
+ * setData starts each load.
+ */
+public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Object> {
+    public ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.e;
+    public a_2 hierarchy;
+    public e_2 controller;
+    private ImageDataModel imageData;
+    private ImageRequestBuilder requestBuilder;
+    private String uri;
+    private String json;
+    private ImageDataModel dataModel;
+
+    private int placeId = 0;
+    private TempletBean templet;
+
+    public SHMRecycleImageView(Context context) {
+        this(context, null);
+    }
+
+    public SHMRecycleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SHMRecycleImageView(Context context, AttributeSet attrs, int style) {
+        super(context, attrs, style);
+    }
+
+    /**
+     * The request gets a size from the template style (dp converted to px) only when both sides
+     * are positive. Otherwise it uses the view's current size, but only once it has been laid out.
+     * With neither, no size is set.
+     */
+    private void loadUri(Uri uri, TempletBean templet) {
+        requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        if (templet != null && templet.getStyle().getWidth() > 0 && templet.getStyle().getHeight() > 0) {
+            requestBuilder.F(new d_2(ViewUtils.dp2px(getContext(), templet.getStyle().getWidth()), ViewUtils.dp2px(getContext(), templet.getStyle().getHeight())));
+        } else {
+            if (getWidth() > 0 && getHeight() > 0) {
+                requestBuilder.F(new d_2(getWidth(), getHeight()));
+            }
+        }
+        requestBuilder.z(true).a();
+        f_2 builder = d.j.h.c.a.d_2.i().d(getController());
+        controller = (e_2) builder.C(requestBuilder.a()).e();
+        setController(controller);
+    }
+
+
+    /**
+     * Resets to the default on every call, so an empty or unknown mode never keeps the previous
+     * one. "cover" and "stretch" set both the Drawee scale type (returned) and the ImageView one.
+     */
+    private ScalingUtils.ScaleType parseScaleType(String type) {
+        scaleType = ScalingUtils.ScaleType.e;
+        if (TextUtils.isEmpty(type)) {
+            return scaleType;
+        }
+        switch (type) {
+            case "cover":
+                scaleType = ScalingUtils.ScaleType.CENTER_CROP;
+                setScaleType(ImageView.ScaleType.CENTER_CROP);
+                break;
+            case "stretch":
+                scaleType = ScalingUtils.ScaleType.FIT_XY;
+                setScaleType(ImageView.ScaleType.FIT_XY);
+                break;
+        }
+        return scaleType;
+    }
+
+    private void setVisibleTag(String needVisible) {
+        setTag(R.id.tag_visiable_id, needVisible);
+    }
+
+
+    /**
+     * The Gson round trip maps any map-like object onto ImageDataModel. Only non-http URIs are
+     * resolved to a resource id. An empty URI leaves placeId unchanged.
+     */
+    public void setPlaceImage(Object jsonObject) {
+        json = ViewUtils.getGson().toJson(jsonObject);
+        dataModel = ViewUtils.getGson().fromJson(json, ImageDataModel.class);
+        if (TextUtils.isEmpty(dataModel.getUri())) {
+            return;
+        }
+
+        if (dataModel.getUri().startsWith("http")) {
+            //可以直接加载
+        } else {
+            // 本地图片需要加载drawable
+            placeId = d.j.t.c0.f.c_2.b().d(getContext(), dataModel.getUri());
+        }
+
+    }
+
+
+    @Override
+    public void initLayoutParams(TempletBean templetBean) {
+
+        this.templet = templetBean;
+
+
+        hierarchy = getHierarchy();
+        setVisibleTag(templet.getVisible());
+        RoundingParams roundingParams = null;
+        if (templet == null) {
+            hierarchy.y(parseScaleType(""));
+        } else {
+            hierarchy.y(parseScaleType(templet.getResizeMode()));
+
+            if (templet.isRoundCircle()) {
+                //设置圆环
+                roundingParams = RoundingParams.asCircle();
+                // Circle mode draws a white border that is borderWidth dp wide.
+                roundingParams.setBorder(Color.parseColor("#ffffff"), ViewUtils.dp2px(getContext(), templet.getBorderWidth()));
+            } else if (templet.getBorderRadius() > 0 || templet.getLeftTopBorderRadius() > 0 || templet.getLeftBottomBorderRadius() > 0 || templet.isRoundCircle()) {
+                // Corner radii apply only above API 22; older devices show square corners. The
+                // radii are passed as given, without dp conversion.
+                if (Build.VERSION.SDK_INT>22){
+                    if (templet.getBorderRadius() > 0) {
+                        // A single borderRadius rounds the two top corners only.
+                        roundingParams = RoundingParams.fromCornersRadii(templet.getBorderRadius(), templet.getBorderRadius(), 0, 0);
+                    } else if (templet.getLeftTopBorderRadius() > 0) {
+                        roundingParams = RoundingParams.fromCornersRadii(templet.getLeftTopBorderRadius(), templet.getRightTopBorderRadius(), templet.getLeftBottomBorderRadius(), templet.getRightBottomBorderRadius());
+                    }
+                }
+            }
+        }
+
+
+        if (roundingParams != null) {
+            hierarchy.W(roundingParams);
+        }
+
+        // Resolved last so placeId is ready before the first setData.
+        if (this.templet != null && this.templet.getPlaceImage() != null) {
+            setPlaceImage(this.templet.getPlaceImage());
+        }
+    }
+
+    @Override
+    public void setWH(int w, int h) {
+
+    }
+
+    @Override
+    public void isVisiable(boolean isVisiable) {
+        if (isVisiable) {
+            setVisibility(View.VISIBLE);
+        } else {
+            setVisibility(View.GONE);
+        }
+        ViewParent parent = getParent();
+        if (parent != null && parent instanceof SHMYogaLayout) {
+            final YogaNode yoga = ((SHMYogaLayout) getParent()).getYogaNodeForView(this);
+            yoga.setDisplay(isVisiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
+            ((SHMYogaLayout) getParent()).invalidate(this);
+        }
+    }
+
+    @Override
+    public Resources getBaseViewResources() {
+        return getResources();
+    }
+
+    @Override
+    public StyleTempletBean getStyle() {
+        return templet!=null ? templet.getStyle():null;
+    }
+
+    @Override
+    public void setBackgroundColor(Object data) {
+        BackgroundHelper.setBackgroundColor(this, data, templet);
+    }
+
+    @Override
+    public Drawable getCustomViewBackground() {
+        return getBackground();
+    }
+
+    @Override
+    public void setColor(Object data) {
+
+    }
+
+    /**
+     * Does nothing when there is neither data nor a placeholder. The placeholder is reapplied
+     * before every load.
+     */
+    @Override
+    public void setData(Object data) {
+        if (data == null && placeId == 0) {
+            return;
+        }
+        if (hierarchy == null) {
+            hierarchy = getHierarchy();
+        }
+        if (placeId != 0) {
+            hierarchy.J(placeId, ScalingUtils.ScaleType.e);
+        }
+
+        // A String is used as the URI directly. Null data with a placeholder goes to the other
+        // branch: Gson writes "null", reads it back as null, and an empty URI is loaded, leaving
+        // only the placeholder.
+        if (data instanceof String) {
+            loadUri(Uri.parse((String) data), templet);
+        } else {
+            String json = ViewUtils.getGson().toJson(data);
+            imageData = ViewUtils.getGson().fromJson(json, ImageDataModel.class);
+            if (imageData == null) {
+                loadUri(Uri.parse(""), templet);
+                return;
+            }
+            uri = imageData.getUri();
+            if (uri.startsWith("http") || uri.startsWith("file")) {
+                //可以直接加载
+                loadUri(Uri.parse(uri), templet);
+            } else {
+                // 本地图片需要加载drawable
+                loadUri(Uri.parse("res:///" + d.j.t.c0.f.c_2.b().d(getContext(), uri)), templet);
+            }
+        }
+    }
+
+    @Override
+    public void setTags(Object data) {
+        // String.valueOf never yields an empty string for null, so null data is stored as the tag
+        // "null". The raw data is used when toTag returns empty.
+        String id = String.valueOf(data);
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        setTag(R.id.tag_id, TextUtils.isEmpty(ViewUtils.toTag(id)) ? data : ViewUtils.toTag(id));
+    }
+
+    /**
+     * Drops every cached model and the last controller built by loadUri, so a recycled view keeps
+     * no earlier request.
+     */
+    @Override
+    public void releaseData() {
+        imageData = null;
+        requestBuilder = null;
+        uri = null;
+        json = null;
+        dataModel = null;
+        if (controller != null) {
+            controller.e();
+            controller.release();
+        }
+        setController(null);
+
+    }
+}

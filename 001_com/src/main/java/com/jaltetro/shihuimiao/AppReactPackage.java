@@ -1,0 +1,27 @@
+package com.jaltetro.shihuimiao;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
+import com.jaltetro.shihuimiao.player.SHMPlayerModule;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The app's own native modules and view managers (the ad module has its own AdReactPackage). */
+public class AppReactPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return new ArrayList<>(Arrays.<NativeModule>asList(
+                new SHMPlayerModule(reactContext)));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return new ArrayList<>(Arrays.<ViewManager>asList(
+                new RNSVisiableHookView()));
+    }
+}

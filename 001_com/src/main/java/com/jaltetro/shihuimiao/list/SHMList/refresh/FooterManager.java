@@ -3,7 +3,7 @@ package com.jaltetro.shihuimiao.list.SHMList.refresh;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 
-import app.shared.core.module.views.widget.FooterView;
+import com.jaltetro.shihuimiao.list.widget.refresh.FooterView;
 
 public class FooterManager extends ViewGroupManager<FooterView> {
   @Override

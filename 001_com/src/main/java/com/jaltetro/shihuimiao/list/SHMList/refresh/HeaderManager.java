@@ -3,7 +3,7 @@ package com.jaltetro.shihuimiao.list.SHMList.refresh;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 
-import app.shared.core.module.views.widget.HeaderView;
+import com.jaltetro.shihuimiao.list.widget.refresh.HeaderView;
 
 public class HeaderManager extends ViewGroupManager<HeaderView> {
   @Override

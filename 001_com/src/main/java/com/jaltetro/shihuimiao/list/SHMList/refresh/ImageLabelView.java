@@ -11,11 +11,12 @@ import android.widget.ImageView;
 
 import com.facebook.yoga.YogaDisplay;
 import com.facebook.yoga.YogaNode;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
-import app.shared.core.module.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import app.shared.core.module.views.util.DensityUtil;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**
  * A text label drawn over a stretched background image. Both children are created in
@@ -169,6 +170,6 @@ public class ImageLabelView extends SHMYogaLayout {
   }
 
   private void setVisableTag(String data){
-    setTag(ResourceIds.ViewIds.tag_visiable_id,data);
+    setTag(R.id.tag_visiable_id,data);
   }
 }

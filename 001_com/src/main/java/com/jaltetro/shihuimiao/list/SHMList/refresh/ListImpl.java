@@ -7,21 +7,21 @@ import android.view.View;
  * inserts.
  */
 public interface ListImpl<T,E> {
-  void setItems(T datas);
-  void addItem(T data);
-  void addItemAt(E data, int index);
-  void replaceItem(T data, int index);
-  void setItemAt(T data, int index);
-  void updateItemRange(int start, int end);
+  void setData(T datas);
+  void appendData(T data);
+  void updateItem(E data, int index);
+  void replaceItemsAt(T data, int index);
+  void insertItemsAt(T data, int index);
+  void notifyRangeChanged(int start, int end);
   @Deprecated
-  void addItemAnimated(T data, boolean immediatelyRender);
+  void setDataList(T data, boolean immediatelyRender);
   void removeItem(int index);
-  void setItemEnabled(int index, boolean isEnabled);
+  void configureLayout(int index, boolean isEnabled);
   void insertItem(E data, int index);
   void reset();
 
-  void addFooterView(View footerView);
+  void setFooterView(View footerView);
 
-  void addHeaderView(View headerView);
+  void setHeaderView(View headerView);
 
 }

@@ -22,7 +22,7 @@ import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaPositionType;
 
-import lib.shm.list.core.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import lib.shm.list.core.widget.adapter.VideoPlayerManager;
 import lib.shm.list.core.widget.adapter.ItemViewHolder;
 import lib.shm.list.core.widget.adapter.HolderFactory;
@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.jaltetro.shmlist.template.BaseView;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**
  * Rows run as: optional header, data items, an optional load-more slot, footer, then the no-data
@@ -180,7 +182,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public NoDataViewHolder(@NonNull View itemView) {
             super(itemView);
-            label = itemView.findViewById(ResourceIds.ViewIds.txt_no_data);
+            label = itemView.findViewById(R.id.txt_no_data);
         }
 
         public static TextView getLabel(NoDataViewHolder holder) {
@@ -218,7 +220,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         HashMap<String, Object> data = dataList.get(realPosition);
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.itemView.setTag(realPosition);
-        SHMYogaLayout contentView = itemViewHolder.itemView.findViewById(ResourceIds.ViewIds.root);
+        SHMYogaLayout contentView = itemViewHolder.itemView.findViewById(R.id.root);
         // Cursors restart for each item, so its "array_" lists are read from element 0.
         resetCursors();
         bindViews(contentView, data);
@@ -248,11 +250,11 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder = new ItemViewHolder(footerView);
             return holder;
         } else if (viewType == TYPE_NO_DATA) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.LayoutIds.no_data_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_data_layout, parent, false);
             NoDataViewHolder noDataViewHolder = new NoDataViewHolder(view);
             return noDataViewHolder;
         } else if (viewType == TYPE_EMPTY) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.LayoutIds.empty_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_layout, parent, false);
             // The empty row fills the screen height less 86dp.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,  // 宽度
@@ -296,7 +298,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only template rows hold bound data to release.
         if (holder.getItemViewType() != TYPE_HEADER && holder.getItemViewType() != TYPE_FOOTER
                 && holder.getItemViewType() != TYPE_NO_DATA && holder.getItemViewType() != TYPE_EMPTY) {
-            SHMYogaLayout layout = holder.itemView.findViewById(ResourceIds.ViewIds.root);
+            SHMYogaLayout layout = holder.itemView.findViewById(R.id.root);
             releaseViews(layout);
         }
     }
@@ -371,7 +373,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * value per view in bind order. Otherwise only a stored false hides the view.
      */
     public void applyVisibility(BaseView view, HashMap<String, Object> data) {
-        Object visibleTag = ((View) view).getTag(ResourceIds.ViewIds.tag_visiable_id);
+        Object visibleTag = ((View) view).getTag(R.id.tag_visiable_id);
         if ((visibleTag == null) || !data.containsKey(String.valueOf(visibleTag))) {
             view.isVisiable(true);
             return;
@@ -471,7 +473,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * whole list; other views get nothing.
      */
     public void bindData(BaseView view, HashMap<String, Object> data) {
-        Object tag = ((View) view).getTag(ResourceIds.ViewIds.tag_id);
+        Object tag = ((View) view).getTag(R.id.tag_id);
         if (tag == null) {
             return;
         }
@@ -603,7 +605,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HashMap<String, Object> data = (HashMap<String, Object>) payloads.get(0);
             if (data.containsKey("playerVisiable")) {
                 if (data.containsKey("showVideo") && (Boolean) data.get("showVideo") && data.containsKey("video")) {
-                    SHMYogaLayout contentView = holder.itemView.findViewById(ResourceIds.ViewIds.root);
+                    SHMYogaLayout contentView = holder.itemView.findViewById(R.id.root);
                     SHMSurfaceView shmSurfaceView = findSurfaceView(contentView);
                     VideoPlayerManager.getInstance(context).attach(shmSurfaceView, data);
                 } else {
@@ -654,19 +656,19 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (layout.getChildAt(i).getVisibility() == View.GONE || node.getDisplay() == YogaDisplay.NONE || layout.getYogaNode().getPositionType() == YogaPositionType.ABSOLUTE) {
                     continue;
                 }
-                if (node.q().a_5 > 0) {
-                    h += node.q().a_5;
-                } else if (node.t() > 0) {
-                    h += node.t();
+                if (node.getHeight().value > 0) {
+                    h += node.getHeight().value;
+                } else if (node.getLayoutHeight() > 0) {
+                    h += node.getLayoutHeight();
                 }
-                if (node.e(YogaEdge.TOP).a_5 > 0) {
-                    h += node.e(YogaEdge.TOP).a_5;
+                if (node.getMargin(YogaEdge.TOP).value > 0) {
+                    h += node.getMargin(YogaEdge.TOP).value;
                 }
-                if (node.e(YogaEdge.BOTTOM).a_5 > 0) {
-                    h += node.e(YogaEdge.BOTTOM).a_5;
+                if (node.getMargin(YogaEdge.BOTTOM).value > 0) {
+                    h += node.getMargin(YogaEdge.BOTTOM).value;
                 }
-                if (node.e(YogaEdge.VERTICAL).a_5 > 0) {
-                    h += node.e(YogaEdge.VERTICAL).a_5;
+                if (node.getMargin(YogaEdge.VERTICAL).value > 0) {
+                    h += node.getMargin(YogaEdge.VERTICAL).value;
                 }
             }
         }
@@ -683,7 +685,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (view instanceof SHMYogaLayout) {
                     SHMYogaLayout bindLayout = (SHMYogaLayout) view;
                     // Nested item roots and image labels are not released recursively
-                    if ((bindLayout.getId() != ResourceIds.ViewIds.root) && !(view instanceof ImageLabelView)) {
+                    if ((bindLayout.getId() != R.id.root) && !(view instanceof ImageLabelView)) {
                         releaseViews(bindLayout);
                     }
                 } else {
@@ -716,7 +718,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void bindBackgroundColor(BaseView view, HashMap<String, Object> data) {
-        Object colorTag = ((View) view).getTag(ResourceIds.ViewIds.tag_backgroundColor_id);
+        Object colorTag = ((View) view).getTag(R.id.tag_backgroundColor_id);
         if ((colorTag == null) || !data.containsKey(String.valueOf(colorTag))) {
             return;
         }
@@ -732,7 +734,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void bindColor(BaseView view, HashMap<String, Object> data) {
-        Object colorTag = ((View) view).getTag(ResourceIds.ViewIds.tag_color_id);
+        Object colorTag = ((View) view).getTag(R.id.tag_color_id);
         if ((colorTag == null) || !data.containsKey(String.valueOf(colorTag))) {
             return;
         }

@@ -43,7 +43,7 @@ class SHMAnimatedViewManager : ViewGroupManager<SHMAnimatedView>() {
     @ReactProp(name = "maxHeight")
     fun maxheight(shmAnimatedView: SHMAnimatedView, source: Double) {
         // Passed as a raw integer without dp conversion, unlike scrollSize.
-        shmAnimatedView.innerLayout.maxHeightValue = source.toInt()
+        shmAnimatedView.innerLayout.setMaxHeightValue(source.toInt())
     }
 
     /**

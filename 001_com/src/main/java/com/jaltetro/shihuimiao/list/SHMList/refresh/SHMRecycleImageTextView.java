@@ -13,15 +13,17 @@ import android.widget.RelativeLayout;
 
 import com.facebook.yoga.YogaDisplay;
 import com.google.gson.Gson;
-import com.jaltetro.shihuimiao.list.SHMList.model.ImageDataModel;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shmlist.model.ImageDataModel;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
-import d.n0.b.m.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import d.n0.b.m.d.b.StyleApplier;
 import d.n0.b.m.d.b.DensityUtil;
 
 import java.util.ArrayList;
+import com.jaltetro.shmlist.template.BaseView;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**
  * Row holding an image followed by one line of text, aligned right and centered vertically.
@@ -40,11 +42,11 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
     public SHMRecycleImageTextView(Context context) {
         super(context);
         gson = new Gson();
-        setId(ResourceIds.ViewIds.img_txt_root);
+        setId(R.id.img_txt_root);
         // The text view exists from construction, but imageView stays null until initLayoutParams
         // gets a template with non-empty content.
         textView = new SHMRecycleTextView(getContext());
-        textView.setId(ResourceIds.ViewIds.img_txt_text);
+        textView.setId(R.id.img_txt_text);
         setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
@@ -62,10 +64,10 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // child is added.
         String key = String.valueOf(obj);
         if (TextUtils.isEmpty(key)) return;
-        setTag(ResourceIds.ViewIds.tag_id, DensityUtil.resolveTag(key));
+        setTag(R.id.tag_id, DensityUtil.resolveTag(key));
 
         imageView = new SHMRecycleImageView(getContext());
-        imageView.setId(ResourceIds.ViewIds.img_txt_img);
+        imageView.setId(R.id.img_txt_img);
         LayoutParams textLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         textLp.gravity = Gravity.CENTER;
         // Weight 1 lets the text take the width left over after the image.
@@ -101,7 +103,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // Besides the view's own visibility, the parent Yoga layout's node for this view is
         // updated and that layout invalidated, so the flex layout matches.
         if (getParent() != null && getParent() instanceof SHMYogaLayout) {
-            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).a(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
+            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
             ((SHMYogaLayout) getParent()).invalidate(this);
         }
     }

@@ -16,18 +16,21 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.yoga.YogaDisplay;
-import com.jaltetro.shihuimiao.list.SHMList.model.ImageDataModel;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shmlist.model.ImageDataModel;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
-import d.m.g.c.a.e_2;
-import d.m.g.c.a.f_2;
-import d.m.g.h.a_2;
-import d.m.l.g.d_2;
-import d.m.s.c0.f.c_2;
-import d.n0.b.m.ResourceIds;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
+import com.jaltetro.shihuimiao.R;
 import d.n0.b.m.d.b.DensityUtil;
 import d.n0.b.m.d.b.StyleApplier;
+import com.jaltetro.shmlist.template.BaseView;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**
  * Image view set up from a template (scale mode, rounding, placeholder), which then loads a URI
@@ -36,7 +39,7 @@ import d.n0.b.m.d.b.StyleApplier;
 public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Object> {
     public TempletBean templet;
 
-    public ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.c;
+    public ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_CENTER;
 
     public String uri;
     public ImageDataModel model, uriModel;
@@ -44,8 +47,8 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
 
     public int localResId = 0;
     public ImageRequestBuilder requestBuilder;
-    public e_2 controller;
-    public a_2 hierarchy;
+    public PipelineDraweeController controller;
+    public GenericDraweeHierarchy hierarchy;
 
     public SHMRecycleImageView(Context context) {
         this(context, null);
@@ -62,16 +65,16 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
     private ScalingUtils.ScaleType resolveScaleType(String scaleMode) {
         // Reset on every call so an empty or unknown mode does not keep a previous template's
         // value. Only "cover" and "stretch" also change the ImageView scale type.
-        scaleType = ScalingUtils.ScaleType.c;
+        scaleType = ScalingUtils.ScaleType.FIT_CENTER;
         if (TextUtils.isEmpty(scaleMode))
             return scaleType;
         switch (scaleMode) {
             case "cover":
-                scaleType = ScalingUtils.ScaleType.g;
+                scaleType = ScalingUtils.ScaleType.CENTER_CROP;
                 setScaleType(ImageView.ScaleType.CENTER_CROP);
                 break;
             case "stretch":
-                scaleType = ScalingUtils.ScaleType.a;
+                scaleType = ScalingUtils.ScaleType.FIT_XY;
                 setScaleType(ImageView.ScaleType.FIT_XY);
                 break;
             default:
@@ -103,9 +106,9 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         setVisibleTag(this.templet != null ? this.templet.getVisible() : null);
         RoundingParams roundingParams = null;
         if (this.templet == null) {
-            hierarchy.a(resolveScaleType(""));
+            hierarchy.setActualImageScaleType(resolveScaleType(""));
         } else {
-            hierarchy.a(resolveScaleType(this.templet.getResizeMode()));
+            hierarchy.setActualImageScaleType(resolveScaleType(this.templet.getResizeMode()));
             // A circle takes precedence over corner radii. Its white border uses the template
             // border width converted from dp to pixels.
             if (this.templet.isRoundCircle()) {
@@ -123,7 +126,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         }
 
         if (roundingParams != null) {
-            hierarchy.a(roundingParams);
+            hierarchy.setRoundingParams(roundingParams);
         }
 
         // The placeholder image only sets localResId, which setData applies before each load.
@@ -138,7 +141,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             setVisibility(View.GONE);
         }
         if (getParent() != null && getParent() instanceof SHMYogaLayout) {
-            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).a(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
+            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
             ((SHMYogaLayout) getParent()).invalidate(this);
         }
     }
@@ -153,7 +156,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         // The controller is released and detached so the recycled view keeps no request.
         // localResId and templet are kept for the next bind.
         if (controller != null) {
-            controller.b();
+            controller.onDetach();
             controller.release();
         }
         setController(null);
@@ -178,7 +181,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         }
         // localResId is applied on every call before the request starts.
         if (localResId != 0) {
-            hierarchy.b(localResId, ScalingUtils.ScaleType.c);
+            hierarchy.setPlaceholderImage(localResId, ScalingUtils.ScaleType.FIT_CENTER);
         }
         if (data instanceof String) {
             loadImage(Uri.parse((String) data), this.templet);
@@ -194,7 +197,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             if (uri.startsWith("http") || uri.startsWith("file")) {
                 loadImage(Uri.parse(uri), this.templet);
             } else {
-                loadImage(Uri.parse("res:///" + c_2.b().b(getContext(), uri)), this.templet);
+                loadImage(Uri.parse("res:///" + ResourceDrawableIdHelper.getInstance().getResourceDrawableId(getContext(), uri)), this.templet);
             }
         }
     }
@@ -210,7 +213,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         if (TextUtils.isEmpty(key)) return;
         // Falls back to the raw object when resolveTag gives an empty string. A null object
         // becomes "null" and is still tagged.
-        setTag(ResourceIds.ViewIds.tag_id, TextUtils.isEmpty(DensityUtil.resolveTag(key)) ? obj : DensityUtil.resolveTag(key));
+        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.resolveTag(key)) ? obj : DensityUtil.resolveTag(key));
     }
 
     public void parseImageData(Object obj) {
@@ -220,12 +223,12 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         // Only non-"http" values set localResId, so an http placeholder leaves the previous value
         // in place.
         if (!uriModel.getUri().startsWith("http")) {
-            localResId = c_2.b().b(getContext(), uriModel.getUri());
+            localResId = ResourceDrawableIdHelper.getInstance().getResourceDrawableId(getContext(), uriModel.getUri());
         }
     }
 
     private void setVisibleTag(String visible) {
-        setTag(ResourceIds.ViewIds.tag_visiable_id, visible);
+        setTag(R.id.tag_visiable_id, visible);
     }
 
     private void loadImage(Uri uri, TempletBean templet) {
@@ -234,14 +237,14 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         // is the fallback, and if neither is known no resize is requested. A non-null templet must
         // have a non-null style here.
         if (templet != null && templet.getStyle().getWidth() > 0 && templet.getStyle().getHeight() > 0) {
-            d_2 resizeOptions = new d_2(DensityUtil.dip2px(getContext(), templet.getStyle().getWidth()), DensityUtil.dip2px(getContext(), templet.getStyle().getHeight()));
-            requestBuilder.a(resizeOptions);
+            ResizeOptions resizeOptions = new ResizeOptions(DensityUtil.dip2px(getContext(), templet.getStyle().getWidth()), DensityUtil.dip2px(getContext(), templet.getStyle().getHeight()));
+            requestBuilder.setResizeOptions(resizeOptions);
         } else if (getWidth() > 0 && getHeight() > 0) {
-            d_2 resizeOptions = new d_2(getWidth(), getHeight());
-            requestBuilder.a(resizeOptions);
+            ResizeOptions resizeOptions = new ResizeOptions(getWidth(), getHeight());
+            requestBuilder.setResizeOptions(resizeOptions);
         }
-        requestBuilder.b(true).a();
-        controller = (e_2) ((f_2) d.m.g.c.a.d_2.e().a(getController())).b(requestBuilder.a()).a();
+        requestBuilder.setProgressiveRenderingEnabled(true).build();
+        controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(getController())).setImageRequest(requestBuilder.build()).build();
         setController(controller);
     }
 }

@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jaltetro.shihuimiao.list.SHMList.utils.GridSpacingItemDeoration;
 import com.jaltetro.shihuimiao.list.SHMList.utils.StaggerGridSpacingItemDecoration;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
-import app.shm.base.module.common.view.HeaderLayout;
+import com.jaltetro.shihuimiao.list.widget.refresh.HeaderView;
 import app.shm.base.module.common.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void addItemAnimated(ArrayList<HashMap<String, Object>> data, boolean animate){
+    public void setDataList(ArrayList<HashMap<String, Object>> data, boolean animate){
         // Clearing the flag makes the next requestLayout post another manual layout pass, even if
         // an earlier one is still queued.
         layoutPending = false;
@@ -133,7 +134,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void setItems(ArrayList<HashMap<String, Object>> items) {
+    public void setData(ArrayList<HashMap<String, Object>> items) {
         layoutPending = false;
         if(getAdapter() != null){
             getAdapter().resetItems(items);
@@ -141,7 +142,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void setItemEnabled(int layoutType, boolean enable) {
+    public void configureLayout(int layoutType, boolean enable) {
         // The early return compares only the type, so changing just `enable` for an unchanged type
         // does nothing.
         if(layoutType == this.layoutType){
@@ -206,14 +207,14 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void insertItems(ArrayList<HashMap<String, Object>> maps, int position) {
+    public void insertItemsAt(ArrayList<HashMap<String, Object>> maps, int position) {
         if(getAdapter() != null){
             getAdapter().insertItems(maps, position);
         }
     }
 
     @Override
-    public void appendItems(ArrayList<HashMap<String, Object>> items) {
+    public void appendData(ArrayList<HashMap<String, Object>> items) {
         if(getAdapter() != null){
             getAdapter().appendData(items);
         }
@@ -227,14 +228,14 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void updateItems(ArrayList<HashMap<String, Object>> maps, int position) {
+    public void replaceItemsAt(ArrayList<HashMap<String, Object>> maps, int position) {
         if(getAdapter() != null){
             getAdapter().replaceItems(maps, position);
         }
     }
 
     @Override
-    public void updateItemRange(int positionStart, int itemCount) {
+    public void notifyRangeChanged(int positionStart, int itemCount) {
         if(getAdapter() != null){
             getAdapter().removeRange(positionStart,itemCount);
         }
@@ -261,7 +262,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         return null;
     }
 
-    public int getItemCount() {
+    public int getDataCount() {
         return getAdapter() == null ? 0 :getAdapter().getDataCount();
     }
 
@@ -269,7 +270,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         return getAdapter() == null ? null : getAdapter().getHeaderView();
     }
 
-    public void removeItemById(String id) {
+    public void setFooterText(String id) {
         if(getAdapter() != null){
             getAdapter().setNoDataText(id);
         }
@@ -282,13 +283,13 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }
     }
 
-    public void setFilter(String filter) {
+    public void setExtraInfo(String filter) {
         if(getAdapter() != null){
             getAdapter().setEmptyText(filter);
         }
     }
 
-    public void setStaggeredMode(boolean staggeredMode) {
+    public void setFullListLoaded(boolean staggeredMode) {
         if(getLayoutManager() instanceof StaggeredGridLayoutManager){
             if(getAdapter() != null){
                 getAdapter().setFooterLoading(staggeredMode);
@@ -306,7 +307,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
                 if (savedLayoutState != null) {
                     getLayoutManager().onRestoreInstanceState(savedLayoutState);
                 }
-            }else if(savedLayoutState != null && getItemCount() == 0){
+            }else if(savedLayoutState != null && getDataCount() == 0){
                 getLayoutManager().onRestoreInstanceState(savedLayoutState);
             }
         }
@@ -315,7 +316,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         if(savedLayoutState != null) getLayoutManager().onRestoreInstanceState(savedLayoutState);
     }
 
-    public void setClearOnDetach(boolean clear) {
+    public void setPaused(boolean clear) {
         clearOnDetach = clear;
     }
 
@@ -330,13 +331,13 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         if(getHeaderView() != null){
             // The listener is removed so a detached header no longer posts refreshes.
             getHeaderView().removeOnLayoutChangeListener(layoutChangeListener);
-            ((HeaderLayout) getHeaderView()).setLayoutTransition(null);
+            ((HeaderView) getHeaderView()).setLayoutTransition(null);
         }
         layoutType = 0;
         if(clearOnDetach){
 
             if(getAdapter() != null && getHeaderView() != null){
-                ((HeaderLayout) getHeaderView()).removeAllViewsInLayout();
+                ((HeaderView) getHeaderView()).removeAllViewsInLayout();
                 getHeaderView();
             }
             if(getAdapter() != null){
@@ -392,7 +393,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
      * The offset is truncated to whole pixels. GridLayoutManager is a LinearLayoutManager and
      * takes the first branch. Any other manager ignores the call.
      */
-    public void scrollToPositionWithOffset2(int position, double offest){
+    public void scrollToPositionWithOffset(int position, double offest){
         if(getLayoutManager() instanceof LinearLayoutManager){
             ((LinearLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position, (int) offest);
         }else if(getLayoutManager() instanceof StaggeredGridLayoutManager){
@@ -400,7 +401,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }
     }
 
-    public void setOnItemClickListener(IListItemClickListener itemClickListener){
+    public void setOnItemClickItemactionListener(IListItemClickListener itemClickListener){
         if(getAdapter() != null){
             getAdapter().setOnItemClickListener(itemClickListener);
         }
@@ -439,7 +440,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void addHeaderView(View headerView) {
+    public void setHeaderView(View headerView) {
         if(headerView==null) return;
         if(getAdapter() != null){
             getAdapter().setHeaderView(headerView);
@@ -452,7 +453,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void addFooterView(View headerView) {
+    public void setFooterView(View headerView) {
         if(headerView==null) return;
         if(getAdapter() != null){
             getAdapter().setFooterView(headerView);
@@ -482,11 +483,11 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }
     }
 
-    public void removeCallBack() {
+    public void release() {
         this.callBack = null;
     }
 
-    public void scrollToTop() {
+    public void resetScrollPosition() {
         // scrollToPosition only makes item 0 visible; offset 0 then aligns its top edge with the
         // list's top.
         scrollToPosition(0);

@@ -20,15 +20,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jaltetro.shihuimiao.list.SHMList.model.ImageDataModel;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shmlist.model.ImageDataModel;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
-import app.shm.base.module.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import app.shm.base.module.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jaltetro.shmlist.template.BaseView;
 
 /**
  * A horizontal bar. progressBackground fills the container, and progressView's width is
@@ -287,7 +288,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if(TextUtils.isEmpty(str)) return;
         // Stores the parsed tag when parseTag returns non-empty text, otherwise the raw tag
         // object.
-        setTag(ResourceIds.ViewIds.tag_id, !TextUtils.isEmpty(DensityUtil.parseTag(str)) ? DensityUtil.parseTag(str) : tag);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.parseTag(str)) ? DensityUtil.parseTag(str) : tag);
     }
 
     public void setup(Context context, TempletBean templet) {

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import d.g0.a.a.c.b_2;
-import base.shm.list.widget.ResourceIds;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.jaltetro.shihuimiao.R;
 import base.shm.list.widget.support.util.DensityUtil;
 
 /**
@@ -50,12 +50,12 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
         // 10dp of padding above and below, converted to pixels so the spacing scales with screen
         // density.
         setPadding(0, DensityUtil.dp2px(context, 10), 0, DensityUtil.dp2px(context, 10));
-        inflate(context, ResourceIds.LayoutIds.refresh_foot_layout, this);
-        textView = findViewById(ResourceIds.ViewIds.txt);
+        inflate(context, R.layout.refresh_foot_layout, this);
+        textView = findViewById(R.id.txt);
         // This must run after textView is looked up, because setTipText writes to that field.
         setTipText("喵~正在寻找更多优惠券");
-        loadingImage = findViewById(ResourceIds.ViewIds.img);
-        Animation animation = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.loading);
+        loadingImage = findViewById(R.id.img);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading);
         // The animation starts once at construction. No callback in this class stops or restarts
         // it.
         loadingImage.startAnimation(animation);
@@ -77,8 +77,8 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
 
     @NonNull
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -116,6 +116,11 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
     public boolean setNoMoreData(boolean noMoreData) {
         // Returning false tells the layout that this footer does not show a separate no-more-data
         // state.
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

@@ -10,16 +10,17 @@ import android.widget.ImageView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import d.g0.a.a.c.b_2;
-import base.shm.list.widget.ResourceIds;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.jaltetro.shihuimiao.R;
 import base.shm.list.widget.support.util.DensityUtil;
 import base.shm.list.widget.support.util.LoadingDrawable;
 
@@ -53,18 +54,18 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
     private void initView(Context context) {
         // An 80dp minimum height leaves room for the loading images.
         setMinimumHeight(DensityUtil.dp2px(context,80));
-        inflate(context, ResourceIds.LayoutIds.refresh_header_layout, this);
-        imageView = findViewById(ResourceIds.ViewIds.img);
-        gifView = findViewById(ResourceIds.ViewIds.img_gif);
+        inflate(context, R.layout.refresh_header_layout, this);
+        imageView = findViewById(R.id.img);
+        gifView = findViewById(R.id.img_gif);
         // loadingFrames is declared further down but is filled before initView runs, because field
         // initializers run right after super().
         animDrawable = new LoadingDrawable(500, loadingFrames, getResources());
         imageView.setImageDrawable(animDrawable);
 
-        Uri uri = Uri.parse("res:///" + ResourceIds.DrawableIds.head_loading);
+        Uri uri = Uri.parse("res:///" + R.drawable.head_loading);
         // This local variable shadows the controller field, so the field stays null until
         // getLoadingController builds it.
-        AbstractDraweeController controller = d.m.g.c.a.d_2.e().a(uri).a(true).a();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
 
 
         gifView.setController(controller);
@@ -76,11 +77,11 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
         if (controller == null) {
             Uri uri = new Uri.Builder()
                     .scheme("res")
-                    .path(String.valueOf(ResourceIds.DrawableIds.head_loading))
+                    .path(String.valueOf(R.drawable.head_loading))
                     .build();
-            controller = d.m.g.c.a.d_2.e()
-                    .a(uri).a(true)
-                    .a();
+            controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(uri).setAutoPlayAnimations(true)
+                    .build();
         }
         return controller;
     }
@@ -91,40 +92,40 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
      * added or removed.
      */
     public final int[] loadingFrames = new int[]{
-            ResourceIds.DrawableIds.loading_01,
-            ResourceIds.DrawableIds.loading_02,
-            ResourceIds.DrawableIds.loading_03,
-            ResourceIds.DrawableIds.loading_04,
-            ResourceIds.DrawableIds.loading_05,
-            ResourceIds.DrawableIds.loading_06,
-            ResourceIds.DrawableIds.loading_07,
-            ResourceIds.DrawableIds.loading_08,
-            ResourceIds.DrawableIds.loading_09,
-            ResourceIds.DrawableIds.loading_10,
-            ResourceIds.DrawableIds.loading_11,
-            ResourceIds.DrawableIds.loading_12,
-            ResourceIds.DrawableIds.loading_13,
-            ResourceIds.DrawableIds.loading_14,
-            ResourceIds.DrawableIds.loading_15,
-            ResourceIds.DrawableIds.loading_16,
-            ResourceIds.DrawableIds.loading_17,
-            ResourceIds.DrawableIds.loading_18,
-            ResourceIds.DrawableIds.loading_19,
-            ResourceIds.DrawableIds.loading_20,
-            ResourceIds.DrawableIds.loading_21,
-            ResourceIds.DrawableIds.loading_22,
-            ResourceIds.DrawableIds.loading_23,
-            ResourceIds.DrawableIds.loading_24,
-            ResourceIds.DrawableIds.loading_25,
-            ResourceIds.DrawableIds.loading_26,
-            ResourceIds.DrawableIds.loading_27,
-            ResourceIds.DrawableIds.loading_28,
-            ResourceIds.DrawableIds.loading_29,
-            ResourceIds.DrawableIds.loading_30,
-            ResourceIds.DrawableIds.loading_31,
-            ResourceIds.DrawableIds.loading_32,
-            ResourceIds.DrawableIds.loading_33,
-            ResourceIds.DrawableIds.loading_34
+            R.drawable.loading_01,
+            R.drawable.loading_02,
+            R.drawable.loading_03,
+            R.drawable.loading_04,
+            R.drawable.loading_05,
+            R.drawable.loading_06,
+            R.drawable.loading_07,
+            R.drawable.loading_08,
+            R.drawable.loading_09,
+            R.drawable.loading_10,
+            R.drawable.loading_11,
+            R.drawable.loading_12,
+            R.drawable.loading_13,
+            R.drawable.loading_14,
+            R.drawable.loading_15,
+            R.drawable.loading_16,
+            R.drawable.loading_17,
+            R.drawable.loading_18,
+            R.drawable.loading_19,
+            R.drawable.loading_20,
+            R.drawable.loading_21,
+            R.drawable.loading_22,
+            R.drawable.loading_23,
+            R.drawable.loading_24,
+            R.drawable.loading_25,
+            R.drawable.loading_26,
+            R.drawable.loading_27,
+            R.drawable.loading_28,
+            R.drawable.loading_29,
+            R.drawable.loading_30,
+            R.drawable.loading_31,
+            R.drawable.loading_32,
+            R.drawable.loading_33,
+            R.drawable.loading_34
     };
 
 
@@ -140,8 +141,8 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
 
     @NonNull
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -155,6 +156,11 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
         if (animDrawable.isRunning()) {
             animDrawable.stop();
         }
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

@@ -18,16 +18,18 @@ import android.widget.TextView;
 import androidx.core.widget.TextViewCompat;
 
 import com.facebook.yoga.YogaDisplay;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
-import base.shm.list.widget.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import base.shm.list.widget.support.util.BackgroundUtil;
 import base.shm.list.widget.support.util.DensityUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.jaltetro.shmlist.template.BaseView;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**
  * 文本组件
@@ -81,7 +83,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
 
     private void setVisibleTag(String visible) {
         // The visible value is kept as a view tag under tag_visiable_id.
-        setTag(ResourceIds.ViewIds.tag_visiable_id, visible);
+        setTag(R.id.tag_visiable_id, visible);
     }
 
     @Override
@@ -160,7 +162,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
         // Switching the yoga display to NONE takes the view out of the flex layout instead of just
         // hiding it.
         if (parent != null && parent instanceof SHMYogaLayout) {
-            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).a(visiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
+            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
             ((SHMYogaLayout) getParent()).invalidate(this);
         }
     }
@@ -190,7 +192,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
             return;
         }
         // The key extracted from the tag is stored if there is one, otherwise the raw tag object.
-        setTag(ResourceIds.ViewIds.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? tagData : DensityUtil.extractKey(tag));
+        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? tagData : DensityUtil.extractKey(tag));
     }
 
     @Override
@@ -205,7 +207,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
         if (templet.getColor() instanceof List) {
             setTextColor(DensityUtil.parseColor((List<String>) templet.getColor()));
         } else if (templet.getColor() instanceof String) {
-            setTag(ResourceIds.ViewIds.tag_color_id, TextUtils.isEmpty(DensityUtil.extractKey((String) templet.getColor())) ? templet.getColor() : DensityUtil.extractKey((String) templet.getColor()));
+            setTag(R.id.tag_color_id, TextUtils.isEmpty(DensityUtil.extractKey((String) templet.getColor())) ? templet.getColor() : DensityUtil.extractKey((String) templet.getColor()));
         } else {
             setTextColor(Color.parseColor("#333333"));
         }

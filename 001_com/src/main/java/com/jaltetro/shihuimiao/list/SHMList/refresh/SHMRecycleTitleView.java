@@ -17,13 +17,15 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.facebook.yoga.YogaDisplay;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
-import base.shm.list.widget.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import base.shm.list.widget.support.util.DensityUtil;
 
 import java.util.ArrayList;
+import com.jaltetro.shmlist.template.BaseView;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**
  * 标题底部标题的text（带有标签）
@@ -79,7 +81,7 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
         }
         ViewParent parent = getParent();
         if (parent != null && parent instanceof SHMYogaLayout) {
-            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).a(visiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
+            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
             ((SHMYogaLayout) getParent()).invalidate(this);
         }
     }
@@ -106,7 +108,7 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        setTag(ResourceIds.ViewIds.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? tagData : DensityUtil.extractKey(tag));
+        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? tagData : DensityUtil.extractKey(tag));
     }
 
     @Override
@@ -146,7 +148,7 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
         // The label is drawn by an off-screen TextView with the label background, then turned into
         // a bitmap.
         TextView tv = new TextView(getContext());
-        tv.setBackgroundResource(ResourceIds.DrawableIds.title_label_drawable);
+        tv.setBackgroundResource(R.drawable.title_label_drawable);
         tv.setPadding(1, 0, 1, 0);
         tv.setText(label);
         Bitmap bitmap = captureView(tv);

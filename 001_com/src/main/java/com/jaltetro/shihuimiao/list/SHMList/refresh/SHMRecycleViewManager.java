@@ -59,18 +59,18 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
 
     @ReactProp(name = "marginTopHeight")
     public void setMarginTop(SHMScrollView view, @Nullable double marginTop) {
-        view.setToolbarHeight(marginTop);
+        view.setHeaderHeight(marginTop);
     }
 
     @ReactProp(name = "headerFoldHeight")
     public void headerFoldHeight(SHMScrollView view, @Nullable double foldHeight) {
-        view.setBottomSpace(foldHeight );
+        view.setCollapsibleHeight(foldHeight );
     }
 
 
     @ReactProp(name = "isHeaderAnimationUp")
     public void isHeaderAnimationUp(SHMScrollView view, @Nullable boolean isHeaderAnimationUp ) {
-        view.setWantCollapsed(isHeaderAnimationUp);
+        view.setCollapsed(isHeaderAnimationUp);
     }
 
 
@@ -81,13 +81,13 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "numColumns")
     public void setNum(SHMScrollView view, @Nullable int args) {
         num = args;
-        view.setColumnLayout(num, isWaterfall);
+        view.configureLayout(num, isWaterfall);
     }
 
     @ReactProp(defaultBoolean = false, name = "isWaterfall")
     public void isWaterfall(SHMScrollView view, @Nullable boolean args) {
         isWaterfall = args;
-        view.setColumnLayout(num, isWaterfall);
+        view.configureLayout(num, isWaterfall);
     }
 
 
@@ -98,7 +98,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "data")
     @Deprecated
     public void setDatas(SHMScrollView view, @Nullable ReadableArray datas) {
-        if(view != null && datas != null) view.applyItemsWithFlag(datas,true);
+        if(view != null && datas != null) view.setData(datas,true);
     }
 
 
@@ -121,7 +121,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
             name = "onEndReachedThreshold")
     public void onEndReachedThreshold(final SHMScrollView view, @Nullable float rate) {
         if (view != null) {
-            view.setScrollRatio(rate);
+            view.setVisibilityThreshold(rate);
         }
     }
 
@@ -133,7 +133,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "updateListV2")
     @Deprecated
     public void updateListV2(SHMScrollView view, @Nullable ReadableArray list) {
-        view.applyDataChange(list);
+        view.applyChange(list);
     }
 
 
@@ -145,7 +145,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
         if (root == null || args == null || args.size() != 2) {
             return;
         }
-        root.updateAdapterItem(args.getMap(0).toHashMap(), args.getInt(1));
+        root.updateItemData(args.getMap(0).toHashMap(), args.getInt(1));
     }
 
     @ReactProp(name = "pullToRefresh")
@@ -159,7 +159,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "removeClippedSubviews")
     public void removeClippedSubviews(final SHMScrollView view, @Nullable boolean removeClippedSubviews) {
         if (view != null) {
-            view.setScrollEnabled(removeClippedSubviews);
+            view.setPaused(removeClippedSubviews);
         }
     }
 
@@ -170,19 +170,19 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "footerTitle")
     public void footerTitle(SHMScrollView view, @Nullable ReadableMap footerTitle) {  
         if (view != null && footerTitle != null && footerTitle.hasKey("normal")) {
-            view.setLoadMoreTip(footerTitle.getString("normal"));
+            view.setLoadingText(footerTitle.getString("normal"));
         }
     }
 
     @ReactProp(name = "loadingStatus")  
     public void loadingStatus(SHMScrollView view, Integer status) {
-        view.handleRefreshState(status);
+        view.handleRefreshStatus(status);
     }
 
     @ReactProp(name = "emptyTitle")
     public void emptyString(SHMScrollView view, @Nullable ReadableMap str) {
         if (view != null && str != null && str.hasKey("normal")) {
-            view.setListText(str.getString("normal"));
+            view.setExtraInfo(str.getString("normal"));
         }
     }
 
@@ -307,36 +307,36 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
                 view.scrollToPosition(args);
                 break;
             case SCROLL_TO_SHOW:
-                view.requestAppBarSync();
+                view.updateAppBar();
                 break;
             case UN_MOUNT:
-                view.releaseResources();
+                view.release();
                 break;
             case RELOAD_ITEM:
                 // args = [itemMap, index].
-                view.updateItemFromMap(args.getMap(0), args.getInt(1));
+                view.updateItem(args.getMap(0), args.getInt(1));
                 break;
             case RELOAD_ITEMS:
-                view.updateItems(args.getArray(0), args.getInt(1));
+                view.replaceItemsAt(args.getArray(0), args.getInt(1));
                 break;
             case INSERT_ITEM:
-                view.setItemFromMap(args.getMap(0), args.getInt(1));
+                view.insertItem(args.getMap(0), args.getInt(1));
                 break;
             case INSERT_ITEMS:
-                view.insertItems(args.getArray(0), args.getInt(1));
+                view.insertItemsAt(args.getArray(0), args.getInt(1));
                 break;
             case REMOVE_ITEM:
                 view.removeItem(args.getInt(0));
                 break;
             case REMOVE_ITEMS:
                 // Both ints are read in order and passed straight through without checks.
-                view.removeItemRange(args.getInt(0), args.getInt(1));
+                view.notifyRangeChanged(args.getInt(0), args.getInt(1));
                 break;
             case APPEND_ITEMS:
-                view.setItems(args.getArray(0));
+                view.appendDataArray(args.getArray(0));
                 break;
             case SET_LIST:
-                view.replaceItemsFromArray(args.getArray(0));
+                view.setData(args.getArray(0));
                 break;
             case UPDATE_LIST_V2:
                 // Passes the whole args array, not args[0], unlike SET_LIST and APPEND_ITEMS.
@@ -355,10 +355,10 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @Override
     public void addView(SHMScrollView parent, View child, int index) {
         if (child instanceof HeaderView) {
-            parent.addHeaderView(child);
+            parent.setHeaderView(child);
         }
         if (child instanceof FooterView) {
-            parent.addFooterView(child);
+            parent.setFooterView(child);
         }
     }
 }

@@ -32,10 +32,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import app.shared.ui.list.ResourceIds;
+import com.jaltetro.shihuimiao.R;
 import app.shared.ui.list.helper.util.DensityUtil;
 import app.shared.ui.list.helper.util.ScreenUtil;
 import app.shared.ui.list.helper.video.VideoPlayerManager;
@@ -279,13 +279,13 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
 
     @Override
     @Deprecated
-    public void setData(Object data, boolean complete) {
+    public void setDataList(Object data, boolean complete) {
         this.setData((ReadableArray) data, complete);
     }
 
 
     @Override
-    public void onAfterUpdate() {
+    public void reset() {
     }
 
     @Override
@@ -928,12 +928,12 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
      * arrive.
      */
     private void init(Context context) {
-        inflate(context, ResourceIds.LayoutIds.refresh_layout, this);
-        this.refreshLayout = findViewById(ResourceIds.ViewIds.refresh);
-        this.collapsingToolbarLayout = this.findViewById(ResourceIds.ViewIds.coll);
-        this.coordinatorLayout = this.findViewById(ResourceIds.ViewIds.coor_layout);
-        this.listView = this.findViewById(ResourceIds.ViewIds.rcv);
-        this.appBarLayout = this.findViewById(ResourceIds.ViewIds.appbar);
+        inflate(context, R.layout.refresh_layout, this);
+        this.refreshLayout = findViewById(R.id.refresh);
+        this.collapsingToolbarLayout = this.findViewById(R.id.coll);
+        this.coordinatorLayout = this.findViewById(R.id.coor_layout);
+        this.listView = this.findViewById(R.id.rcv);
+        this.appBarLayout = this.findViewById(R.id.appbar);
         refreshLayout.setHeaderTriggerRate(0.6f);
         refreshLayout.setEnableAutoLoadMore(true);
         refreshHeader = new SHMRecycleRefreshHeader(context);
@@ -1236,7 +1236,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
      */
     public void refreshItem(HashMap<String, Object> data, int position) {
         if (this.listView != null) {
-            this.listView.getAdapter().refreshItem(data, position);
+            this.listView.getAdapter().setItem(data, position);
         }
     }
 
@@ -1244,7 +1244,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     @Deprecated
     private void updateChangedItems(List<HashMap<String, Object>> dataMap, ReadableArray changeIndex) {
         if (this.listView != null) {
-            this.listView.getAdapter().updateItems(dataMap, changeIndex);
+            this.listView.getAdapter().insertItemsAt(dataMap, changeIndex);
         }
     }
 

@@ -8,11 +8,12 @@ import android.util.AttributeSet;
 import android.view.ViewParent;
 
 import com.facebook.yoga.YogaDisplay;
-import com.jaltetro.shihuimiao.list.R;
-import com.jaltetro.shihuimiao.list.SHMList.model.StyleTempletBean;
-import com.jaltetro.shihuimiao.list.SHMList.model.TempletBean;
+import com.jaltetro.shihuimiao.R;
+import com.jaltetro.shmlist.model.StyleTempletBean;
+import com.jaltetro.shmlist.model.TempletBean;
 
 import com.jaltetro.shihuimiao.list.widget.util.DensityUtil;
+import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 public class SHMSurfaceView extends SHMYogaLayout {
     public TempletBean templet;

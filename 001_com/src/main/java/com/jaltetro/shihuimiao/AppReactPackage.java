@@ -5,6 +5,10 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.FooterManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.HeaderManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedChildViewManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedViewManager;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
 
 import java.util.ArrayList;
@@ -22,6 +26,8 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<ViewManager>asList(
-                new RNSVisiableHookView()));
+                new RNSVisiableHookView(),
+                new HeaderManager(), new FooterManager(),
+                new SHMAnimatedViewManager(), new SHMAnimatedChildViewManager()));
     }
 }

@@ -15,7 +15,7 @@ import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
 import com.jaltetro.shihuimiao.R;
-import app.shared.core.module.views.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 /**

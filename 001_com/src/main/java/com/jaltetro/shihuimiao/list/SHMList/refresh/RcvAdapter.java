@@ -23,10 +23,10 @@ import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaPositionType;
 
 import com.jaltetro.shihuimiao.R;
-import lib.shm.list.core.widget.adapter.VideoPlayerManager;
+import vendor.app.core.media.video.player.VideoPlayerManager;
 import lib.shm.list.core.widget.adapter.ItemViewHolder;
 import lib.shm.list.core.widget.adapter.HolderFactory;
-import lib.shm.list.core.widget.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,7 +258,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The empty row fills the screen height less 86dp.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,  // 宽度
-                    displayMetrics.heightPixels - DensityUtil.dpToPx(context, 86.0f));    // 高度
+                    displayMetrics.heightPixels - DensityUtil.dp2px(context, 86.0f));    // 高度
             //设置布局
             view.setLayoutParams(lp);
             NoDataViewHolder noDataViewHolder = new NoDataViewHolder(view);

@@ -5,7 +5,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 
-import app.shared.base.ui.utils.density.DensityUtil
+import shm.list.core.util.DensityUtil
 
 class SHMAnimatedChildViewManager : ViewGroupManager<SHMAnimatedChildView>(){
     override fun getName(): String {
@@ -48,13 +48,13 @@ class SHMAnimatedChildViewManager : ViewGroupManager<SHMAnimatedChildView>(){
      */
     @ReactProp(name = "translationX")
     fun setTranslationX(shmAnimatedChildView: SHMAnimatedChildView, toValue: Double) {
-        val tX = DensityUtil.dpToPxFloat(shmAnimatedChildView.context, toValue)
+        val tX = DensityUtil.dp2pxFloat(shmAnimatedChildView.context, toValue)
         shmAnimatedChildView.setToTranslationX(tX)
     }
 
     @ReactProp(name = "translationY")
     fun setTranslationY(shmAnimatedChildView: SHMAnimatedChildView, toValue: Double) {
-        val tY = DensityUtil.dpToPxFloat(shmAnimatedChildView.context, toValue)
+        val tY = DensityUtil.dp2pxFloat(shmAnimatedChildView.context, toValue)
         shmAnimatedChildView.setToTranslationY(tY)
     }
 }

@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 
-import app.shared.base.ui.utils.density.DensityUtil
+import shm.list.core.util.DensityUtil
 
 class SHMAnimatedViewManager : ViewGroupManager<SHMAnimatedView>() {
 
@@ -53,13 +53,13 @@ class SHMAnimatedViewManager : ViewGroupManager<SHMAnimatedView>() {
     @ReactProp(name = "scrollSize")
     fun scrollSize(shmAnimatedView: SHMAnimatedView, source: ReadableMap?) {
 
-        shmAnimatedView.maxScrollXDis = DensityUtil.dpToPx(
+        shmAnimatedView.maxScrollXDis = DensityUtil.dp2px(
             shmAnimatedView.context,
-            source!!.getDouble("maxX").toFloat()
+            source!!.getDouble("maxX")
         )
-        shmAnimatedView.maxScrollYDis = DensityUtil.dpToPx(
+        shmAnimatedView.maxScrollYDis = DensityUtil.dp2px(
             shmAnimatedView.context,
-            source.getDouble("maxY").toFloat()
+            source.getDouble("maxY")
         )
     }
 

@@ -18,8 +18,8 @@ import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
 import com.jaltetro.shihuimiao.R;
-import d.n0.b.m.d.b.StyleApplier;
-import d.n0.b.m.d.b.DensityUtil;
+import shm.list.core.util.BackgroundUtils;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 import com.jaltetro.shmlist.template.BaseView;
@@ -64,7 +64,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // child is added.
         String key = String.valueOf(obj);
         if (TextUtils.isEmpty(key)) return;
-        setTag(R.id.tag_id, DensityUtil.resolveTag(key));
+        setTag(R.id.tag_id, DensityUtil.extractKey(key));
 
         imageView = new SHMRecycleImageView(getContext());
         imageView.setId(R.id.img_txt_img);
@@ -73,7 +73,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // Weight 1 lets the text take the width left over after the image.
         textLp.weight = 1;
         // Padding is 3dp on the left and 4dp on the right, converted to pixels.
-        textView.setPadding(DensityUtil.dip2px(getContext(), 3),0,DensityUtil.dip2px(getContext(), 4),0);
+        textView.setPadding(DensityUtil.dp2px(getContext(), 3),0,DensityUtil.dp2px(getContext(), 4),0);
         textView.setMaxLines(1);
         textView.setIncludeFontPadding(false);
         textView.setTextSize(templet.getFontSize());
@@ -84,7 +84,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // values. For example, [0, 0, 20, 16] gives a 16dp-high image. An empty rect lets the
         // image fill the row height.
         if (rect.size() > 0) {
-            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), rect.get(3)));
+            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(getContext(), rect.get(3)));
         } else {
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         }
@@ -110,7 +110,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
 
     @Override
     public void setBackgroundColor(Object color) {
-        StyleApplier.applyBackgroundColor(this, color, templet);
+        BackgroundUtils.applyBackground(this, color, templet);
     }
 
     @Override

@@ -27,8 +27,8 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
 import com.jaltetro.shihuimiao.R;
-import d.n0.b.m.d.b.DensityUtil;
-import d.n0.b.m.d.b.StyleApplier;
+import shm.list.core.util.DensityUtil;
+import shm.list.core.util.BackgroundUtils;
 import com.jaltetro.shmlist.template.BaseView;
 import com.jaltetro.shmlist.template.SHMYogaLayout;
 
@@ -113,7 +113,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             // border width converted from dp to pixels.
             if (this.templet.isRoundCircle()) {
                 roundingParams = RoundingParams.asCircle();
-                roundingParams.setBorder(Color.parseColor("#ffffff"), DensityUtil.dip2px(getContext(), this.templet.getBorderWidth()));
+                roundingParams.setBorder(Color.parseColor("#ffffff"), DensityUtil.dp2px(getContext(), this.templet.getBorderWidth()));
             } else if ((this.templet.getBorderRadius() > 0 || this.templet.getLeftTopBorderRadius() > 0 || this.templet.getLeftBottomBorderRadius() > 0 || this.templet.isRoundCircle()) && Build.VERSION.SDK_INT > 22) {
                 if (this.templet.getBorderRadius() > 0) {
                     // A single radius rounds just the two top corners. Radii are passed without dp
@@ -164,7 +164,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
 
     @Override
     public void setBackgroundColor(Object color) {
-        StyleApplier.applyBackgroundColor(this, color, templet);
+        BackgroundUtils.applyBackground(this, color, templet);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         if (TextUtils.isEmpty(key)) return;
         // Falls back to the raw object when resolveTag gives an empty string. A null object
         // becomes "null" and is still tagged.
-        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.resolveTag(key)) ? obj : DensityUtil.resolveTag(key));
+        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(key)) ? obj : DensityUtil.extractKey(key));
     }
 
     public void parseImageData(Object obj) {
@@ -237,7 +237,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         // is the fallback, and if neither is known no resize is requested. A non-null templet must
         // have a non-null style here.
         if (templet != null && templet.getStyle().getWidth() > 0 && templet.getStyle().getHeight() > 0) {
-            ResizeOptions resizeOptions = new ResizeOptions(DensityUtil.dip2px(getContext(), templet.getStyle().getWidth()), DensityUtil.dip2px(getContext(), templet.getStyle().getHeight()));
+            ResizeOptions resizeOptions = new ResizeOptions(DensityUtil.dp2px(getContext(), templet.getStyle().getWidth()), DensityUtil.dp2px(getContext(), templet.getStyle().getHeight()));
             requestBuilder.setResizeOptions(resizeOptions);
         } else if (getWidth() > 0 && getHeight() > 0) {
             ResizeOptions resizeOptions = new ResizeOptions(getWidth(), getHeight());

@@ -21,7 +21,7 @@ import com.jaltetro.shihuimiao.list.SHMList.utils.StaggerGridSpacingItemDecorati
 import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 import com.jaltetro.shihuimiao.list.widget.refresh.HeaderView;
-import app.shm.base.module.common.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

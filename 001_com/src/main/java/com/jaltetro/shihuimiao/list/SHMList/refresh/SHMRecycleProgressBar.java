@@ -25,7 +25,7 @@ import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
 import com.jaltetro.shihuimiao.R;
-import app.shm.base.module.common.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if(TextUtils.isEmpty(str)) return;
         // Stores the parsed tag when parseTag returns non-empty text, otherwise the raw tag
         // object.
-        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.parseTag(str)) ? DensityUtil.parseTag(str) : tag);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(str)) ? DensityUtil.extractKey(str) : tag);
     }
 
     public void setup(Context context, TempletBean templet) {

@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.jaltetro.shihuimiao.R;
-import base.shm.list.widget.support.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 
 /**
  * 加载更多

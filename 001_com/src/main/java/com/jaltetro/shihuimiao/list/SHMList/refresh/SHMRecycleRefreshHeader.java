@@ -21,8 +21,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.jaltetro.shihuimiao.R;
-import base.shm.list.widget.support.util.DensityUtil;
-import base.shm.list.widget.support.util.LoadingDrawable;
+import shm.list.core.util.DensityUtil;
+import app.shmlist.core.drawable.FrameAnimationDrawable;
 
 /**
  * 下拉刷新
@@ -34,7 +34,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
      */
     public ImageView imageView;
     public SimpleDraweeView gifView;
-    public LoadingDrawable animDrawable;
+    public FrameAnimationDrawable animDrawable;
     public DraweeController controller;
     public IStateChangedListener stateListener;
 
@@ -59,7 +59,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
         gifView = findViewById(R.id.img_gif);
         // loadingFrames is declared further down but is filled before initView runs, because field
         // initializers run right after super().
-        animDrawable = new LoadingDrawable(500, loadingFrames, getResources());
+        animDrawable = new FrameAnimationDrawable(500, loadingFrames, getResources());
         imageView.setImageDrawable(animDrawable);
 
         Uri uri = Uri.parse("res:///" + R.drawable.head_loading);
@@ -184,7 +184,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
             if (index >= 33) {
                 index = 33;
             }
-            animDrawable.setFrame(index);
+            animDrawable.showFrame(index);
         }
     }
 
@@ -203,7 +203,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The drawable is put back on imageView before release.
         imageView.setImageDrawable(animDrawable);
-        animDrawable.release();
+        animDrawable.reset();
         // Both views are hidden after a finish. The next drag or release shows one of them again
         // through switchView.
         imageView.setVisibility(View.GONE);

@@ -22,8 +22,8 @@ import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
 import com.jaltetro.shihuimiao.R;
-import base.shm.list.widget.support.util.BackgroundUtil;
-import base.shm.list.widget.support.util.DensityUtil;
+import shm.list.core.util.BackgroundUtils;
+import shm.list.core.util.DensityUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -174,7 +174,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
 
     @Override
     public void setBackgroundColor(Object backgroundColor) {
-        BackgroundUtil.applyBackground(this, backgroundColor, templet);
+        BackgroundUtils.applyBackground(this, backgroundColor, templet);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
 import com.jaltetro.shihuimiao.R;
-import base.shm.list.widget.support.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 import com.jaltetro.shmlist.template.BaseView;

@@ -36,9 +36,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.jaltetro.shihuimiao.R;
-import app.shared.ui.list.helper.util.DensityUtil;
-import app.shared.ui.list.helper.util.ScreenUtil;
-import app.shared.ui.list.helper.video.VideoPlayerManager;
+import shm.list.core.util.DensityUtil;
+import vendor.app.core.media.video.player.VideoPlayerManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -175,13 +174,13 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
      * This is ten screen heights in px, e.g. 2000 px gives 20000. The field initializer runs after
      * super(), so getContext() is already set here.
      */
-    public int loadMoreThreshold = ScreenUtil.getScreenHeight(getContext()) * 10;
+    public int loadMoreThreshold = DensityUtil.getScreenHeight(getContext()) * 10;
 
     public SHMScrollView(Context context) {
         super(context);
         // This is eight screen heights in px, e.g. 2000 px gives 16000. Only this constructor sets
         // it; the other constructors leave it at 0.
-        minContentHeight = ScreenUtil.getScreenHeight(context) * 8;
+        minContentHeight = DensityUtil.getScreenHeight(context) * 8;
         init(context);
     }
 
@@ -957,7 +956,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
                 && array.getMap(0).getInt("position") >= 0) {
             this.listView.scrollToPositionWithOffset(array.getMap(0).getInt("position"),
                     array.getMap(0).hasKey("offset")
-                            ? DensityUtil.dp2pxPrecise(getContext(), array.getMap(0).getDouble("offset")) : 0.0);
+                            ? DensityUtil.dp2pxFloat(getContext(), array.getMap(0).getDouble("offset")) : 0.0);
             sendScrollBeginDragEvent((float) listView.computeVerticalScrollOffset());
             if (array.getMap(0).hasKey("needSetTab") && array.getMap(0).getBoolean("needSetTab"))
                 updateAppBar();

@@ -12,7 +12,7 @@ import com.jaltetro.shihuimiao.R;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import com.jaltetro.shihuimiao.list.widget.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 import com.jaltetro.shmlist.template.SHMYogaLayout;
 
 public class SHMSurfaceView extends SHMYogaLayout {
@@ -95,7 +95,7 @@ public class SHMSurfaceView extends SHMYogaLayout {
     public void setTags(Object tags) {
         String str = String.valueOf(tags);
         if (TextUtils.isEmpty(str)) return;
-        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.convert(str)) ? DensityUtil.convert(str) : tags);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(str)) ? DensityUtil.extractKey(str) : tags);
     }
 
 

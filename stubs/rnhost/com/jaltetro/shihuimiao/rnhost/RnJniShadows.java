@@ -32,6 +32,22 @@ public final class RnJniShadows {
     return ReadableType.Array;
   }
 
+  /** JSON text, as the native toString (folly::toJson) gives; nested native maps/arrays print through their shadows. */
+  static String json(Object v) {
+    if (v instanceof String) return org.json.JSONObject.quote((String) v);
+    StringBuilder b = new StringBuilder();
+    if (v instanceof Map) {
+      for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
+        b.append(b.length() == 0 ? "{" : ",").append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+      return b.length() == 0 ? "{}" : b.append('}').toString();
+    }
+    if (v instanceof List) {
+      for (Object o : (List<?>) v) b.append(b.length() == 0 ? "[" : ",").append(json(o));
+      return b.length() == 0 ? "[]" : b.append(']').toString();
+    }
+    return String.valueOf(v);
+  }
+
   /** ReactBridge.staticInit() would SoLoader.loadLibrary("reactnativejni"). */
   @Implements(value = ReactBridge.class, isInAndroidSdk = false)
   public static class ShadowReactBridge {
@@ -44,7 +60,7 @@ public final class RnJniShadows {
     @Implementation protected String[] importKeys() { return values.keySet().toArray(new String[0]); }
     @Implementation protected Object[] importValues() { return values.values().toArray(); }
     @Implementation protected Object[] importTypes() { return values.values().stream().map(RnJniShadows::typeOf).toArray(); }
-    @Implementation @Override public String toString() { return values.toString(); }
+    @Implementation @Override public String toString() { return json(values); }
   }
 
   @Implements(value = WritableNativeMap.class, isInAndroidSdk = false)
@@ -67,7 +83,7 @@ public final class RnJniShadows {
     final List<Object> values = new ArrayList<>();
     @Implementation protected Object[] importArray() { return values.toArray(); }
     @Implementation protected Object[] importTypeArray() { return values.stream().map(RnJniShadows::typeOf).toArray(); }
-    @Implementation @Override public String toString() { return values.toString(); }
+    @Implementation @Override public String toString() { return json(values); }
   }
 
   @Implements(value = WritableNativeArray.class, isInAndroidSdk = false)

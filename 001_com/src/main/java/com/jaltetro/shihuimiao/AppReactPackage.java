@@ -6,6 +6,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
+import com.jaltetro.shmlist.SHMRecycleViewManager;
+import com.jaltetro.shmlist.section.FooterManager;
+import com.jaltetro.shmlist.section.HeaderManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,9 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<ViewManager>asList(
-                new RNSVisiableHookView()));
+                new RNSVisiableHookView(),
+                new SHMRecycleViewManager(),
+                new HeaderManager(),
+                new FooterManager()));
     }
 }

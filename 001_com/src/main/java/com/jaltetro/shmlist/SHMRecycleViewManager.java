@@ -105,7 +105,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
 
     @ReactProp(name = "loadingStatus")
     public void loadingStatus(SHMScrollView listView, Integer status) {
-        listView.onLoadStatusChanged(status);
+        listView.setRefreshStatus(status);
     }
 
     @ReactProp(name = "numColumns")

@@ -32,20 +32,21 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.jaltetro.shmlist.animated.SHMAnimatedView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedView;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAppBarLayout;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMCoordinatorLayout;
 import com.jaltetro.shmlist.recyclerview.SHMRecycleListView;
 import com.jaltetro.shmlist.refresh.SHMRecycleRefreshFooter;
 import com.jaltetro.shmlist.refresh.SHMRecycleRefreshHeader;
 import com.jaltetro.shmlist.section.SHMHeader;
 import com.jaltetro.shmlist.template.IListItemClickListener;
 
-import lib.shm.common.R;
-import lib.shm.common.media.MediaHelper;
-import lib.shm.common.util.DensityUtil;
-import lib.shm.common.util.ScreenUtil;
+import com.jaltetro.shihuimiao.R;
+import vendor.app.core.media.video.player.VideoPlayerManager;
+import shm.list.core.util.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
      */
     public SHMScrollView(@NonNull Context context) {
         super(context);
-        minScrollRange = ScreenUtil.getBaseSize(context) * 8;
+        minScrollRange = DensityUtil.getScreenHeight(context) * 8;
         initViews(context);
     }
 
@@ -364,7 +365,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
                     for (int i = firstVisiblePos + industryType; i <= lastVisiblePos - industryType; i++) {
                         View view = listView.getLayoutManager().getChildAt(i);
                         if (view != null &&
-                                view.getTop() > DensityUtil.dp2pxInt(getContext(), (float) topSpace) &&
+                                view.getTop() > DensityUtil.dp2px(getContext(), (float) topSpace) &&
                                 (view.getTop() + view.getMeasuredHeight()) < screenHeight) {
 
                             HashMap<String, Object> data = listView.getDataByPosition(i);
@@ -403,8 +404,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
             } else if (newState == RecyclerView.SCROLL_STATE_SETTLING
                     && SHMScrollView.this.listView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 // 惯性滚动时暂停视频播放
-                MediaHelper mediaHelper = MediaHelper.getInstance(SHMScrollView.this.getContext());
-                mediaHelper.pause();
+                VideoPlayerManager mediaHelper = VideoPlayerManager.getInstance(SHMScrollView.this.getContext());
+                mediaHelper.stop();
             }
         }
 
@@ -512,7 +513,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
     /**
      * Field initializers run after the super constructor, so getContext() is already set here.
      */
-    private final int loadMoreThreshold = ScreenUtil.getBaseSize(getContext()) * 10;
+    private final int loadMoreThreshold = DensityUtil.getScreenHeight(getContext()) * 10;
 
     private void sendScrollEvent(int offset) {
         WritableMap event = Arguments.createMap();
@@ -1082,7 +1083,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
             // Min height is topSpace minus bottomSpace, clamped at 0. With 200 and 50 the toolbar
             // collapses to 150 dp. Mode 2 updates only this and leaves the height as it is.
             collapsingToolbar.setMinimumHeight(
-                    DensityUtil.dp2pxInt(
+                    DensityUtil.dp2px(
                             getContext(),
                             Math.max((float) (topSpace - bottomSpace), 0)));
             SHMScrollView.this.requestLayout();

@@ -24,10 +24,10 @@ import com.jaltetro.shmlist.template.SHMYogaLayout;
 import com.jaltetro.shmlist.utils.GridSpacingItemDeoration;
 import com.jaltetro.shmlist.utils.StaggerGridSpacingItemDecoration;
 
-import lib.shm.list.layout.ListGridLayoutManager;
-import lib.shm.list.layout.ListStaggeredLayoutManager;
-import lib.shm.list.layout.SingleLayoutManager;
-import lib.shm.list.util.DensityUtil;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMSafetyGridLayoutManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMSafetyLinearLayoutManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMSafetyStaggeredGridLayoutManager;
+import shm.list.core.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -458,25 +458,25 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         LayoutManager layoutManager = null;
         // Only 1 and 2 columns are handled. Any other count passes a null layout manager below.
         if (columsNum == 1) {
-            layoutManager = new SingleLayoutManager(getContext());
+            layoutManager = new SHMSafetyLinearLayoutManager(getContext());
             if (itemDecoration != null) {
                 this.removeItemDecoration(itemDecoration);
             }
         } else if (columsNum == 2 && useStaggered) {
             // Two staggered columns with 8dp spacing. Auto height is enabled so items can differ
             // in height.
-            layoutManager = new ListStaggeredLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager = new SHMSafetyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             ((StaggeredGridLayoutManager) layoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             this.setHasFixedSize(true);
-            itemDecoration = new StaggerGridSpacingItemDecoration(2, DensityUtil.dpToPx(getContext(), 8.0F), true);
+            itemDecoration = new StaggerGridSpacingItemDecoration(2, DensityUtil.dp2px(getContext(), 8.0F), true);
             this.addItemDecoration(itemDecoration);
             if (this.getAdapter() != null) {
                 this.getAdapter().setAutoHeight(true);
             }
         } else if (columsNum == 2 && !useStaggered) {
-            layoutManager = new ListGridLayoutManager(getContext(), 2);
+            layoutManager = new SHMSafetyGridLayoutManager(getContext(), 2);
 
-            itemDecoration = new GridSpacingItemDeoration(2, DensityUtil.dpToPx(getContext(), 8.0F), 1);
+            itemDecoration = new GridSpacingItemDeoration(2, DensityUtil.dp2px(getContext(), 8.0F), 1);
             this.addItemDecoration(itemDecoration);
 
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.jaltetro.shmlist.IStateChangedListener;
 
-import app.shmlist.core.R;
-import app.shmlist.core.util.DisplayUtils;
+import com.jaltetro.shihuimiao.R;
+import shm.list.core.util.DensityUtil;
 
 /**
  * Load-more footer for SmartRefreshLayout. It shows a text label over a looping loading image, and
@@ -48,7 +48,7 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
     private void initView(Context context) {
 
         // 10dp of top and bottom padding, converted to pixels for the current display density.
-        setPadding(0, DisplayUtils.dpToPx(context, 10.0F), 0, DisplayUtils.dpToPx(context, 10.0F));
+        setPadding(0, DensityUtil.dp2px(context, 10.0F), 0, DensityUtil.dp2px(context, 10.0F));
         RelativeLayout.inflate(context, R.layout.refresh_foot_layout, this);
         // setTxt dereferences this field, so it must be looked up after inflation and before the
         // first setTxt call.
@@ -79,7 +79,7 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
     @androidx.annotation.NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -134,6 +134,11 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
 
     public void setOnStateChangedListener(IStateChangedListener listener) {
         this.stateListener = listener;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     /**

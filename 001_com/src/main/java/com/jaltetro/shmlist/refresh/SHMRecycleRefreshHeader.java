@@ -13,16 +13,16 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.jaltetro.shmlist.IStateChangedListener;
 
-import app.shmlist.core.R;
+import com.jaltetro.shihuimiao.R;
 import app.shmlist.core.drawable.FrameAnimationDrawable;
-import app.shmlist.core.util.DisplayUtils;
+import shm.list.core.util.DensityUtil;
 
 /**
  * Pull-to-refresh header. While the user drags, it shows one frame of a 34-frame sequence picked
@@ -103,7 +103,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
 
             DraweeController controller1 = Fresco.newDraweeControllerBuilder()
                     .setUri(uri1)
-                    .u(true)
+                    .setAutoPlayAnimations(true)
                     .build();
             draweeController = controller1;
         }
@@ -112,7 +112,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
 
     private void initView(Context context) {
         // Keeps the header at least 80dp tall, whatever size the inflated layout has.
-        setMinimumHeight(DisplayUtils.dpToPx(context, 80.0F));
+        setMinimumHeight(DensityUtil.dp2px(context, 80.0F));
         FrameLayout.inflate(context, R.layout.refresh_header_layout, this);
         frameImage = (ImageView) findViewById(R.id.img);
         gifImage = (SimpleDraweeView) findViewById(R.id.img_gif);
@@ -127,7 +127,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
         Uri uri = Uri.parse("res:///" + R.drawable.head_loading);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)//设置uri
-                .u(true)
+                .setAutoPlayAnimations(true)
                 .build();
         gifImage.setController(controller);
     }
@@ -141,7 +141,7 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
     @androidx.annotation.NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -229,5 +229,10 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
 
     public void setOnStateChangedListener(IStateChangedListener listener) {
         this.stateListener = listener;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 }

@@ -14,8 +14,8 @@ import com.facebook.yoga.YogaNode;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import lib.shm.core.R;
-import lib.shm.core.util.DensityUtil;
+import com.jaltetro.shihuimiao.R;
+import shm.list.core.util.DensityUtil;
 
 /**
  * 背景图片与文字标签叠加显示的组合控件

@@ -21,8 +21,8 @@ import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaPositionType;
 
-import shm.list.core.R;
-import shm.list.core.video.VideoPlayerManager;
+import com.jaltetro.shihuimiao.R;
+import vendor.app.core.media.video.player.VideoPlayerManager;
 import shm.list.core.holder.TemplateViewHolder;
 import shm.list.core.holder.ViewHolderFactory;
 import shm.list.core.util.DensityUtil;
@@ -184,21 +184,21 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The first value counts when positive, otherwise the second does. Positive
                     // TOP, BOTTOM and VERTICAL edge values are then added. For example 100 + 8 + 4
                     // = 112.
-                    if (childNode.u().value > 0) {
-                        componentHeight += (childNode.u().value);
+                    if (childNode.getHeight().value > 0) {
+                        componentHeight += (childNode.getHeight().value);
                     } else {
-                        if (childNode.y() > 0) {
-                            componentHeight += (childNode.y());
+                        if (childNode.getLayoutHeight() > 0) {
+                            componentHeight += (childNode.getLayoutHeight());
                         }
                     }
-                    if (childNode.E(YogaEdge.TOP).value > 0) {
-                        componentHeight += (childNode.E(YogaEdge.TOP).value);
+                    if (childNode.getMargin(YogaEdge.TOP).value > 0) {
+                        componentHeight += (childNode.getMargin(YogaEdge.TOP).value);
                     }
-                    if (childNode.E(YogaEdge.BOTTOM).value > 0) {
-                        componentHeight += (childNode.E(YogaEdge.BOTTOM).value);
+                    if (childNode.getMargin(YogaEdge.BOTTOM).value > 0) {
+                        componentHeight += (childNode.getMargin(YogaEdge.BOTTOM).value);
                     }
-                    if (childNode.E(YogaEdge.VERTICAL).value > 0) {
-                        componentHeight += (childNode.E(YogaEdge.VERTICAL).value);
+                    if (childNode.getMargin(YogaEdge.VERTICAL).value > 0) {
+                        componentHeight += (childNode.getMargin(YogaEdge.VERTICAL).value);
                     }
                 }
             }
@@ -538,7 +538,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             float componentHeight = measureHeight(root);
             root.getLayoutParams().height = (int) componentHeight;
             if(data.containsKey("showVideo")&&(boolean)data.get("showVideo")&&data.containsKey("video")) {
-                VideoPlayerManager.getInstance(context).play(findSurfaceView(root), data);
+                VideoPlayerManager.getInstance(context).attach(findSurfaceView(root), data);
             }
         }
     }
@@ -767,7 +767,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (payloadData.containsKey("playerVisiable")) {
                 if (payloadData.containsKey("showVideo") && (boolean) payloadData.get("showVideo") && payloadData.containsKey("video")) {
                     SHMYogaLayout root = holder.itemView.findViewById(R.id.root);
-                    VideoPlayerManager.getInstance(context).play(findSurfaceView(root), payloadData);
+                    VideoPlayerManager.getInstance(context).attach(findSurfaceView(root), payloadData);
                 } else {
                     // The play flag is cleared in the data only; the row is not redrawn here.
                     dataList.get(headerView != null ? position-1 : position).put("showVideo", false);

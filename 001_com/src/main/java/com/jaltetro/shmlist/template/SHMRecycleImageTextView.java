@@ -17,9 +17,9 @@ import com.jaltetro.shmlist.model.ImageDataModel;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import lib.list.base.R;
-import lib.list.base.util.BackgroundHelper;
-import lib.list.base.util.ViewUtils;
+import com.jaltetro.shihuimiao.R;
+import shm.list.core.util.BackgroundUtils;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        this.setTag(R.id.tag_id, ViewUtils.toTag(content));
+        this.setTag(R.id.tag_id, DensityUtil.extractKey(content));
         image = new SHMRecycleImageView(getContext());
         image.setId(R.id.img_txt_img);
         // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Weight 1 gives the text whatever width the
@@ -91,7 +91,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         params.gravity = Gravity.CENTER;
         params.weight = 1;
         // 3dp on the left and 4dp on the right keep the single line off the image and the edge.
-        text.setPadding(ViewUtils.dp2px(getContext(), 3),0,ViewUtils.dp2px(getContext(), 4),0);
+        text.setPadding(DensityUtil.dp2px(getContext(), 3),0,DensityUtil.dp2px(getContext(), 4),0);
         text.setMaxLines(1);
         text.setIncludeFontPadding(false);
         text.setTextSize(templet.getFontSize());
@@ -100,7 +100,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // A non-empty rect must hold at least four values. The fourth is converted from dp and
         // used as the image height.
         if (rect.size() > 0) {
-            imageLayoutParams = new RelativeLayout.LayoutParams(-2, ViewUtils.dp2px(getContext(), rect.get(3)));
+            imageLayoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(getContext(), rect.get(3)));
         } else {
             imageLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
         }
@@ -147,7 +147,7 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
 
     @Override
     public void setBackgroundColor(Object data) {
-        BackgroundHelper.setBackgroundColor(this, data, templet);
+        BackgroundUtils.applyBackground(this, data, templet);
     }
 
     @Override

@@ -22,22 +22,24 @@ import com.jaltetro.shmlist.model.ImageDataModel;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import d.j.h.c.a.e_2;
-import d.j.h.c.a.f_2;
-import d.j.h.h.a_2;
-import d.j.m.g.d_2;
-import lib.list.base.R;
-import lib.list.base.util.BackgroundHelper;
-import lib.list.base.util.ViewUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
+import com.jaltetro.shihuimiao.R;
+import shm.list.core.util.BackgroundUtils;
+import shm.list.core.util.DensityUtil;
 
 /**
  * Drawee view driven by a template. initLayoutParams sets the scale, rounding and placeholder;
  * setData starts each load.
  */
 public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Object> {
-    public ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.e;
-    public a_2 hierarchy;
-    public e_2 controller;
+    public ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_CENTER;
+    public GenericDraweeHierarchy hierarchy;
+    public PipelineDraweeController controller;
     private ImageDataModel imageData;
     private ImageRequestBuilder requestBuilder;
     private String uri;
@@ -67,15 +69,15 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
     private void loadUri(Uri uri, TempletBean templet) {
         requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         if (templet != null && templet.getStyle().getWidth() > 0 && templet.getStyle().getHeight() > 0) {
-            requestBuilder.F(new d_2(ViewUtils.dp2px(getContext(), templet.getStyle().getWidth()), ViewUtils.dp2px(getContext(), templet.getStyle().getHeight())));
+            requestBuilder.setResizeOptions(new ResizeOptions(DensityUtil.dp2px(getContext(), templet.getStyle().getWidth()), DensityUtil.dp2px(getContext(), templet.getStyle().getHeight())));
         } else {
             if (getWidth() > 0 && getHeight() > 0) {
-                requestBuilder.F(new d_2(getWidth(), getHeight()));
+                requestBuilder.setResizeOptions(new ResizeOptions(getWidth(), getHeight()));
             }
         }
-        requestBuilder.z(true).a();
-        f_2 builder = d.j.h.c.a.d_2.i().d(getController());
-        controller = (e_2) builder.C(requestBuilder.a()).e();
+        requestBuilder.setProgressiveRenderingEnabled(true).build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(getController());
+        controller = (PipelineDraweeController) builder.setImageRequest(requestBuilder.build()).build();
         setController(controller);
     }
 
@@ -85,7 +87,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
      * one. "cover" and "stretch" set both the Drawee scale type (returned) and the ImageView one.
      */
     private ScalingUtils.ScaleType parseScaleType(String type) {
-        scaleType = ScalingUtils.ScaleType.e;
+        scaleType = ScalingUtils.ScaleType.FIT_CENTER;
         if (TextUtils.isEmpty(type)) {
             return scaleType;
         }
@@ -112,8 +114,8 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
      * resolved to a resource id. An empty URI leaves placeId unchanged.
      */
     public void setPlaceImage(Object jsonObject) {
-        json = ViewUtils.getGson().toJson(jsonObject);
-        dataModel = ViewUtils.getGson().fromJson(json, ImageDataModel.class);
+        json = DensityUtil.getGson().toJson(jsonObject);
+        dataModel = DensityUtil.getGson().fromJson(json, ImageDataModel.class);
         if (TextUtils.isEmpty(dataModel.getUri())) {
             return;
         }
@@ -122,7 +124,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             //可以直接加载
         } else {
             // 本地图片需要加载drawable
-            placeId = d.j.t.c0.f.c_2.b().d(getContext(), dataModel.getUri());
+            placeId = ResourceDrawableIdHelper.getInstance().getResourceDrawableId(getContext(), dataModel.getUri());
         }
 
     }
@@ -138,15 +140,15 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         setVisibleTag(templet.getVisible());
         RoundingParams roundingParams = null;
         if (templet == null) {
-            hierarchy.y(parseScaleType(""));
+            hierarchy.setActualImageScaleType(parseScaleType(""));
         } else {
-            hierarchy.y(parseScaleType(templet.getResizeMode()));
+            hierarchy.setActualImageScaleType(parseScaleType(templet.getResizeMode()));
 
             if (templet.isRoundCircle()) {
                 //设置圆环
                 roundingParams = RoundingParams.asCircle();
                 // Circle mode draws a white border that is borderWidth dp wide.
-                roundingParams.setBorder(Color.parseColor("#ffffff"), ViewUtils.dp2px(getContext(), templet.getBorderWidth()));
+                roundingParams.setBorder(Color.parseColor("#ffffff"), DensityUtil.dp2px(getContext(), templet.getBorderWidth()));
             } else if (templet.getBorderRadius() > 0 || templet.getLeftTopBorderRadius() > 0 || templet.getLeftBottomBorderRadius() > 0 || templet.isRoundCircle()) {
                 // Corner radii apply only above API 22; older devices show square corners. The
                 // radii are passed as given, without dp conversion.
@@ -163,7 +165,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
 
 
         if (roundingParams != null) {
-            hierarchy.W(roundingParams);
+            hierarchy.setRoundingParams(roundingParams);
         }
 
         // Resolved last so placeId is ready before the first setData.
@@ -204,7 +206,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
 
     @Override
     public void setBackgroundColor(Object data) {
-        BackgroundHelper.setBackgroundColor(this, data, templet);
+        BackgroundUtils.applyBackground(this, data, templet);
     }
 
     @Override
@@ -230,7 +232,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             hierarchy = getHierarchy();
         }
         if (placeId != 0) {
-            hierarchy.J(placeId, ScalingUtils.ScaleType.e);
+            hierarchy.setPlaceholderImage(placeId, ScalingUtils.ScaleType.FIT_CENTER);
         }
 
         // A String is used as the URI directly. Null data with a placeholder goes to the other
@@ -239,8 +241,8 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         if (data instanceof String) {
             loadUri(Uri.parse((String) data), templet);
         } else {
-            String json = ViewUtils.getGson().toJson(data);
-            imageData = ViewUtils.getGson().fromJson(json, ImageDataModel.class);
+            String json = DensityUtil.getGson().toJson(data);
+            imageData = DensityUtil.getGson().fromJson(json, ImageDataModel.class);
             if (imageData == null) {
                 loadUri(Uri.parse(""), templet);
                 return;
@@ -251,7 +253,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
                 loadUri(Uri.parse(uri), templet);
             } else {
                 // 本地图片需要加载drawable
-                loadUri(Uri.parse("res:///" + d.j.t.c0.f.c_2.b().d(getContext(), uri)), templet);
+                loadUri(Uri.parse("res:///" + ResourceDrawableIdHelper.getInstance().getResourceDrawableId(getContext(), uri)), templet);
             }
         }
     }
@@ -264,7 +266,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        setTag(R.id.tag_id, TextUtils.isEmpty(ViewUtils.toTag(id)) ? data : ViewUtils.toTag(id));
+        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(id)) ? data : DensityUtil.extractKey(id));
     }
 
     /**
@@ -279,7 +281,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         json = null;
         dataModel = null;
         if (controller != null) {
-            controller.e();
+            controller.onDetach();
             controller.release();
         }
         setController(null);

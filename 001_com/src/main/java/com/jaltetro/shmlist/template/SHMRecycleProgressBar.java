@@ -24,8 +24,9 @@ import com.jaltetro.shmlist.model.ImageDataModel;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import lib.list.base.R;
-import lib.list.base.util.ViewUtils;
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
+import com.jaltetro.shihuimiao.R;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
     public void drawProgress(ProgressFillView viewGroup, double max, double progress, float controlWidth, int radius, int color) {
         viewGroup.setBackgroundColor(color);
         try {
-            ImageDataModel imageData = ViewUtils.getGson().fromJson(ViewUtils.getGson().toJson(templet.getPlaceImage()), ImageDataModel.class);
+            ImageDataModel imageData = DensityUtil.getGson().fromJson(DensityUtil.getGson().toJson(templet.getPlaceImage()), ImageDataModel.class);
             if (!TextUtils.isEmpty(imageData.getUri()))
                 viewGroup.loadImage(imageData.getUri());
         }catch (Exception e){
@@ -201,6 +202,11 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
     }
 
     @Override
+    public Resources getBaseViewResources() {
+        return getResources();
+    }
+
+    @Override
     public void setColor(Object data) {
 
     }
@@ -287,7 +293,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        setTag(R.id.tag_id, TextUtils.isEmpty(ViewUtils.toTag(id)) ? data : ViewUtils.toTag(id));
+        setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(id)) ? data : DensityUtil.extractKey(id));
     }
 
     @Override
@@ -332,7 +338,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
      */
     public void setupStyleable(Context context, TempletBean templet) {
         int radius = templet.getProgressRadius();
-        this.radius = radius == -1 ? ViewUtils.dp2px(getContext(), DEFAULT_PROGRESS_RADIUS) : radius;
+        this.radius = radius == -1 ? DensityUtil.dp2px(getContext(), DEFAULT_PROGRESS_RADIUS) : radius;
         double max = templet.getProgressMax();
         this.max = ((int) max) == -1 ? DEFAULT_MAX_PROGRESS : max;
         try {
@@ -341,22 +347,22 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
 
         }
         if (templet.getBarBackgroundColor() instanceof List) {
-            this.progressBackgroundColor = ViewUtils.parseColor((List) templet.getBarBackgroundColor());
+            this.progressBackgroundColor = DensityUtil.parseColor((List) templet.getBarBackgroundColor());
         } else if (templet.getBarBackgroundColor() instanceof String) {
             this.progressBackgroundColor = Color.parseColor((String) templet.getBarBackgroundColor());
         } else {
             this.progressBackgroundColor = Color.parseColor("#5f5f5f");
         }
         if (templet.getProgressColor() instanceof List) {
-            this.progressColor = ViewUtils.parseColor((List) templet.getProgressColor());
+            this.progressColor = DensityUtil.parseColor((List) templet.getProgressColor());
         } else if (templet.getProgressColor() instanceof String) {
             this.progressColor = Color.parseColor((String) templet.getProgressColor());
         } else {
             this.progressColor = Color.parseColor("#7f7f7f");
         }
         // Both sizes are strings in dp. A missing or non-numeric value throws here.
-        this.height = ViewUtils.dp2px(getContext(), Float.valueOf(templet.getHeight()));
-        this.width = ViewUtils.dp2px(getContext(), Float.valueOf(templet.Width()));
+        this.height = DensityUtil.dp2px(getContext(), Float.valueOf(templet.getHeight()));
+        this.width = DensityUtil.dp2px(getContext(), Float.valueOf(templet.Width()));
     }
 
     /**
@@ -381,7 +387,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
                 image.setImageURI(uri);
             } else {
                 // 本地图片需要加载drawable
-                int placeId = d.j.t.c0.f.c_2.b().d(getContext(), uri);
+                int placeId = ResourceDrawableIdHelper.getInstance().getResourceDrawableId(getContext(), uri);
                 image.setImageURI(Uri.parse("res:///" + placeId));
             }
         }

@@ -22,9 +22,9 @@ import com.facebook.yoga.YogaDisplay;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import shm.list.core.R;
+import com.jaltetro.shihuimiao.R;
 import shm.list.core.util.BackgroundUtils;
-import shm.list.core.util.TemplateValueUtils;
+import shm.list.core.util.DensityUtil;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -82,10 +82,10 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
             // extracted key if one exists, else the raw string. Any other type gets the fixed
             // default color.
             if (templet.getColor() instanceof List) {
-                setTextColor(TemplateValueUtils.colorFromList((List) templet.getColor()));
+                setTextColor(DensityUtil.parseColor((List) templet.getColor()));
             } else {
                 if (templet.getColor() instanceof String) {
-                    setTag(R.id.tag_color_id, TextUtils.isEmpty(TemplateValueUtils.extractKey((String) templet.getColor())) ? templet.getColor() : TemplateValueUtils.extractKey((String) templet.getColor()));
+                    setTag(R.id.tag_color_id, TextUtils.isEmpty(DensityUtil.extractKey((String) templet.getColor())) ? templet.getColor() : DensityUtil.extractKey((String) templet.getColor()));
                 } else {
                     setTextColor(Color.parseColor("#333333"));
                 }
@@ -132,14 +132,14 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
         if (TextUtils.isEmpty(temp)) {
             return;
         }
-        setTag(R.id.tag_id, !TextUtils.isEmpty(TemplateValueUtils.extractKey(temp)) ? TemplateValueUtils.extractKey(temp) : obj);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(temp)) ? DensityUtil.extractKey(temp) : obj);
     }
 
     @Override
     public void setColor(Object obj) {
         // Only list values change the color. Anything else is ignored.
         if (obj instanceof List<?>) {
-            setTextColor(TemplateValueUtils.colorFromList((List) obj));
+            setTextColor(DensityUtil.parseColor((List) obj));
         }
     }
 

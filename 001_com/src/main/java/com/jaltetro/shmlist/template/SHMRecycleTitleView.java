@@ -20,8 +20,8 @@ import com.facebook.yoga.YogaDisplay;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import shm.list.core.R;
-import shm.list.core.util.TemplateValueUtils;
+import com.jaltetro.shihuimiao.R;
+import shm.list.core.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
         if (TextUtils.isEmpty(temp)) {
             return;
         }
-        setTag(R.id.tag_id, !TextUtils.isEmpty(TemplateValueUtils.extractKey(temp)) ? TemplateValueUtils.extractKey(temp) : obj);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(temp)) ? DensityUtil.extractKey(temp) : obj);
     }
 
     @Override

@@ -22,9 +22,9 @@ import com.facebook.yoga.YogaPositionType;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
 
-import core.common.view.util.BackgroundUtils;
-import core.common.view.util.DensityUtils;
-import core.layout.measure.MeasureOutput;
+import com.facebook.yoga.YogaMeasureOutput;
+import shm.list.core.util.BackgroundUtils;
+import shm.list.core.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,10 +63,10 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
                         MeasureSpec.makeMeasureSpec((int) width, toMeasureSpecMode(widthMode)),
                         MeasureSpec.makeMeasureSpec((int) height, toMeasureSpecMode(heightMode)));
 
-                return MeasureOutput.make(view.getMeasuredWidth(), view.getMeasuredHeight());
+                return YogaMeasureOutput.make(view.getMeasuredWidth(), view.getMeasuredHeight());
             }
 
-            return MeasureOutput.make(0, 0);
+            return YogaMeasureOutput.make(0, 0);
         }
 
         /**
@@ -303,7 +303,7 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
 
     @Override
     public void setBackgroundColor(Object backgroundColor) {
-        BackgroundUtils.setBackgroundColor(this, backgroundColor, templet);
+        BackgroundUtils.applyBackground(this, backgroundColor, templet);
     }
 
     @Override
@@ -359,12 +359,12 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         if (bean != null) {
             if (bean.getWidth() > 0) {
-                int w = DensityUtils.dp2px(getContext(), (float) bean.getWidth());
+                int w = DensityUtil.dp2px(getContext(), (float) bean.getWidth());
                 layoutParams.width = w;
             }
 
             if (bean.getHeight() > 0) {
-                int h = DensityUtils.dp2px(getContext(), (float) bean.getHeight());
+                int h = DensityUtil.dp2px(getContext(), (float) bean.getHeight());
                 layoutParams.height = h;
             }
         }
@@ -376,8 +376,8 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
     public void setWH(int requestX, int requestY) {
         // Arguments are in dp. A width of 0 becomes -2 (WRAP_CONTENT), while a height of 0 stays
         // 0.
-        int width = DensityUtils.dp2px(getContext(), requestX);
-        int height = DensityUtils.dp2px(getContext(), requestY);
+        int width = DensityUtil.dp2px(getContext(), requestX);
+        int height = DensityUtil.dp2px(getContext(), requestY);
         if (width == 0) {
             width = -2;
         }
@@ -485,27 +485,27 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
                 node.setPositionType(YogaPositionType.ABSOLUTE);
 
                 if (btCfg.getLeft() >= 0) {
-                    node.setPosition(YogaEdge.LEFT, DensityUtils.dp2px(getContext(), btCfg.getLeft()));
+                    node.setPosition(YogaEdge.LEFT, DensityUtil.dp2px(getContext(), btCfg.getLeft()));
                 }
 
                 if (btCfg.getTop() >= 0) {
-                    node.setPosition(YogaEdge.TOP, DensityUtils.dp2px(getContext(), btCfg.getTop()));
+                    node.setPosition(YogaEdge.TOP, DensityUtil.dp2px(getContext(), btCfg.getTop()));
                 }
 
                 if (btCfg.getRight() >= 0) {
-                    node.setPosition(YogaEdge.RIGHT, DensityUtils.dp2px(getContext(), btCfg.getRight()));
+                    node.setPosition(YogaEdge.RIGHT, DensityUtil.dp2px(getContext(), btCfg.getRight()));
                 }
 
                 if (btCfg.getBottom() >= 0) {
-                    node.setPosition(YogaEdge.BOTTOM, DensityUtils.dp2px(getContext(), btCfg.getBottom()));
+                    node.setPosition(YogaEdge.BOTTOM, DensityUtil.dp2px(getContext(), btCfg.getBottom()));
                 }
 
                 if (btCfg.getStart() >= 0) {
-                    node.setPosition(YogaEdge.START, DensityUtils.dp2px(getContext(), btCfg.getStart()));
+                    node.setPosition(YogaEdge.START, DensityUtil.dp2px(getContext(), btCfg.getStart()));
                 }
 
                 if (btCfg.getEnd() >= 0) {
-                    node.setPosition(YogaEdge.END, DensityUtils.dp2px(getContext(), btCfg.getEnd()));
+                    node.setPosition(YogaEdge.END, DensityUtil.dp2px(getContext(), btCfg.getEnd()));
                 }
             }
         }
@@ -543,99 +543,99 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
 
         // Specific edges are set after ALL and override it for their side.
         if (btCfg.getMargin() >= 0) {
-            node.setMargin(YogaEdge.ALL, DensityUtils.dp2px(getContext(), btCfg.getMargin()));
+            node.setMargin(YogaEdge.ALL, DensityUtil.dp2px(getContext(), btCfg.getMargin()));
         }
 
         if (btCfg.getMarginTop() >= 0) {
-            node.setMargin(YogaEdge.TOP, DensityUtils.dp2px(getContext(), btCfg.getMarginTop()));
+            node.setMargin(YogaEdge.TOP, DensityUtil.dp2px(getContext(), btCfg.getMarginTop()));
         }
 
         if (btCfg.getMarginLeft() >= 0) {
-            node.setMargin(YogaEdge.LEFT, DensityUtils.dp2px(getContext(), btCfg.getMarginLeft()));
+            node.setMargin(YogaEdge.LEFT, DensityUtil.dp2px(getContext(), btCfg.getMarginLeft()));
         }
 
         if (btCfg.getMarginRight() >= 0) {
-            node.setMargin(YogaEdge.RIGHT, DensityUtils.dp2px(getContext(), btCfg.getMarginRight()));
+            node.setMargin(YogaEdge.RIGHT, DensityUtil.dp2px(getContext(), btCfg.getMarginRight()));
         }
 
         if (btCfg.getMarginBottom() >= 0) {
-            node.setMargin(YogaEdge.BOTTOM, DensityUtils.dp2px(getContext(), btCfg.getMarginBottom()));
+            node.setMargin(YogaEdge.BOTTOM, DensityUtil.dp2px(getContext(), btCfg.getMarginBottom()));
         }
 
         if (btCfg.getMarginVertical() >= 0) {
-            node.setMargin(YogaEdge.VERTICAL, DensityUtils.dp2px(getContext(), btCfg.getMarginVertical()));
+            node.setMargin(YogaEdge.VERTICAL, DensityUtil.dp2px(getContext(), btCfg.getMarginVertical()));
         }
 
         if (btCfg.getMarginHorizontal() >= 0) {
-            node.setMargin(YogaEdge.HORIZONTAL, DensityUtils.dp2px(getContext(), btCfg.getMarginHorizontal()));
+            node.setMargin(YogaEdge.HORIZONTAL, DensityUtil.dp2px(getContext(), btCfg.getMarginHorizontal()));
         }
 
         if (btCfg.getMarginStart() >= 0) {
-            node.setMargin(YogaEdge.START, DensityUtils.dp2px(getContext(), btCfg.getMarginStart()));
+            node.setMargin(YogaEdge.START, DensityUtil.dp2px(getContext(), btCfg.getMarginStart()));
         }
 
         if (btCfg.getMarginEnd() >= 0) {
-            node.setMargin(YogaEdge.END, DensityUtils.dp2px(getContext(), btCfg.getMarginEnd()));
+            node.setMargin(YogaEdge.END, DensityUtil.dp2px(getContext(), btCfg.getMarginEnd()));
         }
 
         if (btCfg.getPadding() >= 0) {
-            node.setPadding(YogaEdge.ALL, DensityUtils.dp2px(getContext(), btCfg.getPadding()));
+            node.setPadding(YogaEdge.ALL, DensityUtil.dp2px(getContext(), btCfg.getPadding()));
         }
 
         if (btCfg.getPaddingLeft() >= 0) {
-            node.setPadding(YogaEdge.LEFT, DensityUtils.dp2px(getContext(), btCfg.getPaddingLeft()));
+            node.setPadding(YogaEdge.LEFT, DensityUtil.dp2px(getContext(), btCfg.getPaddingLeft()));
         }
 
         if (btCfg.getPaddingRight() >= 0) {
-            node.setPadding(YogaEdge.RIGHT, DensityUtils.dp2px(getContext(), btCfg.getPaddingRight()));
+            node.setPadding(YogaEdge.RIGHT, DensityUtil.dp2px(getContext(), btCfg.getPaddingRight()));
         }
 
         if (btCfg.getPaddingTop() >= 0) {
-            node.setPadding(YogaEdge.TOP, DensityUtils.dp2px(getContext(), btCfg.getPaddingTop()));
+            node.setPadding(YogaEdge.TOP, DensityUtil.dp2px(getContext(), btCfg.getPaddingTop()));
         }
 
         if (btCfg.getPaddingBottom() >= 0) {
-            node.setPadding(YogaEdge.BOTTOM, DensityUtils.dp2px(getContext(), btCfg.getPaddingBottom()));
+            node.setPadding(YogaEdge.BOTTOM, DensityUtil.dp2px(getContext(), btCfg.getPaddingBottom()));
         }
 
         if (btCfg.getPaddingVertical() >= 0) {
-            node.setPadding(YogaEdge.VERTICAL, DensityUtils.dp2px(getContext(), btCfg.getPaddingVertical()));
+            node.setPadding(YogaEdge.VERTICAL, DensityUtil.dp2px(getContext(), btCfg.getPaddingVertical()));
         }
 
         if (btCfg.getPaddingHorizontal() >= 0) {
-            node.setPadding(YogaEdge.HORIZONTAL, DensityUtils.dp2px(getContext(), btCfg.getPaddingHorizontal()));
+            node.setPadding(YogaEdge.HORIZONTAL, DensityUtil.dp2px(getContext(), btCfg.getPaddingHorizontal()));
         }
 
         if (btCfg.getPaddingStart() >= 0) {
-            node.setPadding(YogaEdge.START, DensityUtils.dp2px(getContext(), btCfg.getPaddingStart()));
+            node.setPadding(YogaEdge.START, DensityUtil.dp2px(getContext(), btCfg.getPaddingStart()));
         }
 
         if (btCfg.getPaddingEnd() >= 0) {
-            node.setPadding(YogaEdge.END, DensityUtils.dp2px(getContext(), btCfg.getPaddingEnd()));
+            node.setPadding(YogaEdge.END, DensityUtil.dp2px(getContext(), btCfg.getPaddingEnd()));
         }
 
         if (btCfg.getWidth() > 0) {
-            node.setWidth(DensityUtils.dp2px(getContext(), btCfg.getWidth()));
+            node.setWidth(DensityUtil.dp2px(getContext(), btCfg.getWidth()));
         }
 
         if (btCfg.getHeight() > 0) {
-            node.setHeight(DensityUtils.dp2px(getContext(), btCfg.getHeight()));
+            node.setHeight(DensityUtil.dp2px(getContext(), btCfg.getHeight()));
         }
 
         if (btCfg.getMinWidth() >= 0) {
-            node.setMinWidth(DensityUtils.dp2px(getContext(), btCfg.getMinWidth()));
+            node.setMinWidth(DensityUtil.dp2px(getContext(), btCfg.getMinWidth()));
         }
 
         if (btCfg.getMinHeight() >= 0) {
-            node.setMinHeight(DensityUtils.dp2px(getContext(), btCfg.getMinHeight()));
+            node.setMinHeight(DensityUtil.dp2px(getContext(), btCfg.getMinHeight()));
         }
 
         if (btCfg.getMaxHeight() >= 0) {
-            node.setMaxHeight(DensityUtils.dp2px(getContext(), btCfg.getMaxHeight()));
+            node.setMaxHeight(DensityUtil.dp2px(getContext(), btCfg.getMaxHeight()));
         }
 
         if (btCfg.getMaxWidth() >= 0) {
-            node.setMaxWidth(DensityUtils.dp2px(getContext(), btCfg.getMaxWidth()));
+            node.setMaxWidth(DensityUtil.dp2px(getContext(), btCfg.getMaxWidth()));
         }
         // Lays the node out at once with 0 as the owner width and height.
         node.calculateLayout(0.0f, 0.0f);
@@ -680,7 +680,7 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
             return;
         }
 
-        YogaNode parent = node.K();
+        YogaNode parent = node.getOwner();
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (parent.getChildAt(i).equals(node)) {
                 parent.removeChildAt(i);
@@ -701,10 +701,10 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
      * or a parent of another type.
      */
     private void markDirtyUp(SHMYogaLayout node) {
-        if (node.getYogaNode() == null || node.getYogaNode().K() == null) {
+        if (node.getYogaNode() == null || node.getYogaNode().getOwner() == null) {
             return;
         }
-        node.getYogaNode().K().calculateLayout(0, 0);
+        node.getYogaNode().getOwner().calculateLayout(0, 0);
         if (node.getParent() != null && node.getParent() instanceof SHMYogaLayout) {
             markDirtyUp((SHMYogaLayout) node.getParent());
         }

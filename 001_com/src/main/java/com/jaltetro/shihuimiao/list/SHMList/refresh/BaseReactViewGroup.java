@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.facebook.react.views.view.ReactViewGroup;
 
-import app.shared.core.module.views.util.DensityUtil;
+import shm.list.core.util.DensityUtil;
 
 /**
  * Sizes itself to the largest visible child plus that child's padding. When the parent leaves a

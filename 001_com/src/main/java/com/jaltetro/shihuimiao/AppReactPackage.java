@@ -5,11 +5,12 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
-import com.jaltetro.shihuimiao.list.SHMList.refresh.FooterManager;
-import com.jaltetro.shihuimiao.list.SHMList.refresh.HeaderManager;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedChildViewManager;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedViewManager;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
+import com.jaltetro.shmlist.SHMRecycleViewManager;
+import com.jaltetro.shmlist.section.FooterManager;
+import com.jaltetro.shmlist.section.HeaderManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +28,11 @@ public class AppReactPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<ViewManager>asList(
                 new RNSVisiableHookView(),
-                new HeaderManager(), new FooterManager(),
+                new SHMRecycleViewManager(),
+                new HeaderManager(),
+                new FooterManager(),
+                new com.jaltetro.shihuimiao.list.SHMList.refresh.HeaderManager(),
+                new com.jaltetro.shihuimiao.list.SHMList.refresh.FooterManager(),
                 new SHMAnimatedViewManager(), new SHMAnimatedChildViewManager()));
     }
 }

@@ -31,6 +31,7 @@ public class AppReactPackage implements ReactPackage {
                 new SHMRecycleViewManager(),
                 new HeaderManager(),
                 new FooterManager(),
+                new com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleViewManager(),
                 new com.jaltetro.shihuimiao.list.SHMList.refresh.HeaderManager(),
                 new com.jaltetro.shihuimiao.list.SHMList.refresh.FooterManager(),
                 new SHMAnimatedViewManager(), new SHMAnimatedChildViewManager()));

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
 import com.jaltetro.shmlist.model.ImageDataModel;
 import com.jaltetro.shmlist.model.StyleTempletBean;
 import com.jaltetro.shmlist.model.TempletBean;
@@ -380,7 +381,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
             if(uri.startsWith("http")|| uri.startsWith("file")){
                 imageView.setImageURI(uri);
             }else{
-                String url = "res:///"+ d.m.s.c0.f.c_2.b().b(getContext(), uri);
+                String url = "res:///"+ ResourceDrawableIdHelper.getInstance().getResourceDrawableId(getContext(), uri);
                 imageView.setImageURI(Uri.parse(url));
             }
         }

@@ -16,6 +16,8 @@ import com.jaltetro.shihuimiao.list.widget.refresh.HeaderView;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.jaltetro.shmlist.template.TemplateManager;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -109,7 +111,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "rowTemplate")
     public void setTemplate(SHMScrollView view, @Nullable ReadableMap template) {
         if (view == null || template == null) throw new RuntimeException("view 或者template 为空！");
-        Map<String, Object> typeMap = template.toHashMap();
+        HashMap<String, Object> typeMap = template.toHashMap();
         TemplateManager.INSTANCE.addTemplates(typeMap);
     }
 

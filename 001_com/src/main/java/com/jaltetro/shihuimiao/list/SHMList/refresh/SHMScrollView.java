@@ -717,9 +717,9 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         } else {
             if (refreshFooter != null) {
                 if (TextUtils.isEmpty(loadingText)) {
-                    refreshFooter.setLoadingText("喵~正在寻找更多优惠券");
+                    refreshFooter.setTipText("喵~正在寻找更多优惠券");
                 } else {
-                    refreshFooter.setLoadingText(loadingText);
+                    refreshFooter.setTipText(loadingText);
                 }
             }
             setLoadMoreEnabled(true);
@@ -927,7 +927,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
      * arrive.
      */
     private void init(Context context) {
-        inflate(context, R.layout.refresh_layout, this);
+        inflate(context, R.layout.rnlist_refresh_layout, this);
         this.refreshLayout = findViewById(R.id.refresh);
         this.collapsingToolbarLayout = this.findViewById(R.id.coll);
         this.coordinatorLayout = this.findViewById(R.id.coor_layout);

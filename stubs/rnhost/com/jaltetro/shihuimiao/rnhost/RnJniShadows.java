@@ -1,5 +1,7 @@
 package com.jaltetro.shihuimiao.rnhost;
 
+import com.facebook.react.bridge.NativeArray;
+import com.facebook.react.bridge.NativeMap;
 import com.facebook.react.bridge.ReactBridge;
 import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.bridge.ReadableNativeMap;
@@ -54,13 +56,24 @@ public final class RnJniShadows {
     @Implementation protected static void staticInit() {}
   }
 
-  @Implements(value = ReadableNativeMap.class, isInAndroidSdk = false)
-  public static class ShadowReadableNativeMap {
+  /** NativeMap/NativeArray declare the native toString; the values live in these shadows. */
+  @Implements(value = NativeMap.class, isInAndroidSdk = false)
+  public static class ShadowNativeMap {
     final Map<String, Object> values = new LinkedHashMap<>();
+    @Implementation @Override public String toString() { return json(values); }
+  }
+
+  @Implements(value = NativeArray.class, isInAndroidSdk = false)
+  public static class ShadowNativeArray {
+    final List<Object> values = new ArrayList<>();
+    @Implementation @Override public String toString() { return json(values); }
+  }
+
+  @Implements(value = ReadableNativeMap.class, isInAndroidSdk = false)
+  public static class ShadowReadableNativeMap extends ShadowNativeMap {
     @Implementation protected String[] importKeys() { return values.keySet().toArray(new String[0]); }
     @Implementation protected Object[] importValues() { return values.values().toArray(); }
     @Implementation protected Object[] importTypes() { return values.values().stream().map(RnJniShadows::typeOf).toArray(); }
-    @Implementation @Override public String toString() { return json(values); }
   }
 
   @Implements(value = WritableNativeMap.class, isInAndroidSdk = false)
@@ -79,11 +92,9 @@ public final class RnJniShadows {
   }
 
   @Implements(value = ReadableNativeArray.class, isInAndroidSdk = false)
-  public static class ShadowReadableNativeArray {
-    final List<Object> values = new ArrayList<>();
+  public static class ShadowReadableNativeArray extends ShadowNativeArray {
     @Implementation protected Object[] importArray() { return values.toArray(); }
     @Implementation protected Object[] importTypeArray() { return values.stream().map(RnJniShadows::typeOf).toArray(); }
-    @Implementation @Override public String toString() { return json(values); }
   }
 
   @Implements(value = WritableNativeArray.class, isInAndroidSdk = false)

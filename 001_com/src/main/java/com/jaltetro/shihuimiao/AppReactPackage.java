@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jaltetro.shihuimiao.lazyInit.SHMAppPolicyReadyModule;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
 
@@ -16,7 +17,8 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
-                new SHMPlayerModule(reactContext)));
+                new SHMPlayerModule(reactContext),
+                new SHMAppPolicyReadyModule(reactContext)));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.jaltetro.shihuimiao.lazyInit.SHMAppPolicyReadyModule;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
+import com.jaltetro.shihuimiao.reactsocket.RNSocketModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +19,8 @@ public class AppReactPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
                 new SHMPlayerModule(reactContext),
-                new SHMAppPolicyReadyModule(reactContext)));
+                new SHMAppPolicyReadyModule(reactContext),
+                new RNSocketModule(reactContext)));
     }
 
     @Override

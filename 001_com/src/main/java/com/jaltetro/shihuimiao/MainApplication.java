@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
+import com.jaltetro.shihuimiao.reactsocket.RNSocketConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +43,7 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
+        RNSocketConfig.config();
     }
 
     /** String settings over SharedPreferences; each put is written at once. */

@@ -8,6 +8,8 @@ import com.jaltetro.shihuimiao.lazyInit.SHMAppPolicyReadyModule;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
 import com.jaltetro.shihuimiao.reactsocket.RNSocketModule;
+import com.reactnativecommunity.webview.CZBWebViewManager;
+import com.reactnativecommunity.webview.CZBWebViewModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,12 +22,14 @@ public class AppReactPackage implements ReactPackage {
         return new ArrayList<>(Arrays.<NativeModule>asList(
                 new SHMPlayerModule(reactContext),
                 new SHMAppPolicyReadyModule(reactContext),
-                new RNSocketModule(reactContext)));
+                new RNSocketModule(reactContext),
+                new CZBWebViewModule(reactContext)));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<ViewManager>asList(
-                new RNSVisiableHookView()));
+                new RNSVisiableHookView(),
+                new CZBWebViewManager()));
     }
 }

@@ -26,8 +26,8 @@ class CZBWebViewManager : RNCWebViewManager() {
         return webView
     }
 
-    override fun receiveCommand(root: WebView, commandId: Int, args: ReadableArray?) {
-        if (commandId != COMMAND_LOAD_URL || !mIsCZB) {
+    override fun receiveCommand(root: WebView, commandId: String, args: ReadableArray?) {
+        if (commandId != "loadUrl" || !mIsCZB) {
             super.receiveCommand(root, commandId, args)
             return
         }

@@ -24,7 +24,7 @@ import com.qukan.media.player.QkmPlayerView;
 import com.qukan.media.player.utils.IQkmPlayer;
 import com.qukan.media.player.utils.QkmLog;
 
-import vendor.react.core.ui.ThemedContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 import vendor.app.core.media.video.player.VideoPlayerManager;
 
 import org.json.JSONObject;
@@ -180,7 +180,7 @@ public class SHMPlayerView extends QkmPlayerView implements LifecycleEventListen
      */
     public synchronized void destory() {
         VideoPlayerManager.playerInUse = false;
-        ((ThemedContext)getContext()).getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ThemedReactContext)getContext()).getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setOnInfoListener(null);
         setOnErrorListener(null);
         QkmDestroy();
@@ -256,7 +256,7 @@ public class SHMPlayerView extends QkmPlayerView implements LifecycleEventListen
             QkmSetReLoadMaxCnt(0).QkmEnableMediaCodec(true).QkmInitPlayer();
             QkmSetVideoPath(url);
             QkmStart();
-            ((ThemedContext)getContext()).getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            ((ThemedReactContext)getContext()).getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // This must be true before the stored props are replayed, or paused() would only
             // record the flag.
             started = true;

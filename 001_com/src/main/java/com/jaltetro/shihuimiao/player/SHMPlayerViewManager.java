@@ -8,8 +8,8 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.qukan.media.player.QkmPlayerView;
 
-import vendor.react.core.common.MapHelper;
-import vendor.react.core.ui.ThemedContext;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.ThemedReactContext;
 import vendor.app.core.report.PlayerDataReport;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class SHMPlayerViewManager extends SimpleViewManager<SHMPlayerView> {
 
     @Override
     @NonNull
-    public SHMPlayerView createViewInstance(@NonNull ThemedContext reactContext) {
+    public SHMPlayerView createViewInstance(@NonNull ThemedReactContext reactContext) {
         // The report listener and SDK service are set up before the view is constructed.
         QkmPlayerView.QkmSetDataReportListener(mDataReport);
         QkmPlayerView.QkmRequestPlayerSDKService();
@@ -57,7 +57,7 @@ public class SHMPlayerViewManager extends SimpleViewManager<SHMPlayerView> {
     @Nullable
     public Map<String, Integer> getCommandsMap() {
         // These ids must match the literal cases in receiveCommand.
-        return MapHelper.mapOf(
+        return MapBuilder.of(
                 "seek", CODE_SEEK,
                 "destory", CODE_DESTORY
         );
@@ -121,12 +121,12 @@ public class SHMPlayerViewManager extends SimpleViewManager<SHMPlayerView> {
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         Map<String, Object> export = super.getExportedCustomDirectEventTypeConstants();
         if (export == null)
-            export = MapHelper.newMap();
-        export.put("onLoad", MapHelper.singleMap("registrationName", "onLoad"));
-        export.put("onProgress", MapHelper.singleMap("registrationName", "onProgress"));
-        export.put("onEnd", MapHelper.singleMap("registrationName", "onEnd"));
-        export.put("onError", MapHelper.singleMap("registrationName", "onError"));
-        export.put("onReportData", MapHelper.singleMap("registrationName", "onReportData"));
+            export = MapBuilder.newHashMap();
+        export.put("onLoad", MapBuilder.of("registrationName", "onLoad"));
+        export.put("onProgress", MapBuilder.of("registrationName", "onProgress"));
+        export.put("onEnd", MapBuilder.of("registrationName", "onEnd"));
+        export.put("onError", MapBuilder.of("registrationName", "onError"));
+        export.put("onReportData", MapBuilder.of("registrationName", "onReportData"));
         return export;
     }
 }

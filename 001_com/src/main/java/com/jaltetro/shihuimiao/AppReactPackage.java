@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.jaltetro.shihuimiao.lazyInit.SHMAppPolicyReadyModule;
 import com.jaltetro.shihuimiao.list.RNVisiableHookView.RNSVisiableHookView;
 import com.jaltetro.shihuimiao.player.SHMPlayerModule;
+import com.jaltetro.shihuimiao.player.SHMPlayerViewManager;
 import com.jaltetro.shihuimiao.reactsocket.RNSocketModule;
 import com.reactnativecommunity.webview.CZBWebViewManager;
 import com.reactnativecommunity.webview.CZBWebViewModule;
@@ -30,6 +31,7 @@ public class AppReactPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<ViewManager>asList(
                 new RNSVisiableHookView(),
+                new SHMPlayerViewManager(),
                 new CZBWebViewManager()));
     }
 }

@@ -1,0 +1,228 @@
+package com.jaltetro.shihuimiao.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.jaltetro.shihuimiao.R;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.RcvAdapter;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleViewManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMScrollView;
+import com.jaltetro.shihuimiao.list.widget.refresh.FooterView;
+import com.jaltetro.shihuimiao.list.widget.refresh.HeaderView;
+import com.jaltetro.shihuimiao.rnhost.JsHost;
+import com.jaltetro.shmlist.template.TemplateManager;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class RNListTest {
+    private JsHost js;
+    private ThemedReactContext ctx;
+    private final SHMRecycleViewManager manager = new SHMRecycleViewManager();
+    private SHMScrollView list;
+
+    @Before
+    public void setUp() {
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        js = JsHost.attach(app);
+        ctx = new ThemedReactContext(app, new ContextThemeWrapper(app, R.style.AppTheme));
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app);
+        list = manager.createView(9, ctx, null, null, null);
+        // one template: a text of the item's title, and a tappable "buy" text
+        props("rowTemplate", map("1", map("type", "view", "children", Arrays.asList(
+                map("type", "text", "content", "${title}"),
+                map("type", "text", "content", "buy", "isClickAble", true, "onPress", "buy")))));
+    }
+
+    /** Values as the bridge hands them over: maps and lists as native maps and arrays. */
+    private static Object[] bridged(Object... values) {
+        Object[] out = values.clone();
+        for (int i = 0; i < out.length; i++) {
+            if (out[i] instanceof Map) out[i] = Arguments.makeNativeMap((Map<String, Object>) out[i]);
+            if (out[i] instanceof List) out[i] = Arguments.makeNativeArray((List<?>) out[i]);
+        }
+        return out;
+    }
+
+    private void props(Object... keysAndValues) {
+        manager.updateProperties(list, new ReactStylesDiffMap(JavaOnlyMap.of(bridged(keysAndValues))));
+    }
+
+    private void command(String name, Object... args) {
+        manager.receiveCommand(list, manager.getCommandsMap().get(name), Arguments.fromJavaArgs(bridged(args)));
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    /** Rows as JS sends them: [{template: 1, title: t}, ...] */
+    private static ReadableArray rows(String... titles) {
+        List<Object> l = new ArrayList<>();
+        for (String t : titles) l.add(map("template", "1", "title", t));
+        return Arguments.makeNativeArray(l);
+    }
+
+    private static ReadableMap row(String title) {
+        return Arguments.makeNativeMap(map("template", "1", "title", title));
+    }
+
+    private RcvAdapter adapter() {
+        return list.listView.getAdapter();
+    }
+
+    private String titles() {
+        StringBuilder b = new StringBuilder();
+        for (HashMap<String, Object> item : adapter().dataList) b.append(item.get("title"));
+        return b.toString();
+    }
+
+    private List<JsHost.JsCall> events(String name) {
+        List<JsHost.JsCall> out = new ArrayList<>();
+        for (JsHost.JsCall c : js.calls("receiveEvent")) if (name.equals(c.args().get(1))) out.add(c);
+        return out;
+    }
+
+    @Test
+    public void propsSetUpTheList() {
+        assertTrue(TemplateManager.INSTANCE.getTemplateMaps().containsKey("1"));
+        props("numColumns", 1);
+        assertTrue(list.listView.getLayoutManager() instanceof LinearLayoutManager);
+        // data: [items, refresh]
+        props("data", Arguments.fromJavaArgs(bridged(rows("a", "b"), true)));
+        assertEquals("ab", titles());
+        props("updateListV2", Arguments.fromJavaArgs(bridged(
+                map("changeType", 3, "valueList", Arrays.asList(map("template", "1", "title", "c"))))));
+        assertEquals("abc", titles());
+        props("pullToRefresh", false, "onEndReachedThreshold", 0.5, "emptyTitle", map("normal", "none"),
+                "footerTitle", map("normal", "more"), "marginTopHeight", 200.0, "headerFoldHeight", 150.0,
+                "isHeaderAnimationUp", true, "removeClippedSubviews", true, "loadingStatus", 2);
+        assertFalse((boolean) ReflectionHelpers.getField(list.refreshLayout, "mEnableRefresh"));
+        assertEquals(0.5f, list.visibilityThreshold, 0f);
+        assertEquals("none", adapter().emptyText);
+        assertEquals(200, list.collapsingToolbarLayout.getLayoutParams().height);
+        assertEquals(50, list.collapsingToolbarLayout.getMinimumHeight());
+        assertTrue(list.collapsed);
+        assertTrue(list.listView.clearOnDetach);
+        // all loaded: no load-more, a closing row; loading again: the footer shows the JS text
+        props("fullListLoaded", true);
+        assertFalse((boolean) ReflectionHelpers.getField(list.refreshLayout, "mEnableLoadMore"));
+        assertEquals("已加载全部", adapter().noDataText);
+        assertEquals(RcvAdapter.TYPE_NO_DATA, adapter().getItemViewType(adapter().getItemCount() - 1));
+        props("fullListLoaded", false);
+        assertTrue((boolean) ReflectionHelpers.getField(list.refreshLayout, "mEnableLoadMore"));
+        assertEquals("more", list.refreshFooter.textView.getText().toString());
+        assertEquals("", adapter().noDataText);
+        // waterfall: two staggered columns whose rows size to their content
+        props("isWaterfall", true);
+        props("numColumns", 2);
+        assertTrue(list.listView.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        assertTrue(adapter().wrapHeight);
+    }
+
+    @Test
+    public void commandsEditTheRows() {
+        props("numColumns", 1);
+        command("setList", rows("a", "b", "c"));
+        command("appendItems", rows("d"));
+        command("insertItem", row("e"), 1);
+        command("insertItems", rows("f", "g"), 0);
+        assertEquals("fgaebcd", titles());
+        command("reloadItem", row("h"), 0);
+        // only existing rows are replaced: "k" has no slot
+        command("reloadItems", rows("i", "j", "k"), 5);
+        assertEquals("hgaebij", titles());
+        command("removeItem", 0);
+        command("removeItems", 1, 2);
+        assertEquals("gbij", titles());
+        // out of range: nothing changes
+        command("insertItem", row("x"), 9);
+        command("removeItems", 7, 1);
+        assertEquals("gbij", titles());
+        command("updateList", rows("y", "z"), true);
+        assertEquals("yz", titles());
+        command("updateListV2", map("changeType", 1, "valueList", Arrays.asList(map("template", "1", "title", "w"))));
+        assertEquals("w", titles());
+        command("scrollToOffset", map("position", 0, "offset", 10.0));
+        assertEquals(1, events("onReceiveScrollBeginDragEvent").size());
+        command("scrollToShow");
+        // unMount with removeClippedSubviews: the rows are let go
+        props("removeClippedSubviews", true);
+        command("unMount");
+        assertNull(list.listView.getAdapter());
+    }
+
+    /** Runs at most n main-looper tasks: the list re-lays itself out after every layout request. */
+    private static void runTasks(int n) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < n && !looper.getNextScheduledTaskTime().equals(Duration.ZERO); i++) looper.runOneTask();
+    }
+
+    @Test
+    public void eventsReachJs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        props("numColumns", 1);
+        HeaderView header = new HeaderView(ctx);
+        header.addView(new View(ctx), new ViewGroup.LayoutParams(100, 40));
+        manager.addView(list, header, 0);
+        manager.addView(list, new FooterView(ctx), 1);
+        command("setList", rows("a", "b"));
+        runTasks(300);
+        assertEquals(RcvAdapter.TYPE_HEADER, adapter().getItemViewType(0));
+        assertEquals(RcvAdapter.TYPE_FOOTER, adapter().getItemViewType(3));
+
+        // tapping a row reports its index, tapping its "buy" text the event too
+        ViewGroup rowB = (ViewGroup) list.listView.getLayoutManager().findViewByPosition(2);
+        rowB.performClick();
+        rowB.getChildAt(1).performClick();
+        assertEquals(9, events("onReceiveClick").get(0).args().get(0));
+        assertEquals(1, ((ReadableMap) events("onReceiveClick").get(0).args().get(2)).getInt("index"));
+        ReadableMap press = (ReadableMap) events("onReceiveItemPress").get(0).args().get(2);
+        assertEquals(1, press.getInt("index"));
+        assertEquals("buy", press.getString("event"));
+
+        // a list shorter than its load-more distance has asked for more by itself, once
+        assertEquals(1, events("onReceiveLoadMore").size());
+        // a finished pull and a pull-up at the end
+        ((OnRefreshListener) ReflectionHelpers.getField(list.refreshLayout, "mRefreshListener")).onRefresh(list.refreshLayout);
+        ((OnLoadMoreListener) ReflectionHelpers.getField(list.refreshLayout, "mLoadMoreListener")).onLoadMore(list.refreshLayout);
+        assertEquals(1, events("onReceiveRefresh").size());
+        assertEquals(2, events("onReceiveLoadMore").size());
+    }
+}

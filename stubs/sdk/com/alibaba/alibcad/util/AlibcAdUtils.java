@@ -1,0 +1,55 @@
+// Stand-in for the ad/commission SDK's link conversion (no registry serves it). It answers from its input: a
+// web link naming an item or shop (id, shop_id or user_id) converts to a commission link
+// (s.click.taobao.com/t?e=<the link>, status "1"); a web link naming none gives no link and status "3"; any other
+// URL fails.
+package com.alibaba.alibcad.util;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.alibcprotocol.callback.CpsCommitCallback;
+import com.alibaba.alibcprotocol.utils.AlibcProtocolUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+public final class AlibcAdUtils {
+    private AlibcAdUtils() {
+    }
+
+    public static void executeConvert(boolean miniapp, String bizType, String url, String recoveryId,
+                                      CpsCommitCallback callback) {
+        MtopResponse response = convert(url, null);
+        if (response == null) {
+            callback.onFail("PARAM_ERROR", "url is no web link: " + url);
+        } else {
+            callback.onSuccess(response);
+        }
+    }
+
+    /** The conversion's response for a web link (ext, when given, comes back as a JSON string); null otherwise. */
+    public static MtopResponse convert(String url, Map<String, String> ext) {
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return null;
+        }
+        JSONObject data = new JSONObject();
+        if (TextUtils.isEmpty(AlibcProtocolUtils.query(url, "id")) && TextUtils.isEmpty(AlibcProtocolUtils.query(url, "shop_id"))
+                && TextUtils.isEmpty(AlibcProtocolUtils.query(url, "user_id"))) {
+            data.put("status", "3");
+        } else {
+            data.put("url", "https://s.click.taobao.com/t?e=" + Uri.encode(url));
+            data.put("status", "1");
+        }
+        if (ext != null && !ext.isEmpty()) {
+            data.put("ext", JSON.toJSONString(ext));
+        }
+        JSONObject body = new JSONObject();
+        body.put("data", data);
+        return new MtopResponse(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,7 +1,7 @@
 // Stand-in for the ad/commission SDK's link conversion (no registry serves it). It answers from its input: a
 // web link naming an item or shop (id, shop_id or user_id) converts to a commission link
-// (s.click.taobao.com/t?e=<the link>, status "1"); a web link naming none gives no link and status "3"; any other
-// URL fails.
+// (s.click.taobao.com/t?e=<the link>, status "1"); a web link naming none gives an empty link and status "3";
+// ext is the given ext as a JSON string ("{}" when none); any other URL fails.
 package com.alibaba.alibcad.util;
 
 import android.net.Uri;
@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -38,16 +39,12 @@ public final class AlibcAdUtils {
             return null;
         }
         JSONObject data = new JSONObject();
-        if (TextUtils.isEmpty(AlibcProtocolUtils.query(url, "id")) && TextUtils.isEmpty(AlibcProtocolUtils.query(url, "shop_id"))
-                && TextUtils.isEmpty(AlibcProtocolUtils.query(url, "user_id"))) {
-            data.put("status", "3");
-        } else {
-            data.put("url", "https://s.click.taobao.com/t?e=" + Uri.encode(url));
-            data.put("status", "1");
-        }
-        if (ext != null && !ext.isEmpty()) {
-            data.put("ext", JSON.toJSONString(ext));
-        }
+        boolean named = !TextUtils.isEmpty(AlibcProtocolUtils.query(url, "id"))
+                || !TextUtils.isEmpty(AlibcProtocolUtils.query(url, "shop_id"))
+                || !TextUtils.isEmpty(AlibcProtocolUtils.query(url, "user_id"));
+        data.put("url", named ? "https://s.click.taobao.com/t?e=" + Uri.encode(url) : "");
+        data.put("status", named ? "1" : "3");
+        data.put("ext", JSON.toJSONString(ext != null ? ext : new HashMap<String, String>()));
         JSONObject body = new JSONObject();
         body.put("data", data);
         return new MtopResponse(body.toJSONString().getBytes(StandardCharsets.UTF_8));

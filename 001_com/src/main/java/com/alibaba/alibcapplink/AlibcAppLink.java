@@ -219,7 +219,7 @@ public class AlibcAppLink {
         // Taoke params are added last, after the track params.
         AlibcProtocolUtils.buildTaokeParams(AlibcTradeContext.getInstance().taokeParams, alslUri.extraParam);
         String clientType = String.valueOf(showParams.get("clientType"));
-        if (TextUtils.isEmpty(clientType)) {
+        if (TextUtils.isEmpty(clientType) || "null".equals(clientType)) {
             alslUri.target = "taobao";
         } else {
             alslUri.target = clientType;

@@ -1,6 +1,7 @@
 package com.alibaba.alibctriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
@@ -33,6 +34,14 @@ public class AlibcBridgeExtensionTest extends MiniAppTestBase {
         assertEquals("s.click.taobao.com", launched.getHost());
         assertEquals(ITEM, Uri.parse(launched.getQueryParameter("e")).toString());
         assertEquals("0", launched.getQueryParameter("bcLinkCode"));
+    }
+
+    @Test
+    public void tbJumpNativeLaunchesAMiniAppPageByItsWebPage() throws Exception {
+        installTargetApp();
+        String miniApp = "https://m.example.com/?_ariver_appid=1&page=" + Uri.encode("pages/detail/index?id=9");
+        assertEquals(true, callOnce("tbJumpNative", page("https://page"), "{\"url\":\"" + miniApp + "\"}").get("success"));
+        assertTrue(nextStarted().startsWith("https://item.taobao.com/item.htm?id=9&"));
     }
 
     @Test

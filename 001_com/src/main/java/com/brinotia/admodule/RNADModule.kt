@@ -58,7 +58,7 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
             }
 
             10 -> {
-                CPCManager.getInstance().preloadCPCAD(eventMap, promise)
+                CPCManager.getInstance().preloadInstallPlayAD(currentActivity, eventMap, promise)
             }
 
             // splash
@@ -72,7 +72,7 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
             }
 
             8 -> {
-                CPCManager.getInstance().preloadCPCAD(eventMap, promise)
+                CPCManager.getInstance().preloadInstallPlayAD(currentActivity, eventMap, promise)
             }
         }
     }
@@ -94,7 +94,7 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun preloadDrawAd(data: ReadableMap) {
         val eventMap = data.toHashMap()
-        NativeDrawAdUtil.getInstance().getAdSource(currentActivity, eventMap)
+        NativeDrawAdUtil.instance.getAdSource(currentActivity, eventMap)
     }
 
     /***
@@ -102,7 +102,7 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
      */
     @ReactMethod
     fun removeDrawAdCache() {
-        NativeDrawAdUtil.getInstance().clearCacheIndex()
+        NativeDrawAdUtil.instance.clearCacheIndex()
     }
 
     @ReactMethod
@@ -119,7 +119,7 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
                 // Only platform "6" is handled. For any other platform the promise is left
                 // unsettled.
                 if (ADSocketData(eventMap).adPlatform == "6") {
-                    CPCManager.getInstance().watchInstallPlayAd(currentActivity, promise)
+                    CPCManager.getInstance().watchCPCAd(currentActivity, eventMap, promise)
                 }
             }
 
@@ -131,7 +131,7 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
             // floating window
             10->{
                 if (ADSocketData(eventMap).adPlatform == "6") {
-                    CPCManager.getInstance().watchFloatingWindowAd(currentActivity, promise)
+                    CPCManager.getInstance().watchCPCAd(currentActivity, eventMap, promise)
                 }
             }
 

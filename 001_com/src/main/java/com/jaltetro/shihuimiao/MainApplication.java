@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brinotia.admodule.ADManager;
+import com.brinotia.admodule.AdReactPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -24,7 +26,7 @@ public class MainApplication extends Application implements ReactApplication {
 
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.asList(new MainReactPackage(), new AppReactPackage());
+            return Arrays.asList(new MainReactPackage(), new AppReactPackage(), new AdReactPackage());
         }
 
         @Override
@@ -41,6 +43,7 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ADManager.context = this;
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
     }
 

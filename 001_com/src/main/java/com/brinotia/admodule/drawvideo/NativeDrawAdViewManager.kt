@@ -4,8 +4,8 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
-import d.i.s.p.c_2
-import d.i.s.z.s
+import com.facebook.react.common.MapBuilder
+import com.facebook.react.uimanager.ThemedReactContext
 
 class NativeDrawAdViewManager : ViewGroupManager<DrawAdView>() {
 
@@ -18,18 +18,18 @@ class NativeDrawAdViewManager : ViewGroupManager<DrawAdView>() {
 
   override fun getName() = TAG
 
-  override fun getCommandsMap(): Map<String, Int>? = c_2.d("reload", COMMAND_RELOAD)
+  override fun getCommandsMap(): Map<String, Int>? = MapBuilder.of("reload", COMMAND_RELOAD)
 
   override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
-    val export = super.getExportedCustomDirectEventTypeConstants() ?: c_2.b()
+    val export = super.getExportedCustomDirectEventTypeConstants() ?: MapBuilder.newHashMap()
 
-    export["onLoad"] = c_2.d("registrationName", "onLoad")
-    export["onEnd"] = c_2.d("registrationName", "onEnd")
-    export["onProgressData"] = c_2.d("registrationName", "onProgressData")
-    export["onStateChange"] = c_2.d("registrationName", "onStateChange")
-    export["onError"] = c_2.d("registrationName", "onError")
-    export["onTimeout"] = c_2.d("registrationName", "onTimeout")
-    export["onAdClick"] = c_2.d("registrationName", "onAdClick")
+    export["onLoad"] = MapBuilder.of("registrationName", "onLoad")
+    export["onEnd"] = MapBuilder.of("registrationName", "onEnd")
+    export["onProgressData"] = MapBuilder.of("registrationName", "onProgressData")
+    export["onStateChange"] = MapBuilder.of("registrationName", "onStateChange")
+    export["onError"] = MapBuilder.of("registrationName", "onError")
+    export["onTimeout"] = MapBuilder.of("registrationName", "onTimeout")
+    export["onAdClick"] = MapBuilder.of("registrationName", "onAdClick")
     return export
   }
 
@@ -41,7 +41,7 @@ class NativeDrawAdViewManager : ViewGroupManager<DrawAdView>() {
     }
   }
 
-  override fun createViewInstance(reactContext: s) = DrawAdView(reactContext)
+  override fun createViewInstance(reactContext: ThemedReactContext) = DrawAdView(reactContext)
 
   /**
    * setSource 和 setIndex 两个调用都完成才调用

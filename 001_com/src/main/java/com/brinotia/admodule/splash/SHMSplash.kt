@@ -17,8 +17,8 @@ import com.brinotia.admodule.ADCodeErrorUtils
 import com.brinotia.admodule.ADManager
 import com.brinotia.admodule.ADSocketData
 import com.brinotia.admodule.R
-import d.i.g.c.a.d_2
-import d.i.g.e.a_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 
 internal class SHMSplash(
   context: Activity,
@@ -30,7 +30,7 @@ internal class SHMSplash(
   private lateinit var listStub: ViewStub
   private lateinit var simpleDraweeView: SimpleDraweeView
   private lateinit var skipView: TextView
-  private val controllerListener: ControllerListener<ImageInfo> = object : a_2<ImageInfo>() {
+  private val controllerListener: ControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
     override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, anim: Animatable?) {
       if (imageInfo == null) {
         return;
@@ -53,12 +53,12 @@ internal class SHMSplash(
 
   override fun load() {
     val window = SplashScreen.mSplashDialog.window ?: return
-    listStub = window.findViewById(R.id.vs_ad_layout)
+    listStub = window.findViewById(R.id.vs_ad_layout)!!
     listStub.visibility = View.VISIBLE
-    simpleDraweeView = window.findViewById(R.id.tt_ad_view)
-    skipView = window.findViewById(R.id.skip_view)
+    simpleDraweeView = window.findViewById(R.id.tt_ad_view)!!
+    skipView = window.findViewById(R.id.skip_view)!!
     val uri = Uri.parse(adSocketData.image)
-    val controller: AbstractDraweeController = d_2.j().y(controllerListener).a(uri).v(true).e()
+    val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener).setUri(uri).setAutoPlayAnimations(true).build()
     simpleDraweeView.controller = controller
     iSplashLoadCallback.onStart()
   }
@@ -71,15 +71,15 @@ internal class SHMSplash(
     val uri = Uri.parse(
       "res://" + view.context.packageName + "/" + R.drawable.ad_nav
     )
-    val draweeController: AbstractDraweeController = d_2.j().
-      a(uri)
-      .v(true)
-      .e()
+    val draweeController: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().
+      setUri(uri)
+      .setAutoPlayAnimations(true)
+      .build()
 
-    val simpleDraweeView = view.findViewById<SimpleDraweeView>(R.id.sdv_navi);
+    val simpleDraweeView = view.findViewById<SimpleDraweeView>(R.id.sdv_navi)!!;
     simpleDraweeView.controller = draweeController;
     simpleDraweeView.setOnClickListener(listener)
-    view.findViewById<TextView>(R.id.tv_navi).text = subTitle
+    view.findViewById<TextView>(R.id.tv_navi)!!.text = subTitle
   }
 
   override fun load(loadSuccessShowAd: Boolean, mSplashContainer: ViewGroup?) {
@@ -95,7 +95,7 @@ internal class SHMSplash(
       iSplashShowCallback.onShowError("-1", "dialog is null")
     }
     val window = SplashScreen.mSplashDialog.window!!
-    window.findViewById<ImageView>(R.id.app_full_view).visibility = View.GONE
+    window.findViewById<ImageView>(R.id.app_full_view)!!.visibility = View.GONE
     skipView.visibility = View.VISIBLE
     val listener = View.OnClickListener {
       adClicked = true

@@ -1,4 +1,4 @@
-package com.brinotia.admodule.cpc;
+package com.brinotia.admodule.installplay;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -17,7 +17,7 @@ import com.elvenor.advlib.ui.front.ADBrowser;
 import com.brinotia.admodule.ADSocketData;
 import com.brinotia.admodule.RNADModule;
 
-import d.j.t.p.c_2;
+import com.facebook.react.common.MapBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,7 +29,13 @@ import java.util.Map;
 public class CPCManager {
     public static CPCManager cpcManager = new CPCManager();
     public static ADSocketData adSocketData;
+    /** Set by the ad SDK's task page while it waits for the reward; showReward hands it the amount. */
+    public static RewardCallback rewardCallback;
     private BroadcastReceiver receiver;
+
+    public interface RewardCallback {
+        void onSuccess(Bundle bundle);
+    }
 
     public static  CPCManager getInstance(){
         return cpcManager;
@@ -62,7 +68,7 @@ public class CPCManager {
                         // Completion is reported only when the extras carry adslotid. The ids come
                         // from the last preloadInstallPlayAD call.
                         if (bundle != null && bundle.get("adslotid") != null) {
-                            Map<String, Object> data = c_2.e("adPosition", adSocketData.adPosition, "transactionID", adSocketData.transactionID);
+                            Map<String, Object> data = MapBuilder.of("adPosition", adSocketData.adPosition, "transactionID", adSocketData.transactionID);
                             RNADModule.instance.handleQTTCPCTaskComplete(data);
                         }
                     }

@@ -10,6 +10,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
+import com.jaltetro.shihuimiao.reactsocket.RNSocketConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +46,7 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         ADManager.context = this;
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
+        RNSocketConfig.config();
     }
 
     /** String settings over SharedPreferences; each put is written at once. */

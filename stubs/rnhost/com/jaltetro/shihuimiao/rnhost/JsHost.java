@@ -1,7 +1,9 @@
 package com.jaltetro.shihuimiao.rnhost;
 
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import java.lang.reflect.Proxy;
@@ -15,7 +17,9 @@ import java.util.function.Consumer;
 /**
  * Stand-in for React Native's JS side: a CatalystInstance (a java.lang.reflect.Proxy) whose queue threads run work
  * inline, and whose getJSModule(X.class) returns a proxy that records each call (emit, receiveEvent, ...) with its
- * arguments, and hands it to an optional listener (the run command prints them).
+ * arguments, and hands it to an optional listener (the run command prints them). Given the native module registry
+ * (as when ReactHostShadows starts the app), it answers getNativeModule(s) from it and, on initialize(), initializes
+ * the modules, as CatalystInstanceImpl does.
  */
 public final class JsHost {
   /** One call into JS: module interface, method name, arguments. */
@@ -25,12 +29,28 @@ public final class JsHost {
 
   public final List<JsCall> calls = new ArrayList<>();
   public Consumer<JsCall> listener = c -> {};
+  private static JsHost latest;
+  private NativeModuleRegistry modules;
 
   public final CatalystInstance instance = proxy(CatalystInstance.class, (p, m, a) -> switch (m.getName()) {
     case "getJSModule" -> jsModule((Class<?>) a[0]);
     case "getReactQueueConfiguration" -> proxy(ReactQueueConfiguration.class, (p2, m2, a2) ->
         m2.getReturnType() == MessageQueueThread.class ? inlineThread() : defaultValue(m2.getReturnType()));
     case "hasRunJSBundle" -> true;
+    case "getNativeModule" -> modules == null ? null
+        : a[0] instanceof Class<?> c ? modules.getModule(c.asSubclass(com.facebook.react.bridge.NativeModule.class))
+        : modules.getModule((String) a[0]);
+    case "hasNativeModule" -> modules != null
+        && modules.hasModule(((Class<?>) a[0]).asSubclass(com.facebook.react.bridge.NativeModule.class));
+    case "getNativeModules" -> modules == null ? List.of() : modules.getAllModules();
+    case "initialize" -> {
+      if (modules != null) {
+        java.lang.reflect.Method init = NativeModuleRegistry.class.getDeclaredMethod("notifyJSInstanceInitialized");
+        init.setAccessible(true);
+        init.invoke(modules);
+      }
+      yield null;
+    }
     case "toString" -> "JsHost";
     case "hashCode" -> System.identityHashCode(p);
     case "equals" -> p == a[0];
@@ -39,9 +59,26 @@ public final class JsHost {
 
   /** Wires a ReactApplicationContext to a new stand-in JS side. */
   public static JsHost attach(ReactApplicationContext ctx) {
+    return attach(ctx, null);
+  }
+
+  /** Wires a ReactApplicationContext to a new stand-in JS side that serves the given native modules. */
+  public static JsHost attach(ReactApplicationContext ctx, NativeModuleRegistry modules) {
     JsHost host = new JsHost();
+    host.modules = modules;
+    latest = host;
     ctx.initializeWithInstance(host.instance);
     return host;
+  }
+
+  /** The stand-in JS side a context was wired to (the latest one wired), or null. */
+  public static JsHost of(ReactContext ctx) {
+    return latest != null && latest.instance == ctx.getCatalystInstance() ? latest : null;
+  }
+
+  /** The native module registry this stand-in serves (null when attached without one). */
+  public NativeModuleRegistry modules() {
+    return modules;
   }
 
   /** The calls made so far to one JS method, e.g. ("emit") or ("receiveEvent"). */

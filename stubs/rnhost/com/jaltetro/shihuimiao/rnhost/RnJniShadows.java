@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.yoga.YogaNative;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +19,8 @@ import org.robolectric.shadow.api.Shadow;
  * Stand-in for React Native's JNI layer (libreactnativejni, which can't load on the JVM): Robolectric shadows of
  * the native methods only, so that RN's own Java code (Arguments.createMap/createArray/makeNativeMap/makeNativeArray,
  * WritableNativeMap/Array, ReadableNativeMap/Array) runs unchanged. Values are kept in Java collections, numbers as
- * Double like the real bridge. Registered in src/test/resources/robolectric.properties (shadows=...).
+ * Double like the real bridge. Yoga's native layout engine (libyoga) is absent too: its nodes get handles and its
+ * other natives do nothing (no Yoga layout is computed; views are measured by Android). Registered in src/test/resources/robolectric.properties (shadows=...).
  */
 public final class RnJniShadows {
   private RnJniShadows() {}
@@ -36,6 +38,16 @@ public final class RnJniShadows {
   @Implements(value = ReactBridge.class, isInAndroidSdk = false)
   public static class ShadowReactBridge {
     @Implementation protected static void staticInit() {}
+  }
+
+  /** YogaNative's static initializer would SoLoader.loadLibrary("yoga"); Yoga objects need non-zero handles. */
+  @Implements(value = YogaNative.class, isInAndroidSdk = false)
+  public static class ShadowYogaNative {
+    private static long handles;
+    @Implementation protected static void __staticInitializer__() {}
+    @Implementation protected static long jni_YGConfigNewJNI() { return ++handles; }
+    @Implementation protected static long jni_YGNodeNewJNI() { return ++handles; }
+    @Implementation protected static long jni_YGNodeNewWithConfigJNI(long config) { return ++handles; }
   }
 
   @Implements(value = ReadableNativeMap.class, isInAndroidSdk = false)

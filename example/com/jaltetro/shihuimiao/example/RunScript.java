@@ -1,0 +1,206 @@
+package com.jaltetro.shihuimiao.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.jaltetro.shihuimiao.MainActivity;
+import com.jaltetro.shihuimiao.MainApplication;
+import com.jaltetro.shihuimiao.rnhost.JsHost;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The run command (README "Start"): starts the app under Robolectric (MainApplication + MainActivity), then plays the
+ * JS side from the script named by -Dscript=FILE, printing each line, every promise result and every call that
+ * reaches JS (events). After each line the main looper runs one frame (events sent through RN's event dispatcher go
+ * out on the next frame). Left out of the normal test run (Surefire excludes); started with -Dtest=RunScript.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunScript {
+  private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+  private MainActivity activity;
+  private ReactInstanceManager manager;
+  private ReactApplicationContext context;
+  private final Map<Integer, Made> views = new HashMap<>();
+
+  private record Made(View view, ViewManager<View, ?> manager) {}
+
+  @Test
+  public void run() throws Exception {
+    String script = System.getProperty("script");
+    if (script == null) throw new IllegalArgumentException("name the script: -Dscript=example/sample-script.txt");
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // first frames: the root view is laid out
+    manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+    context = (ReactApplicationContext) manager.getCurrentReactContext();
+    JsHost js = JsHost.of(context);
+    System.out.println("started " + activity.getApplication().getClass().getSimpleName() + " + "
+        + activity.getClass().getSimpleName());
+    Map<String, ?> registered = ReflectionHelpers.callInstanceMethod(js.modules(), "getModuleMap");
+    System.out.println("modules: " + registered.keySet().stream().sorted().toList());
+    System.out.println("view managers: " + manager.getOrCreateViewManagers(context).stream()
+        .map(ViewManager::getName).sorted().toList());
+    js.calls.forEach(RunScript::printJs);
+    js.listener = RunScript::printJs;
+
+    for (String line : Files.readAllLines(Path.of(script))) {
+      line = line.strip();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      System.out.println("> " + line);
+      String[] w = line.split("\\s+", 4);
+      try {
+        switch (w[0]) {
+          case "call" -> call(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).strip());
+          case "view" -> view(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "{}");
+          case "props" -> props(Integer.parseInt(w[1]), line.split("\\s+", 3)[2]);
+          case "command" -> command(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "[]");
+          case "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+          // further verbs (jsapi: the mini-app container's JSAPI calls) go here
+          default -> System.out.println("unknown verb: " + w[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // one frame: events go out
+      } catch (Exception e) {
+        Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+        System.out.println("error " + t);
+      }
+    }
+  }
+
+  /** call Module.method [args]: the module the app's packages created, its @ReactMethod; a Promise is appended. */
+  private void call(String target, String json) throws Exception {
+    String name = target.substring(0, target.indexOf('.'));
+    String methodName = target.substring(name.length() + 1);
+    NativeModule module = context.getCatalystInstance().getNativeModule(name);
+    if (module == null) throw new IllegalArgumentException("no module " + name);
+    Method method = null;
+    for (Method m : module.getClass().getMethods()) {
+      if (m.getName().equals(methodName) && m.isAnnotationPresent(ReactMethod.class)) method = m;
+    }
+    if (method == null) throw new IllegalArgumentException("no @ReactMethod " + target);
+    List<?> args = json.isEmpty() ? List.of() : GSON.fromJson(json, List.class);
+    Class<?>[] types = method.getParameterTypes();
+    Object[] values = new Object[types.length];
+    int next = 0;
+    for (int i = 0; i < types.length; i++) {
+      if (types[i] == Promise.class) {
+        values[i] = new PromiseImpl(a -> print("promise " + target + " resolve", a),
+            a -> print("promise " + target + " reject", new Object[] {((ReadableMap) a[0]).getString("code"),
+                ((ReadableMap) a[0]).getString("message")}));
+      } else if (types[i] == Callback.class) {
+        values[i] = (Callback) a -> print("callback " + target, a);
+      } else {
+        values[i] = convert(next < args.size() ? args.get(next++) : null, types[i]);
+      }
+    }
+    Object result = method.invoke(module, values);
+    if (method.getReturnType() != void.class) print("return " + target, new Object[] {result});
+  }
+
+  /** view tag Manager {props}: the manager creates the view (RN's createView), then the props are applied. */
+  @SuppressWarnings("unchecked")
+  private void view(int tag, String managerName, String json) {
+    ViewManager<View, ?> manager = (ViewManager<View, ?>) viewManager(managerName);
+    ThemedReactContext themed = new ThemedReactContext(context, activity);
+    View view = manager.createView(tag, themed, null, null, new JSResponderHandler());
+    views.put(tag, new Made(view, manager));
+    ViewGroup root = activity.findViewById(android.R.id.content);
+    root.addView(view);
+    view.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, root.getWidth(), root.getHeight());
+    props(tag, json);
+    System.out.println("view " + tag + " " + view.getClass().getSimpleName());
+  }
+
+  @SuppressWarnings("unchecked")
+  private void props(int tag, String json) {
+    Made made = made(tag);
+    made.manager().updateProperties(made.view(),
+        new ReactStylesDiffMap(Arguments.makeNativeMap(GSON.fromJson(json, Map.class))));
+  }
+
+  /** command tag name [args]: by its number when the manager maps the name (as JS sends it), else by name. */
+  private void command(int tag, String name, String json) {
+    Made made = made(tag);
+    ReadableArray args = Arguments.makeNativeArray(GSON.fromJson(json, List.class));
+    Map<String, Integer> commands = made.manager().getCommandsMap();
+    if (commands != null && commands.containsKey(name)) {
+      made.manager().receiveCommand(made.view(), commands.get(name), args);
+    } else {
+      made.manager().receiveCommand(made.view(), name, args);
+    }
+  }
+
+  private Made made(int tag) {
+    Made made = views.get(tag);
+    if (made == null) throw new IllegalArgumentException("no view " + tag);
+    return made;
+  }
+
+  private ViewManager<?, ?> viewManager(String name) {
+    for (ViewManager<?, ?> m : manager.getOrCreateViewManagers(context)) {
+      if (m.getName().equals(name)) return m;
+    }
+    throw new IllegalArgumentException("no view manager " + name);
+  }
+
+  /** A JSON value (Gson: numbers as Double, objects as Map, arrays as List) as the bridge hands it to a parameter. */
+  @SuppressWarnings("unchecked")
+  private static Object convert(Object v, Class<?> type) {
+    if (type == ReadableMap.class) return v == null ? null : Arguments.makeNativeMap((Map<String, Object>) v);
+    if (type == ReadableArray.class) return v == null ? null : Arguments.makeNativeArray((List<?>) v);
+    if (type == int.class || type == Integer.class) return v == null ? null : ((Number) v).intValue();
+    if (type == double.class || type == Double.class) return v == null ? null : ((Number) v).doubleValue();
+    if (type == float.class || type == Float.class) return v == null ? null : ((Number) v).floatValue();
+    if (type == long.class || type == Long.class) return v == null ? null : ((Number) v).longValue();
+    return v; // String, boolean/Boolean
+  }
+
+  private static void printJs(JsHost.JsCall call) {
+    print("js " + call.module().getSimpleName() + "." + call.method(), call.args().toArray());
+  }
+
+  private static void print(String what, Object[] args) {
+    List<Object> out = new ArrayList<>();
+    for (Object a : args) out.add(plain(a));
+    System.out.println(what + " " + GSON.toJson(out));
+  }
+
+  private static Object plain(Object v) {
+    if (v instanceof ReadableMap m) return m.toHashMap();
+    if (v instanceof ReadableArray a) return a.toArrayList();
+    return v;
+  }
+}

@@ -24,7 +24,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * to a JsHost serving that registry, and RN's own setupReactContext attaches the root view and runs the application
  * (AppRegistry.runApplication reaches JsHost). RN's UI queue asks for a frame on every frame while the app is
  * resumed; Robolectric's default choreographer gives one at once (advancing the clock), so idling the main looper
- * would never end: frames follow the looper's clock instead (ShadowChoreographer paused). Registered in src/test/resources/robolectric.properties (shadows=...).
+ * would never end: frames follow the looper's clock instead (ShadowChoreographer paused). Registered in
+ * src/test/resources/robolectric.properties (shadows=...).
  */
 public final class ReactHostShadows {
   private ReactHostShadows() {}

@@ -20,7 +20,8 @@ import org.robolectric.shadow.api.Shadow;
  * the native methods only, so that RN's own Java code (Arguments.createMap/createArray/makeNativeMap/makeNativeArray,
  * WritableNativeMap/Array, ReadableNativeMap/Array) runs unchanged. Values are kept in Java collections, numbers as
  * Double like the real bridge. Yoga's native layout engine (libyoga) is absent too: its nodes get handles and its
- * other natives do nothing (no Yoga layout is computed; views are measured by Android). Registered in src/test/resources/robolectric.properties (shadows=...).
+ * other natives do nothing (no Yoga layout is computed; views are measured by Android). Registered in
+ * src/test/resources/robolectric.properties (shadows=...).
  */
 public final class RnJniShadows {
   private RnJniShadows() {}

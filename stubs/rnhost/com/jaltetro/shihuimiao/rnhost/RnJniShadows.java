@@ -1,5 +1,7 @@
 package com.jaltetro.shihuimiao.rnhost;
 
+import com.facebook.react.bridge.NativeArray;
+import com.facebook.react.bridge.NativeMap;
 import com.facebook.react.bridge.ReactBridge;
 import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.bridge.ReadableNativeMap;
@@ -32,19 +34,46 @@ public final class RnJniShadows {
     return ReadableType.Array;
   }
 
+  /** JSON text, as the native toString (folly::toJson) gives; nested native maps/arrays print through their shadows. */
+  static String json(Object v) {
+    if (v instanceof String) return org.json.JSONObject.quote((String) v);
+    StringBuilder b = new StringBuilder();
+    if (v instanceof Map) {
+      for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
+        b.append(b.length() == 0 ? "{" : ",").append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+      return b.length() == 0 ? "{}" : b.append('}').toString();
+    }
+    if (v instanceof List) {
+      for (Object o : (List<?>) v) b.append(b.length() == 0 ? "[" : ",").append(json(o));
+      return b.length() == 0 ? "[]" : b.append(']').toString();
+    }
+    return String.valueOf(v);
+  }
+
   /** ReactBridge.staticInit() would SoLoader.loadLibrary("reactnativejni"). */
   @Implements(value = ReactBridge.class, isInAndroidSdk = false)
   public static class ShadowReactBridge {
     @Implementation protected static void staticInit() {}
   }
 
-  @Implements(value = ReadableNativeMap.class, isInAndroidSdk = false)
-  public static class ShadowReadableNativeMap {
+  /** NativeMap/NativeArray declare the native toString; the values live in these shadows. */
+  @Implements(value = NativeMap.class, isInAndroidSdk = false)
+  public static class ShadowNativeMap {
     final Map<String, Object> values = new LinkedHashMap<>();
+    @Implementation @Override public String toString() { return json(values); }
+  }
+
+  @Implements(value = NativeArray.class, isInAndroidSdk = false)
+  public static class ShadowNativeArray {
+    final List<Object> values = new ArrayList<>();
+    @Implementation @Override public String toString() { return json(values); }
+  }
+
+  @Implements(value = ReadableNativeMap.class, isInAndroidSdk = false)
+  public static class ShadowReadableNativeMap extends ShadowNativeMap {
     @Implementation protected String[] importKeys() { return values.keySet().toArray(new String[0]); }
     @Implementation protected Object[] importValues() { return values.values().toArray(); }
     @Implementation protected Object[] importTypes() { return values.values().stream().map(RnJniShadows::typeOf).toArray(); }
-    @Implementation @Override public String toString() { return values.toString(); }
   }
 
   @Implements(value = WritableNativeMap.class, isInAndroidSdk = false)
@@ -63,11 +92,9 @@ public final class RnJniShadows {
   }
 
   @Implements(value = ReadableNativeArray.class, isInAndroidSdk = false)
-  public static class ShadowReadableNativeArray {
-    final List<Object> values = new ArrayList<>();
+  public static class ShadowReadableNativeArray extends ShadowNativeArray {
     @Implementation protected Object[] importArray() { return values.toArray(); }
     @Implementation protected Object[] importTypeArray() { return values.stream().map(RnJniShadows::typeOf).toArray(); }
-    @Implementation @Override public String toString() { return values.toString(); }
   }
 
   @Implements(value = WritableNativeArray.class, isInAndroidSdk = false)

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brinotia.admodule.ADManager;
+import com.brinotia.admodule.AdReactPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
+import com.jaltetro.shihuimiao.reactsocket.RNSocketConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +27,7 @@ public class MainApplication extends Application implements ReactApplication {
 
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.asList(new MainReactPackage(), new AppReactPackage());
+            return Arrays.asList(new MainReactPackage(), new AppReactPackage(), new AdReactPackage());
         }
 
         @Override
@@ -41,7 +44,9 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ADManager.context = this;
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
+        RNSocketConfig.config();
     }
 
     /** String settings over SharedPreferences; each put is written at once. */

@@ -2,9 +2,18 @@ package com.jaltetro.shihuimiao.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeDispatcher;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -54,6 +63,7 @@ public class RunScript {
   private ReactInstanceManager manager;
   private ReactApplicationContext context;
   private final Map<Integer, Made> views = new HashMap<>();
+  private App miniApp;
 
   private record Made(View view, ViewManager<View, ?> manager) {}
 
@@ -87,7 +97,7 @@ public class RunScript {
           case "props" -> props(Integer.parseInt(w[1]), line.split("\\s+", 3)[2]);
           case "command" -> command(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "[]");
           case "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
-          // further verbs (jsapi: the mini-app container's JSAPI calls) go here
+          case "jsapi" -> jsapi(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).strip());
           default -> System.out.println("unknown verb: " + w[0]);
         }
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // one frame: events go out
@@ -126,6 +136,26 @@ public class RunScript {
     }
     Object result = method.invoke(module, values);
     if (method.getReturnType() != void.class) print("return " + target, new Object[] {result});
+  }
+
+  /**
+   * jsapi name {json}: the mini-app container calls the plug-in's JSAPI from a page of one mini-app (kept for the
+   * whole script): "page" is the page's URL, the other fields are the JSAPI's parameters. Prints each bridge answer.
+   */
+  private void jsapi(String name, String json) {
+    if (miniApp == null) miniApp = new App("script", new Bundle(), new AppContext(activity));
+    JSONObject params = JSON.parseObject(json.isEmpty() ? "{}" : json);
+    BridgeDispatcher.call(name, new Page(miniApp, params.getString("page")), params, new BridgeCallback() {
+      @Override
+      public void sendBridgeResponse(BridgeResponse response) {
+        System.out.println("bridge " + name + " " + response.get().toJSONString());
+      }
+
+      @Override
+      public void sendJSONResponse(JSONObject response) {
+        System.out.println("bridge " + name + " " + response.toJSONString());
+      }
+    });
   }
 
   /** view tag Manager {props}: the manager creates the view (RN's createView), then the props are applied. */

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.alibctriver.AlibcTRiver;
 import com.brinotia.admodule.ADManager;
 import com.brinotia.admodule.AdReactPackage;
 import com.facebook.react.ReactApplication;
@@ -47,6 +48,7 @@ public class MainApplication extends Application implements ReactApplication {
         ADManager.context = this;
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
         RNSocketConfig.config();
+        AlibcTRiver.getInstance().init(this);
     }
 
     /** String settings over SharedPreferences; each put is written at once. */

@@ -76,6 +76,7 @@ public class YogaShadow {
   }
 
   @Implementation protected static void __staticInitializer__() {}
+  @Implementation protected static long jni_YGConfigNewJNI() { return NEXT.getAndIncrement(); }
 
   @Implementation protected static long jni_YGNodeNewJNI() {
     long p = NEXT.getAndIncrement();

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.alibctriver.AlibcTRiver;
+import com.brinotia.admodule.ADManager;
+import com.brinotia.admodule.AdReactPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -25,7 +28,7 @@ public class MainApplication extends Application implements ReactApplication {
 
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.asList(new MainReactPackage(), new AppReactPackage());
+            return Arrays.asList(new MainReactPackage(), new AppReactPackage(), new AdReactPackage());
         }
 
         @Override
@@ -42,8 +45,10 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ADManager.context = this;
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
         RNSocketConfig.config();
+        AlibcTRiver.getInstance().init(this);
     }
 
     /** String settings over SharedPreferences; each put is written at once. */

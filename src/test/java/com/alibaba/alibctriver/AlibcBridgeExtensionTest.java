@@ -107,7 +107,7 @@ public class AlibcBridgeExtensionTest extends MiniAppTestBase {
 
     @Test
     public void bcNavigateToOutsideOffersTheUrlToThirdApps() {
-        AlibcNavigateCenter.registerNavigate((ctx, url) -> url.startsWith("weixin:"));
+        AlibcNavigateCenter.getNavigateUrlList().add((ctx, url) -> url.startsWith("weixin:"));
         assertEquals("url load by third app", callOnce("bcNavigateToOutside", page("https://page"), "{\"url\":\"weixin://dl\"}").getString("info"));
         // nobody takes it: the default web view loads it
         assertEquals(0, call("bcNavigateToOutside", page("https://page"), "{\"url\":\"https://example.com/\"}").size());

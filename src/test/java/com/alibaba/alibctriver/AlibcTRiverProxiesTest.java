@@ -44,8 +44,8 @@ public class AlibcTRiverProxiesTest extends MiniAppTestBase {
     @Test
     public void routerOpenURLGivesTheUrlToEveryNavigateUnlessIntercepted() {
         List<String> opened = new ArrayList<>();
-        AlibcNavigateCenter.registerNavigate((ctx, url) -> opened.add("a " + url));
-        AlibcNavigateCenter.registerNavigate((ctx, url) -> opened.add("b " + url));
+        AlibcNavigateCenter.getNavigateUrlList().add((ctx, url) -> opened.add("a " + url));
+        AlibcNavigateCenter.getNavigateUrlList().add((ctx, url) -> opened.add("b " + url));
         router().openURL(context, null, "https://example.com/", new Bundle(), null);
         router().openURL(context, null, "javascript:alert(1)", new Bundle(), null);
         router().openURL(context, null, "", new Bundle(), null);

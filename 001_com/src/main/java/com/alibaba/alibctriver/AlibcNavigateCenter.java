@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Handlers the host registers to open a URL that leaves the mini-app (in another app). The bridge offers a URL
- * to each in turn until one takes it; the router gives it to all of them.
+ * Handlers the host adds to this list to open a URL that leaves the mini-app (in another app). The bridge offers
+ * a URL to each in turn until one takes it; the router gives it to all of them.
  */
 public class AlibcNavigateCenter {
 
@@ -19,10 +19,6 @@ public class AlibcNavigateCenter {
     }
 
     private static final List<IUrlNavigate> NAVIGATE_URL_LIST = new CopyOnWriteArrayList<>();
-
-    public static void registerNavigate(IUrlNavigate navigate) {
-        NAVIGATE_URL_LIST.add(navigate);
-    }
 
     public static List<IUrlNavigate> getNavigateUrlList() {
         return NAVIGATE_URL_LIST;

@@ -122,12 +122,14 @@ public class AlibcBridgeExtensionTest extends MiniAppTestBase {
 
     @Test
     public void getAlibcSuiteConfigFromTheHostExtensionIsKeptPerApp() {
-        AlibcSuiteConfigExtenstion extension = (ctx, appId) -> "{\"data\":{\"data\":{\"suiteId\":\"s-" + appId + "\"}}}";
-        ExtensionPoint.register(extension);
+        // the host's extension answers its first call only (later ones fall through, in other tests too)
+        int[] asked = {0};
+        ExtensionPoint.register((AlibcSuiteConfigExtenstion) (ctx, appId) -> asked[0]++ > 0 ? null
+                : "{\"data\":{\"data\":{\"suiteId\":\"s-" + appId + "\"}}}");
         Page page = page("https://page");
         assertEquals("s-3000", callOnce("getAlibcSuiteConfig", page, "{}").getString("suiteId"));
-        ExtensionPoint.unregister(extension);
         assertEquals("s-3000", callOnce("getAlibcSuiteConfig", page, "{}").getString("suiteId"));
+        assertEquals(1, asked[0]);
     }
 
     @Test

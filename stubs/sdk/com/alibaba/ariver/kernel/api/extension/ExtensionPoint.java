@@ -23,10 +23,6 @@ public final class ExtensionPoint<T> {
         EXTENSIONS.add(extension);
     }
 
-    public static void unregister(Object extension) {
-        EXTENSIONS.remove(extension);
-    }
-
     public static List<Object> registered() {
         return EXTENSIONS;
     }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alibaba.alibcapplink.AlibcAppLink;
-import com.alibaba.alibclinkpartner.linkpartner.ALPTBLinkPartnerSDK;
 import com.alibaba.alibclinkpartner.smartlink.config.ALSLUri;
 import com.alibaba.alibcprotocol.base.AlibcTradeContext;
 import com.alibaba.alibcprotocol.callback.AppLinkOpenCallback;
@@ -131,13 +130,15 @@ public class AlibcTRiverProxiesTest extends MiniAppTestBase {
 
     @Test
     public void appLinkSupportAndDebugSwitch() {
+        // debug on: the link SDK logs its answers; off: it doesn't
+        AlibcAppLink.getInstance().turnOnDebug();
         assertTrue(AlibcAppLink.isAppLinkSupported("tmall"));
+        AlibcAppLink.getInstance().turnOffDebug();
         assertTrue(AlibcAppLink.isAppLinkSupported("https://detail.tmall.com/item.htm?id=1"));
         assertFalse(AlibcAppLink.isAppLinkSupported("https://example.com/"));
-        AlibcAppLink.getInstance().turnOnDebug();
-        assertTrue(ALPTBLinkPartnerSDK.isDebug());
-        AlibcAppLink.getInstance().turnOffDebug();
-        assertFalse(ALPTBLinkPartnerSDK.isDebug());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ALPTBLinkPartnerSDK");
+        assertEquals(1, logs.size());
+        assertEquals("link key tmall supported: true", logs.get(0).msg);
     }
 
     @Test

@@ -1,42 +1,41 @@
-// Stand-in for the app-launch SDK's settings (no registry serves it): debug and log switches, ttid, and which
-// link keys it launches ("taobao", "tmall", or a web URL on their hosts).
+// Stand-in for the app-launch SDK's settings (no registry serves it): which link keys it launches ("taobao",
+// "tmall", or a web URL on their hosts). Of its settings only the log switch has an effect here: while it is on,
+// the SDK logs each link-key answer. The ttid and the download fallback change nothing in the stand-in.
 package com.alibaba.alibclinkpartner.linkpartner;
 
 import android.net.Uri;
+import android.util.Log;
 
 import java.util.Locale;
 
 public final class ALPTBLinkPartnerSDK {
-    private static boolean debug;
+    private static final String TAG = "ALPTBLinkPartnerSDK";
     private static boolean showLog;
-    private static String ttid;
-    private static boolean jumpFailedOpenTaobao;
 
     private ALPTBLinkPartnerSDK() {
     }
 
     public static void setDebugStatus(boolean isDebug, boolean isShowLog) {
-        debug = isDebug;
         showLog = isShowLog;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     public static void setTTID(String value) {
-        ttid = value;
     }
 
     public static void setSupportJumpFailedOpenTaobao(boolean value) {
-        jumpFailedOpenTaobao = value;
     }
 
     public static boolean isSupportLinkKey(String linkKey) {
+        boolean supported;
         if ("taobao".equals(linkKey) || "tmall".equals(linkKey)) {
-            return true;
+            supported = true;
+        } else {
+            String host = linkKey == null ? null : Uri.parse(linkKey).getHost();
+            supported = host != null && host.toLowerCase(Locale.ROOT).matches("(.+\\.)?(taobao|tmall)\\.com");
         }
-        String host = linkKey == null ? null : Uri.parse(linkKey).getHost();
-        return host != null && host.toLowerCase(Locale.ROOT).matches("(.+\\.)?(taobao|tmall)\\.com");
+        if (showLog) {
+            Log.d(TAG, "link key " + linkKey + " supported: " + supported);
+        }
+        return supported;
     }
 }

@@ -9,8 +9,6 @@ import com.taobao.alimama.bc.service.CommonService;
 
 import java.util.Map;
 
-import mtopsdk.mtop.domain.MtopResponse;
-
 public final class AlibcAdSDK {
     private static final AlibcAdSDK INSTANCE = new AlibcAdSDK();
 
@@ -26,11 +24,6 @@ public final class AlibcAdSDK {
     }
 
     public void commitTaokeInfo(String url, Map<String, String> ext, CpsCommitCallback callback) {
-        MtopResponse response = AlibcAdUtils.convert(url, ext);
-        if (response == null) {
-            callback.onFail("PARAM_ERROR", "url is no web link: " + url);
-        } else {
-            callback.onSuccess(response);
-        }
+        AlibcAdUtils.convert(url, ext, callback);
     }
 }

@@ -24,19 +24,15 @@ public final class AlibcAdUtils {
 
     public static void executeConvert(boolean miniapp, String bizType, String url, String recoveryId,
                                       CpsCommitCallback callback) {
-        MtopResponse response = convert(url, null);
-        if (response == null) {
-            callback.onFail("PARAM_ERROR", "url is no web link: " + url);
-        } else {
-            callback.onSuccess(response);
-        }
+        convert(url, null, callback);
     }
 
-    /** The conversion's response for a web link (ext, when given, comes back as a JSON string); null otherwise. */
-    public static MtopResponse convert(String url, Map<String, String> ext) {
+    /** Converts a web link (ext, when given, comes back as a JSON string); any other URL fails. */
+    public static void convert(String url, Map<String, String> ext, CpsCommitCallback callback) {
         String scheme = url == null ? null : Uri.parse(url).getScheme();
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-            return null;
+            callback.onFail("PARAM_ERROR", "url is no web link: " + url);
+            return;
         }
         JSONObject data = new JSONObject();
         boolean named = !TextUtils.isEmpty(AlibcProtocolUtils.query(url, "id"))
@@ -47,6 +43,6 @@ public final class AlibcAdUtils {
         data.put("ext", JSON.toJSONString(ext != null ? ext : new HashMap<String, String>()));
         JSONObject body = new JSONObject();
         body.put("data", data);
-        return new MtopResponse(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        callback.onSuccess(new MtopResponse(body.toJSONString().getBytes(StandardCharsets.UTF_8)));
     }
 }

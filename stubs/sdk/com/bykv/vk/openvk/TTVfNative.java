@@ -1,6 +1,6 @@
 // Stand-in for the video ad SDK's ad loader (com.bykv.vk.openvk.TTVfNative, served by no registry). Plain stand-in:
-// a request without a code id fails with ERROR_CODE_PARAM, one asking for no ad with ERROR_CODE_NO_AD; otherwise the
-// ads (draw video, reward video, full screen video) arrive on the main thread right after the request.
+// a request without a code id fails with ERROR_CODE_PARAM; otherwise the ads (draw video, reward video, full screen
+// video) arrive on the main thread right after the request.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import java.util.List;
 
 public class TTVfNative {
     public static final int ERROR_CODE_PARAM = 40000;
-    public static final int ERROR_CODE_NO_AD = 20001;
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Context context;
 
@@ -70,11 +69,8 @@ public class TTVfNative {
     private static boolean failed(VfSlot slot, ErrorCallback callback) {
         if (TextUtils.isEmpty(slot.codeId)) {
             callback.onError(ERROR_CODE_PARAM, "code id is empty");
-        } else if (slot.adCount < 1) {
-            callback.onError(ERROR_CODE_NO_AD, "no ad");
-        } else {
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 }

@@ -6,16 +6,15 @@ package com.brinotia.admodule
 object ADCodeErrorUtils {
   const val SHM_UNKNOWN_ERROR = 9000
   const val SHM_PARAM_ERROR = 9001
-  const val SHM_NO_AD_ERROR = 9002
-  const val SHM_TIMEOUT_CODE_ERROR = 9003
-  const val SHM_AD_EMPTY_LIST_ERROR = 9004
-  const val SHM_VIEW_RENDER_ERROR = 9005
-  const val SHM_VIDEO_PLAY_ERROR = 9006
-  const val SHM_SHOW_ERROR = 9007
+  const val SHM_TIMEOUT_CODE_ERROR = 9002
+  const val SHM_AD_EMPTY_LIST_ERROR = 9003
+  const val SHM_VIEW_RENDER_ERROR = 9004
+  const val SHM_VIDEO_PLAY_ERROR = 9005
+  const val SHM_SHOW_ERROR = 9006
 
   /** Each ad service's own error codes (by adPlatform) and the SHM code each stands for. */
   private val platformCodes = mapOf(
-    "1" to mapOf("40000" to SHM_PARAM_ERROR, "20001" to SHM_NO_AD_ERROR)
+    "1" to mapOf("40000" to SHM_PARAM_ERROR)
   )
 
   /**

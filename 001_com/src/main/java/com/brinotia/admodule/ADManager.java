@@ -101,7 +101,6 @@ public class ADManager {
     /** Loads the app's own splash ad JavaScript gives (image, subTitle); it shows with showSplashAd or at start. */
     public static void loadSplash(Map<String, Object> options, Promise promise) {
         appOpenSplash = newSplash(new ADSocketData(options));
-        appOpenSplash.load();
         promise.resolve(expireMap(0));
     }
 
@@ -109,7 +108,6 @@ public class ADManager {
     public static void showSplashAd(Map<String, Object> options, Promise promise) {
         if (appOpenSplash == null) {
             appOpenSplash = newSplash(new ADSocketData(options));
-            appOpenSplash.load();
         }
         SplashAdScreen.show(appOpenSplash);
         promise.resolve(true);
@@ -131,7 +129,6 @@ public class ADManager {
             ADSocketData saved = savedSplashAd();
             if (saved != null) {
                 appOpenSplash = newSplash(saved);
-                appOpenSplash.load();
             }
         }
         boolean show = !failed && isLogin && appOpenSplash != null;
@@ -178,10 +175,13 @@ public class ADManager {
         return context.getSharedPreferences(SPLASH_PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The app's own splash ad of the data, loading. */
     private static ISplash newSplash(ADSocketData data) {
         ADPostUtils adPostUtils = new ADPostUtils(data);
-        return new SHMSplash(activity, data, new AppStartSplashShowCallback(adPostUtils),
+        ISplash splash = new SHMSplash(activity, data, new AppStartSplashShowCallback(adPostUtils),
                 new AppStartSplashLoadCallback(data, adPostUtils));
+        splash.load();
+        return splash;
     }
 
     private static void loadReward(ADSocketData data, Promise promise, Consumer<TTRdVrObject> onLoad) {

@@ -13,7 +13,7 @@ import com.brinotia.admodule.ADSocketData
  * closes.
  */
 abstract class SkipBaseSplash(
-  protected val context: Activity,
+  context: Activity,
   val adSocketData: ADSocketData,
   val iSplashShowCallback: ISplashShowCallback,
   val iSplashLoadCallback: ISplashLoadCallback

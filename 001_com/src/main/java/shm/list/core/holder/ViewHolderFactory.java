@@ -21,9 +21,6 @@ import com.jaltetro.shmlist.template.SHMSurfaceView;
 import com.jaltetro.shmlist.template.SHMYogaLayout;
 import com.jaltetro.shmlist.template.TemplateManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import shm.list.core.util.DensityUtil;
 
 /**
@@ -32,23 +29,44 @@ import shm.list.core.util.DensityUtil;
  * chosen by its "type": "view" (nested SHMYogaLayout holding its "children"), "text", "title",
  * "image", "imageText", "imageLabel", "progress", "video" (surface for the list player). A node of
  * any other type is left out. A node with "isClickAble" reports its "onPress" (else "pressEvent")
- * with the row's data index to the listener.
+ * with the row's data index to the listener. RNList's HolderFactory builds its rows here too, with
+ * its own template views and listener.
  */
 public class ViewHolderFactory {
-    private final Context context;
+    protected final Context context;
 
     public ViewHolderFactory(Context context) {
         this.context = context;
     }
 
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, String viewType, IListItemClickListener listener, int spanCount, View headerView) {
-        TempletBean template = parseTemplate(TemplateManager.INSTANCE.getTemplateMaps().get(viewType));
         SHMYogaLayout root = new SHMYogaLayout(parent.getContext());
+        TemplateViewHolder holder = new TemplateViewHolder(root);
+        buildRow(root, viewType, holder, headerView, (position, event) -> {
+            if (listener != null) {
+                listener.onItemClick(position, event);
+            }
+        });
+        return holder;
+    }
+
+    /**
+     * A tap on a clickable node: the row's data index and the node's event.
+     */
+    protected interface NodeClick {
+        void onClick(int position, String event);
+    }
+
+    /**
+     * Fills root, the itemView of holder, from the template of viewType. A tap on a clickable node
+     * reaches click with the holder's position less the header row, unless that is below 0.
+     */
+    protected void buildRow(SHMYogaLayout root, String viewType, RecyclerView.ViewHolder holder, View headerView, NodeClick click) {
+        TempletBean template = parseTemplate(TemplateManager.INSTANCE.getTemplateMaps().get(viewType));
         root.setId(R.id.root);
-        List<Object[]> clickable = new ArrayList<>();
         if (template != null) {
             root.setStyleBean(template);
-            addChildren(root, template, clickable);
+            addChildren(root, template, holder, headerView, click);
         }
         // The layout manager gives the row its column's width (parent width / spanCount).
         if (root.getLayoutParams() == null) {
@@ -56,18 +74,6 @@ public class ViewHolderFactory {
         } else if (template.getStyle() == null || template.getStyle().getWidth() <= 0) {
             root.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        TemplateViewHolder holder = new TemplateViewHolder(root);
-        for (Object[] entry : clickable) {
-            TempletBean bean = (TempletBean) entry[1];
-            String event = !TextUtils.isEmpty(bean.getOnPress()) ? bean.getOnPress() : bean.getPressEvent();
-            ((View) entry[0]).setOnClickListener(v -> {
-                int position = holder.getAdapterPosition() - (headerView == null ? 0 : 1);
-                if (listener != null && position >= 0) {
-                    listener.onItemClick(position, event);
-                }
-            });
-        }
-        return holder;
     }
 
     private TempletBean parseTemplate(Object template) {
@@ -82,57 +88,60 @@ public class ViewHolderFactory {
         }
     }
 
-    private void addChildren(SHMYogaLayout layout, TempletBean bean, List<Object[]> clickable) {
+    private void addChildren(SHMYogaLayout layout, TempletBean bean, RecyclerView.ViewHolder holder, View headerView, NodeClick click) {
         if (bean.getChild() == null) {
             return;
         }
         for (TempletBean node : bean.getChild()) {
-            View view = createView(node, clickable);
-            if (view != null) {
-                layout.addView(view);
-                if (node.isClickAble()) {
-                    clickable.add(new Object[]{view, node});
+            View view;
+            if ("view".equals(node.getType())) {
+                SHMYogaLayout nested = new SHMYogaLayout(context);
+                nested.setStyleBean(node);
+                addChildren(nested, node, holder, headerView, click);
+                view = nested;
+            } else {
+                BaseView templateView = createView(node.getType() == null ? "" : node.getType());
+                if (templateView == null) {
+                    continue;
                 }
+                templateView.initLayoutParams(node);
+                templateView.setTags(node.getContent());
+                view = (View) templateView;
+            }
+            layout.addView(view);
+            if (node.isClickAble()) {
+                String event = !TextUtils.isEmpty(node.getOnPress()) ? node.getOnPress() : node.getPressEvent();
+                view.setOnClickListener(v -> {
+                    int position = holder.getAdapterPosition() - (headerView == null ? 0 : 1);
+                    if (position >= 0) {
+                        click.onClick(position, event);
+                    }
+                });
             }
         }
     }
 
-    private View createView(TempletBean node, List<Object[]> clickable) {
-        String type = node.getType() == null ? "" : node.getType();
-        if (type.equals("view")) {
-            SHMYogaLayout layout = new SHMYogaLayout(context);
-            layout.setStyleBean(node);
-            addChildren(layout, node, clickable);
-            return layout;
-        }
-        BaseView view;
+    /**
+     * This version's template view for a node type other than "view"; null leaves the node out.
+     */
+    protected BaseView createView(String type) {
         switch (type) {
             case "text":
-                view = new SHMRecycleTextView(context);
-                break;
+                return new SHMRecycleTextView(context);
             case "title":
-                view = new SHMRecycleTitleView(context);
-                break;
+                return new SHMRecycleTitleView(context);
             case "image":
-                view = new SHMRecycleImageView(context);
-                break;
+                return new SHMRecycleImageView(context);
             case "imageText":
-                view = new SHMRecycleImageTextView(context);
-                break;
+                return new SHMRecycleImageTextView(context);
             case "imageLabel":
-                view = new ImageLabelView(context);
-                break;
+                return new ImageLabelView(context);
             case "progress":
-                view = new SHMRecycleProgressBar(context);
-                break;
+                return new SHMRecycleProgressBar(context);
             case "video":
-                view = new SHMSurfaceView(context);
-                break;
+                return new SHMSurfaceView(context);
             default:
                 return null;
         }
-        view.initLayoutParams(node);
-        view.setTags(node.getContent());
-        return (View) view;
     }
 }

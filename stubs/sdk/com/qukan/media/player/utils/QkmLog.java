@@ -2,9 +2,7 @@
 package com.qukan.media.player.utils;
 
 public class QkmLog {
-    public static volatile int logLevel;
-
+    /** The stand-in writes no log. */
     public static void setLogLevel(int level) {
-        logLevel = level;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The app's one video player manager, shared by the SHMPlayer view and the lists' inline videos. The player view
  * marks it in use while it holds the player, and has the shared core initialised, given its options and configured
- * (each once per process, in that order) before it plays anything.
+ * before it plays anything.
  */
 public class VideoPlayerManager {
     /** True from an SHMPlayer view's construction until its destory. */
@@ -16,39 +16,21 @@ public class VideoPlayerManager {
 
     private static VideoPlayerManager instance;
 
-    protected final Context context;
-    protected boolean coreReady;
-    protected boolean optionsReady;
-    protected boolean configApplied;
-
-    protected VideoPlayerManager(Context context) {
-        this.context = context;
-    }
-
     public static synchronized VideoPlayerManager getInstance(Context context) {
         if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new VideoPlayerManager(app != null ? app : context);
+            instance = new VideoPlayerManager();
         }
         return instance;
     }
 
-    public synchronized void initCore() {
-        coreReady = true;
+    /** The player SDK stand-in (stubs/sdk) has no core, options or config to set up. */
+    public void initCore() {
     }
 
-    /** Options need the core; called before initCore they wait for it. */
-    public synchronized void initOptions() {
-        if (coreReady) {
-            optionsReady = true;
-        }
+    public void initOptions() {
     }
 
-    /** The config is applied once, over the core and options set up before it. */
-    public synchronized void applyConfig() {
-        if (optionsReady) {
-            configApplied = true;
-        }
+    public void applyConfig() {
     }
 
     /** The list row whose inline video plays: its surface view and its item data (with its "video"); null when none. */

@@ -181,12 +181,18 @@ public class RunScript {
         new ReactStylesDiffMap(Arguments.makeNativeMap(GSON.fromJson(json, Map.class))));
   }
 
-  /** command tag name [args]: by its number when the manager maps the name (as JS sends it), else by name. */
-  private void command(int tag, String name, String json) {
+  /**
+   * command tag name [args]: by name when the manager itself takes names (react-native-webview's JS sends names), else
+   * by the number its getCommandsMap() gives (as the other views' JS sends them), else by name.
+   */
+  private void command(int tag, String name, String json) throws Exception {
     Made made = made(tag);
     ReadableArray args = Arguments.makeNativeArray(GSON.fromJson(json, List.class));
     Map<String, Integer> commands = made.manager().getCommandsMap();
-    if (commands != null && commands.containsKey(name)) {
+    boolean takesNames = !made.manager().getClass()
+        .getMethod("receiveCommand", View.class, String.class, ReadableArray.class)
+        .getDeclaringClass().getName().startsWith("com.facebook.react.");
+    if (!takesNames && commands != null && commands.containsKey(name)) {
       made.manager().receiveCommand(made.view(), commands.get(name), args);
     } else {
       made.manager().receiveCommand(made.view(), name, args);

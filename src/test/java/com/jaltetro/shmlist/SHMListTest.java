@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
@@ -38,6 +40,7 @@ import com.jaltetro.shmlist.template.SHMRecycleTextView;
 import com.jaltetro.shmlist.template.SHMRecycleTitleView;
 import com.jaltetro.shmlist.template.SHMSurfaceView;
 import com.jaltetro.shmlist.template.SHMYogaLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -52,6 +55,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -322,5 +326,34 @@ public class SHMListTest {
         SHMScrollView unmounted = list("data", Arrays.asList(items(2), true));
         command(unmounted, "unMount");
         assertNull(rows(unmounted).getAdapter());
+    }
+
+    /** In a window every layout asks for another, so the looper is run a bounded number of tasks. */
+    private static void runTasks(int n) {
+        for (int i = 0; i < n && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    @Test
+    public void isHeaderAnimationUpFoldsTheHeaderAndOnTabChangeRestoresIt() {
+        SHMScrollView view = manager.createViewInstance(ctx);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view, new ViewGroup.LayoutParams(320, 470));
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("rowTemplate", Arguments.makeNativeMap(template()), "numColumns", 1,
+                "marginTopHeight", 200.0, "headerFoldHeight", 50.0, "data", Arguments.makeNativeArray(Arrays.asList(items(20), true)))));
+        AppBarLayout bar = view.findViewById(R.id.appbar);
+        runTasks(200);
+        assertEquals(50, bar.getTotalScrollRange());
+        assertEquals(0, bar.getTop());
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("isHeaderAnimationUp", true)));
+        runTasks(200);
+        assertEquals(-50, bar.getTop());   // folded
+        bar.setExpanded(true, false);      // opened by hand: it stays open until the tab changes
+        runTasks(200);
+        assertEquals(0, bar.getTop());
+        manager.receiveCommand(view, manager.getCommandsMap().get("onTabChange"), JavaOnlyArray.of());
+        runTasks(200);
+        assertEquals(-50, bar.getTop());
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("isHeaderAnimationUp", false)));
+        runTasks(200);
+        assertEquals(0, bar.getTop());
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for React Native's JS side (see the class comment below).
 package com.jaltetro.shihuimiao.rnhost;
 
 import com.facebook.react.bridge.CatalystInstance;

@@ -1,3 +1,4 @@
+// Stand-in for what React Native's ReactInstanceManager does with the JS engine (see the class comment below).
 package com.jaltetro.shihuimiao.rnhost;
 
 import android.content.Context;

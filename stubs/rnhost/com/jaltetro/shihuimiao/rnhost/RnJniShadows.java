@@ -1,3 +1,4 @@
+// Stand-in for React Native's JNI library, libreactnativejni (see the class comment below).
 package com.jaltetro.shihuimiao.rnhost;
 
 import com.facebook.react.bridge.NativeArray;

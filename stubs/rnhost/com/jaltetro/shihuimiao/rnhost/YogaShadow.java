@@ -1,3 +1,4 @@
+// Stand-in for Yoga's JNI library, libyoga (see the class comment below).
 package com.jaltetro.shihuimiao.rnhost;
 
 import com.facebook.yoga.YogaAlign;

@@ -106,12 +106,15 @@ public class AlibcBridgeExtensionTest extends MiniAppTestBase {
     }
 
     @Test
-    public void bcNavigateToOutsideOffersTheUrlToThirdApps() {
-        AlibcNavigateCenter.getNavigateUrlList().add((ctx, url) -> url.startsWith("weixin:"));
+    public void bcNavigateToOutsideOpensTheUrlInAnotherAppThatTakesIt() {
+        installAppFor("weixin");
         assertEquals("url load by third app", callOnce("bcNavigateToOutside", page("https://page"), "{\"url\":\"weixin://dl\"}").getString("info"));
-        // nobody takes it: the default web view loads it
+        assertEquals("weixin://dl", nextStarted());
+        // no other app takes it (this app's own link scheme included): the default web view loads it
         assertEquals(0, call("bcNavigateToOutside", page("https://page"), "{\"url\":\"https://example.com/\"}").size());
         assertEquals("https://example.com/", nextStarted());
+        assertEquals(0, call("bcNavigateToOutside", page("https://page"), "{\"url\":\"aiclkdp://x\"}").size());
+        assertEquals("aiclkdp://x", nextStarted());
     }
 
     @Test

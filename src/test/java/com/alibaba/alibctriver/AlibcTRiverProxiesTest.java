@@ -41,14 +41,14 @@ public class AlibcTRiverProxiesTest extends MiniAppTestBase {
     }
 
     @Test
-    public void routerOpenURLGivesTheUrlToEveryNavigateUnlessIntercepted() {
-        List<String> opened = new ArrayList<>();
-        AlibcNavigateCenter.getNavigateUrlList().add((ctx, url) -> opened.add("a " + url));
-        AlibcNavigateCenter.getNavigateUrlList().add((ctx, url) -> opened.add("b " + url));
-        router().openURL(context, null, "https://example.com/", new Bundle(), null);
+    public void routerOpenURLOpensTheUrlInAnotherAppUnlessIntercepted() {
+        installAppFor("weixin");
+        router().openURL(context, null, "weixin://dl", new Bundle(), null);
+        assertEquals("weixin://dl", nextStarted());
+        router().openURL(context, null, "https://example.com/", new Bundle(), null); // no app takes it
         router().openURL(context, null, "javascript:alert(1)", new Bundle(), null);
         router().openURL(context, null, "", new Bundle(), null);
-        assertEquals("[a https://example.com/, b https://example.com/]", opened.toString());
+        assertNull(nextStarted());
         assertEquals(4, TRiverConstants.BC_LINK_CODE);
     }
 

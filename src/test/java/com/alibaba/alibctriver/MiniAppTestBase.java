@@ -38,7 +38,6 @@ public abstract class MiniAppTestBase {
         context = RuntimeEnvironment.getApplication();
         AlibcTRiver.getInstance().init(context);
         TRiverConstants.BC_LINK_CODE = 0;
-        AlibcNavigateCenter.getNavigateUrlList().clear();
         AlibcConfigService.getInstance().updateConfig(null);
         AlibcAppLink.getInstance().initialized = false;
         AlibcBaseTradeCommon.debug = false;
@@ -91,6 +90,16 @@ public abstract class MiniAppTestBase {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(gateway, filter);
+    }
+
+    /** Installs another app that opens the VIEW links of a scheme. */
+    protected void installAppFor(String scheme) {
+        ComponentName viewer = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Viewer");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     /** The data of the next activity started, or null. */

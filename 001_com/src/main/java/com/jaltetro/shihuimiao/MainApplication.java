@@ -2,8 +2,12 @@ package com.jaltetro.shihuimiao;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
+import com.alibaba.alibctriver.AlibcNavigateCenter;
 import com.alibaba.alibctriver.AlibcTRiver;
 import com.brinotia.admodule.ADManager;
 import com.brinotia.admodule.AdReactPackage;
@@ -19,6 +23,18 @@ import java.util.List;
 public class MainApplication extends Application implements ReactApplication {
     /** The app's saved settings (the privacy consent among them), kept across restarts. */
     public static Preferences preferences;
+
+    /** The mini-app plug-in's handler for URLs that leave the mini-app: opens one in another installed app taking it. */
+    static final AlibcNavigateCenter.IUrlNavigate OTHER_APP = (context, url) -> {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (ResolveInfo app : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (!app.activityInfo.packageName.equals(context.getPackageName())) {
+                context.startActivity(intent.setClassName(app.activityInfo.packageName, app.activityInfo.name));
+                return true;
+            }
+        }
+        return false;
+    };
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
@@ -49,6 +65,9 @@ public class MainApplication extends Application implements ReactApplication {
         preferences = new Preferences(getSharedPreferences("shihuimiao", Context.MODE_PRIVATE));
         RNSocketConfig.config();
         AlibcTRiver.getInstance().init(this);
+        if (!AlibcNavigateCenter.getNavigateUrlList().contains(OTHER_APP)) {
+            AlibcNavigateCenter.getNavigateUrlList().add(OTHER_APP);
+        }
     }
 
     /** String settings over SharedPreferences; each put is written at once. */

@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brinotia.admodule.installplay.CPCManager;
+import com.elvenor.advlib.ui.front.InciteADActivity;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +86,14 @@ public class SHMADModuleTest extends AdTestBase {
     }
 
     @Test
-    public void specialTaskBroadcastSendsQTTCPCTaskComplete() {
+    public void cpcTaskPageCompletesTheTaskWhichSendsQTTCPCTaskComplete() {
         module.preloadAd(8, CPC, promise());
-        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("com.elvenor.advlib.special_task").putExtra("adslotid", "abc"));
-        idle();
+        module.showAd(8, JavaOnlyMap.of("adPlatform", 6.0), promise());
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        // the SDK's task page takes its link, and reports the task done with its special_task broadcast
+        assertEquals(InciteADActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(InciteADActivity.class, link).setup();
+        idleFor(InciteADActivity.TASK_MILLIS);
         ReadableMap done = emitted("QTTCPCTaskComplete").get(0);
         assertEquals("cpc", done.getString("adPosition"));
         assertEquals("t8", done.getString("transactionID"));

@@ -5,45 +5,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinotia.admodule.splash.SplashScreen;
-import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class SplashTest extends AdTestBase {
-    private String image() {
-        return "res://" + activity.getPackageName() + "/" + R.drawable.ad_nav;
+    /** A real PNG file written for the test (a new file each time, so Fresco loads it anew). */
+    private String image() throws IOException {
+        File file = File.createTempFile("splash", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
     }
 
-    /**
-     * Fresco fetches an image only for a visible window and decodes it with its native library, neither of which the
-     * JVM has: the result is handed to the splash's image listener as Fresco would hand it.
-     */
-    @SuppressWarnings("unchecked")
-    private static void imageArrives(boolean ok) throws ReflectiveOperationException {
-        Field field = ADManager.appOpenSplash.getClass().getDeclaredField("controllerListener");
-        field.setAccessible(true);
-        ControllerListener<ImageInfo> listener = (ControllerListener<ImageInfo>) field.get(ADManager.appOpenSplash);
-        if (ok) {
-            listener.onFinalImageSet("splash", (ImageInfo) Proxy.newProxyInstance(ImageInfo.class.getClassLoader(),
-                    new Class<?>[] {ImageInfo.class}, (p, m, a) -> null), null);
-        } else {
-            listener.onFailure("splash", new IOException("timed out"));
+    /** Fresco loads and decodes on its own threads, then hands the result to the splash on the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
         }
-        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean imageShown() {
+        return ((SimpleDraweeView) SplashScreen.mSplashDialog.getWindow().findViewById(R.id.tt_ad_view)).getHierarchy().hasImage();
     }
 
     private View launch(int id) {
@@ -55,6 +58,7 @@ public class SplashTest extends AdTestBase {
         Dialog dialog = SplashScreen.mSplashDialog;
         assertTrue(dialog.isShowing());
         assertTrue(launch(R.id.app_full_view).isShown());
+        assertTrue(((ImageView) launch(R.id.app_full_view)).getDrawable() != null); // the launch image
         SplashScreen.hide();
         idle();
         assertFalse(dialog.isShowing());
@@ -71,7 +75,7 @@ public class SplashTest extends AdTestBase {
     }
 
     @Test
-    public void savedSplashAdShowsAtStartAndSkipClosesIt() throws ReflectiveOperationException {
+    public void savedSplashAdShowsAtStartAndSkipClosesIt() throws Exception {
         module.saveSplashAd(Arguments.makeNativeArray(List.of(
                 Map.of("image", image(), "subTitle", "old", "expireTime", 1000.0),
                 Map.of("image", image(), "subTitle", "去看看", "adPosition", "start", "adPlatform", "0"))));
@@ -79,22 +83,22 @@ public class SplashTest extends AdTestBase {
         assertEquals(List.of(true), resolved);
         assertEquals("去看看", ((TextView) launch(R.id.tv_navi)).getText().toString());
         TextView skip = (TextView) launch(R.id.skip_view);
-        imageArrives(true);
-        assertEquals("跳过 5", skip.getText().toString()); // the image is in: the count starts
+        await(SplashTest::imageShown);
+        assertEquals("跳过 5", skip.getText().toString()); // the image is in: the ad shows and the count starts
 
         idleFor(1000);
         assertEquals("跳过 4", skip.getText().toString());
         skip.performClick();
         idle();
         assertFalse(SplashScreen.mSplashDialog.isShowing());
-        assertEquals(List.of("skip", "close"), adEvents());
+        assertEquals(List.of("show", "skip", "close"), adEvents());
         assertEquals("start", emitted("sendAdEvent").get(0).getString("adPosition"));
     }
 
     @Test
-    public void splashLoadErrorBeforeJsIsReadyIsReportedThen() throws ReflectiveOperationException {
-        module.preloadAd(5, JavaOnlyMap.of("image", image(), "adPlatform", "0"), promise());
-        imageArrives(false);
+    public void splashLoadErrorBeforeJsIsReadyIsReportedThen() throws Exception {
+        module.preloadAd(5, JavaOnlyMap.of("image", "file:///no/such/splash.png", "adPlatform", "0"), promise());
+        await(() -> !ADManager.errorList.isEmpty());
         assertEquals(List.of(), adEvents());
         assertTrue(SplashScreen.mSplashDialog.isShowing());
 
@@ -107,10 +111,10 @@ public class SplashTest extends AdTestBase {
     }
 
     @Test
-    public void splashAdScreenShowsThePreloadedAdUntilItsTimeIsOver() throws ReflectiveOperationException {
+    public void splashAdScreenShowsThePreloadedAdUntilItsTimeIsOver() throws Exception {
         JavaOnlyMap data = JavaOnlyMap.of("image", image(), "subTitle", "看看", "adPlatform", "0");
         module.preloadAd(5, data, promise());
-        imageArrives(true);
+        await(SplashTest::imageShown);
         module.showAd(5, data, promise());
         idle();
         Dialog adScreen = ShadowDialog.getLatestDialog();

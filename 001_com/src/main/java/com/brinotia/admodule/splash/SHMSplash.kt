@@ -37,8 +37,9 @@ internal class SHMSplash(
       }
       imageLoadSuccess = true
       iSplashLoadCallback.onLoadSuccess(this@SHMSplash, false)
-      if (ADManager.appIsReady) {
+      if (ADManager.appIsReady && !started) {
         startShowADandSkipView(skipView)
+        iSplashShowCallback.onAdShow()
       }
     }
 

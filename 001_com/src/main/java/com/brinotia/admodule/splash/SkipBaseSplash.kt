@@ -19,7 +19,8 @@ abstract class SkipBaseSplash(
   val iSplashLoadCallback: ISplashLoadCallback
 ) : ISplash {
   var adClicked = false
-  private var started = false
+  var started = false
+    private set
   private var ended = false
   private val handler = Handler(Looper.getMainLooper())
 

@@ -2,6 +2,11 @@ package com.jaltetro.shihuimiao.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -58,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class RunScript {
   private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+  private static final long FRAME_MS = 16;
 
   private MainActivity activity;
   private ReactInstanceManager manager;
@@ -86,7 +92,7 @@ public class RunScript {
     js.listener = RunScript::printJs;
 
     for (String line : Files.readAllLines(Path.of(script))) {
-      line = line.strip();
+      line = line.strip().replace("${basedir}", System.getProperty("user.dir"));
       if (line.isEmpty() || line.startsWith("#")) continue;
       System.out.println("> " + line);
       String[] w = line.split("\\s+", 4);
@@ -96,10 +102,12 @@ public class RunScript {
           case "view" -> view(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "{}");
           case "props" -> props(Integer.parseInt(w[1]), line.split("\\s+", 3)[2]);
           case "command" -> command(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "[]");
-          case "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+          case "wait" -> waitFor(Long.parseLong(w[1]));
           case "jsapi" -> jsapi(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).strip());
+          case "app" -> installApp(w[1]);
           default -> System.out.println("unknown verb: " + w[0]);
         }
+        startActivities();
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // one frame: events go out
       } catch (Exception e) {
         Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
@@ -156,6 +164,36 @@ public class RunScript {
         System.out.println("bridge " + name + " " + response.toJSONString());
       }
     });
+  }
+
+  /** wait ms: runs the main looper that long, a frame at a time in real time (other threads' work, such as Fresco's
+   * image loads, goes on meanwhile). */
+  private static void waitFor(long ms) throws InterruptedException {
+    for (long left = ms; left > 0; left -= FRAME_MS) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME_MS, left)));
+      Thread.sleep(Math.min(FRAME_MS, left));
+    }
+  }
+
+  /** app scheme: installs another app, which opens the VIEW links of that scheme. */
+  private void installApp(String scheme) {
+    ComponentName viewer = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Viewer");
+    shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataScheme(scheme);
+    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+  }
+
+  /** Prints each activity the app started; starts the app's own ones, as Android does. */
+  private void startActivities() throws ClassNotFoundException {
+    for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+      ResolveInfo target = activity.getPackageManager().resolveActivity(i, 0);
+      System.out.println("activity " + (target == null ? i.getAction() : target.activityInfo.name) + " " + i.getData());
+      if (target != null && target.activityInfo.packageName.equals(activity.getPackageName())) {
+        Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), i).setup();
+      }
+    }
   }
 
   /** view tag Manager {props}: the manager creates the view (RN's createView), then the props are applied. */

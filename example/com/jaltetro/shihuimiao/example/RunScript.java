@@ -2,10 +2,16 @@ package com.jaltetro.shihuimiao.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
@@ -27,6 +33,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -38,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -94,6 +103,10 @@ public class RunScript {
         switch (w[0]) {
           case "call" -> call(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).strip());
           case "view" -> view(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "{}");
+          case "child" -> child(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+          case "tap" -> tap(w[1], w.length > 2 ? line.split("\\s+", 3)[2] : "");
+          case "drag" -> drag(Integer.parseInt(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+          case "show" -> show(Integer.parseInt(w[1]));
           case "props" -> props(Integer.parseInt(w[1]), line.split("\\s+", 3)[2]);
           case "command" -> command(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "[]");
           case "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
@@ -172,6 +185,126 @@ public class RunScript {
     view.layout(0, 0, root.getWidth(), root.getHeight());
     props(tag, json);
     System.out.println("view " + tag + " " + view.getClass().getSimpleName());
+  }
+
+  /**
+   * child parentTag childTag index: UIManager's manageChildren: the child is taken off the activity root (RN creates
+   * views unattached, with no layout params, not laid out) and the parent's manager adds it at index. Then the parent
+   * is measured and laid out again at its size (the layout request a ReactViewGroup drops is made for it), so Android
+   * lays the nested views out, and a child the manager put straight into a view gets its frame there as from Yoga:
+   * here it fills that view, as `view` fills the root.
+   */
+  @SuppressWarnings("unchecked")
+  private void child(int parentTag, int childTag, int index) {
+    Made parent = made(parentTag);
+    View child = made(childTag).view();
+    if (child.getParent() instanceof ViewGroup old) old.removeView(child);
+    ReflectionHelpers.setField(child, "mLayoutParams", null);
+    child.forceLayout();
+    ((ViewGroupManager<ViewGroup>) (ViewManager<?, ?>) parent.manager()).addView((ViewGroup) parent.view(), child, index);
+    ViewParent in = child.getParent();
+    View p = parent.view();
+    for (ViewParent v = in; v instanceof View up && up != p.getParent(); v = v.getParent()) up.forceLayout();
+    ViewGroup root = activity.findViewById(android.R.id.content);
+    int width = p.getWidth() > 0 ? p.getWidth() : root.getWidth();
+    int height = p.getHeight() > 0 ? p.getHeight() : root.getHeight();
+    p.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    p.layout(p.getLeft(), p.getTop(), p.getLeft() + width, p.getTop() + height);
+    if (in instanceof ViewGroup g) {
+      child.measure(View.MeasureSpec.makeMeasureSpec(g.getWidth(), View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(g.getHeight(), View.MeasureSpec.EXACTLY));
+      child.layout(0, 0, g.getWidth(), g.getHeight());
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    System.out.println("child " + childTag + " " + child.getClass().getSimpleName() + " in "
+        + (child.getParent() == null ? "nothing" : child.getParent().getClass().getSimpleName()));
+  }
+
+  /**
+   * tap tag [text]: a finger taps the view showing that text inside the view (a TextView whose text equals it, else
+   * contains it), or the view itself without text: DOWN, then UP 50 ms later, at its centre, dispatched through its
+   * window, so the parents' touch handling and the click listeners run. Tag "dialog": the shown dialogs, latest first.
+   */
+  private void tap(String tag, String text) {
+    List<View> roots = new ArrayList<>();
+    if (tag.equals("dialog")) {
+      List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+      Collections.reverse(shown);
+      for (Dialog d : shown) if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+    } else {
+      roots.add(made(Integer.parseInt(tag)).view());
+    }
+    View target = null;
+    for (View root : roots) {
+      target = text.isEmpty() ? root : find(root, text, false);
+      if (target == null) target = find(root, text, true);
+      if (target != null) break;
+    }
+    if (target == null) throw new IllegalArgumentException("no view shows \"" + text + "\" in " + tag);
+    float[] at = centre(target);
+    long down = SystemClock.uptimeMillis();
+    touch(target, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    touch(target, down, MotionEvent.ACTION_UP, at[0], at[1]);
+    System.out.println("tap " + target.getClass().getSimpleName() + " at " + (int) at[0] + "," + (int) at[1]);
+  }
+
+  /**
+   * drag tag dx dy: a finger drags the view from its centre by dx, dy (dp): DOWN, a MOVE each frame for 10 frames,
+   * then it rests 300 ms at the end (one more MOVE there) and lifts, so no fling follows. Nested scrolling runs as
+   * for a real drag.
+   */
+  private void drag(int tag, float dx, float dy) {
+    View view = made(tag).view();
+    float density = activity.getResources().getDisplayMetrics().density;
+    float[] at = centre(view);
+    long down = SystemClock.uptimeMillis();
+    touch(view, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+    for (int i = 1; i <= 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+      touch(view, down, MotionEvent.ACTION_MOVE, at[0] + dx * density * i / 10, at[1] + dy * density * i / 10);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    touch(view, down, MotionEvent.ACTION_MOVE, at[0] + dx * density, at[1] + dy * density);
+    touch(view, down, MotionEvent.ACTION_UP, at[0] + dx * density, at[1] + dy * density);
+    System.out.println("drag " + view.getClass().getSimpleName() + " from " + (int) at[0] + "," + (int) at[1]);
+  }
+
+  /** show tag: what the screen shows of the view: its frame, scroll, alpha, translation, scale and rotation. */
+  private void show(int tag) {
+    View v = made(tag).view();
+    System.out.println("show " + tag + " " + v.getClass().getSimpleName() + " frame " + v.getLeft() + "," + v.getTop()
+        + " " + v.getWidth() + "x" + v.getHeight() + " scroll " + v.getScrollX() + "," + v.getScrollY() + " alpha "
+        + v.getAlpha() + " translation " + v.getTranslationX() + "," + v.getTranslationY() + " scale " + v.getScaleX()
+        + "," + v.getScaleY() + " rotation " + v.getRotation());
+  }
+
+  private static TextView find(View v, String text, boolean part) {
+    if (v instanceof TextView t && t.isShown()
+        && (part ? t.getText().toString().contains(text) : t.getText().toString().equals(text))) return t;
+    if (v instanceof ViewGroup g) {
+      for (int i = 0; i < g.getChildCount(); i++) {
+        TextView found = find(g.getChildAt(i), text, part);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The view's centre in its window's coordinates. */
+  private static float[] centre(View v) {
+    int[] xy = new int[2];
+    v.getLocationInWindow(xy);
+    return new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f};
+  }
+
+  /** A touch screen event, dispatched from the window's root view as the window's input does. */
+  private static void touch(View v, long down, int action, float x, float y) {
+    MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+    v.getRootView().dispatchTouchEvent(e);
+    e.recycle();
   }
 
   @SuppressWarnings("unchecked")

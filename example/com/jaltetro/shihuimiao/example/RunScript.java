@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
+import com.alibaba.alibctriver.MiniAppTestBase;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
@@ -117,7 +116,7 @@ public class RunScript {
           case "command" -> command(Integer.parseInt(w[1]), w[2], w.length > 3 ? w[3] : "[]");
           case "wait" -> waitFor(Long.parseLong(w[1]));
           case "jsapi" -> jsapi(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).strip());
-          case "app" -> installApp(w[1]);
+          case "app" -> MiniAppTestBase.installAppFor(activity, w[1]); // another app opens the scheme's links
           default -> System.out.println("unknown verb: " + w[0]);
         }
         startActivities();
@@ -186,16 +185,6 @@ public class RunScript {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME_MS, left)));
       Thread.sleep(Math.min(FRAME_MS, left));
     }
-  }
-
-  /** app scheme: installs another app, which opens the VIEW links of that scheme. */
-  private void installApp(String scheme) {
-    ComponentName viewer = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Viewer");
-    shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-    IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-    filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataScheme(scheme);
-    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
   }
 
   /** Prints each activity the app started; starts the app's own ones, as Android does. */

@@ -107,7 +107,7 @@ public class AlibcBridgeExtensionTest extends MiniAppTestBase {
 
     @Test
     public void bcNavigateToOutsideOpensTheUrlInAnotherAppThatTakesIt() {
-        installAppFor("weixin");
+        installAppFor(context, "weixin");
         assertEquals("url load by third app", callOnce("bcNavigateToOutside", page("https://page"), "{\"url\":\"weixin://dl\"}").getString("info"));
         assertEquals("weixin://dl", nextStarted());
         // no other app takes it (this app's own link scheme included): the default web view loads it

@@ -42,7 +42,7 @@ public class AlibcTRiverProxiesTest extends MiniAppTestBase {
 
     @Test
     public void routerOpenURLOpensTheUrlInAnotherAppUnlessIntercepted() {
-        installAppFor("weixin");
+        installAppFor(context, "weixin");
         router().openURL(context, null, "weixin://dl", new Bundle(), null);
         assertEquals("weixin://dl", nextStarted());
         router().openURL(context, null, "https://example.com/", new Bundle(), null); // no app takes it

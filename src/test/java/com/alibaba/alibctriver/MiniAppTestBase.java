@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -92,8 +93,8 @@ public abstract class MiniAppTestBase {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(gateway, filter);
     }
 
-    /** Installs another app that opens the VIEW links of a scheme. */
-    protected void installAppFor(String scheme) {
+    /** Installs another app that opens the VIEW links of a scheme (the run command's app verb too). */
+    public static void installAppFor(Context context, String scheme) {
         ComponentName viewer = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Viewer");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

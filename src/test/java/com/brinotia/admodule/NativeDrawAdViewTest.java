@@ -2,11 +2,13 @@ package com.brinotia.admodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brinotia.admodule.drawvideo.DrawAdView;
+import com.brinotia.admodule.drawvideo.NativeDrawAdUtil;
 import com.brinotia.admodule.drawvideo.NativeDrawAdViewManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -86,6 +88,17 @@ public class NativeDrawAdViewTest extends AdTestBase {
         assertEquals(1, view.getChildCount());
         assertNotSame(first, view.getChildAt(0));
         assertEquals(List.of("onLoad", "onStateChange {state=0.0}", "onLoad"), events()); // the old ad leaves the window
+    }
+
+    @Test
+    public void aPreloadRetryRenderedLaterOnlyFillsTheCache() {
+        load(view, "701", 0, 5);
+        idle();
+        View shown = view.getChildAt(0);
+        // the ad SDK renders the retry of a failed preload of slot 2 (reload and preload both set)
+        NativeDrawAdUtil.getInstance().new HandleExpressAdInteraction(true, true, 2).onRenderSuccess(new View(activity), 300, 400);
+        assertEquals(1, view.getChildCount());
+        assertSame(shown, view.getChildAt(0));
     }
 
     @Test

@@ -86,6 +86,17 @@ public class SHMADModuleTest extends AdTestBase {
     }
 
     @Test
+    public void installPlayWithoutAPreloadedCodeIdRejects() {
+        CPCManager.adSocketData = null; // nothing preloaded yet
+        module.showAd(8, JavaOnlyMap.of("adPlatform", 6.0), promise());
+        module.preloadAd(8, JavaOnlyMap.of("adPlatform", "6"), promise()); // no code id
+        module.showAd(8, JavaOnlyMap.of("adPlatform", 6.0), promise());
+        assertEquals(2, rejected.size());
+        assertEquals(String.valueOf(ADCodeErrorUtils.SHM_PARAM_ERROR), rejected.get(1).getString("code"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void cpcTaskPageCompletesTheTaskWhichSendsQTTCPCTaskComplete() {
         module.preloadAd(8, CPC, promise());
         module.showAd(8, JavaOnlyMap.of("adPlatform", 6.0), promise());

@@ -67,6 +67,15 @@ public class SplashTest extends AdTestBase {
     }
 
     @Test
+    public void hideWhenNoLaunchSplashWasCreatedOnlyTellsJs() {
+        SplashScreen.mSplashDialog = null; // a start whose activity was finishing creates none
+        activity.finish();
+        SplashScreen.show(activity);
+        SplashScreen.hide();
+        assertEquals("getSplashAd", js.calls("emit").get(0).args().get(0));
+    }
+
+    @Test
     public void notLoggedInTheLaunchSplashClosesWithoutAd() {
         module.showSplashAd(false, promise());
         idle();

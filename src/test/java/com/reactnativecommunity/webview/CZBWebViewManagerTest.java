@@ -65,11 +65,21 @@ public class CZBWebViewManagerTest {
         assertEquals("https://open.czb365.com/a", shadowOf(czbView).getLastLoadedUrl());
         assertNull(shadowOf(czbView).getLastAdditionalHttpHeaders());
 
-        WebView other = view("https://example.org/");
-        czb(other).setExtraInfoHead("czb-token", "t-42");
+        WebView other = view("https://example.org/?from=czb365");
+        assertNull(czb(other)); // only a page of a CZB host gets the bridge
         manager.receiveCommand(other, "loadUrl", JavaOnlyArray.of("https://example.org/b"));
         assertEquals("https://example.org/b", shadowOf(other).getLastLoadedUrl());
         assertNull(shadowOf(other).getLastAdditionalHttpHeaders());
+    }
+
+    @Test
+    public void eachViewKeepsItsOwnCzbFlagAndHeader() {
+        WebView czbView = view("https://open.czb365.com/redirection/todo");
+        view("https://example.org/"); // a later view of another page
+        czb(czbView).setExtraInfoHead("czb-token", "t-42");
+
+        manager.receiveCommand(czbView, "loadUrl", JavaOnlyArray.of("https://open.czb365.com/station"));
+        assertEquals(Map.of("czb-token", "t-42"), shadowOf(czbView).getLastAdditionalHttpHeaders());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Process-wide singleton around the link-partner and smart-link SDK calls. The holder class
@@ -192,7 +193,7 @@ public class AlibcAppLink {
         } else if ("shop".equals(module)) {
             alslUri.extraParam.put("shopId", targetId);
         }
-        String bcLinkCode = String.valueOf(showParams.get("bcLinkCode"));
+        String bcLinkCode = Objects.toString(showParams.get("bcLinkCode"), null);
         if (!TextUtils.isEmpty(bcLinkCode)) {
             alslUri.extraParam.put("bcLinkCode",bcLinkCode);
 

@@ -60,6 +60,7 @@ import com.taobao.alimama.bc.service.CommonService;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -116,6 +117,7 @@ public class AlibcBridgeExtension implements BridgeExtension {
                 }
             } catch (Exception e) {
                 AlibcLogger.e(TAG, "found exception: " + e.getMessage());
+                bridgeCallback.sendBridgeResponse(new BridgeResponse.Error(-1, "found exception: " + e.getMessage()));
             }
         } else {
             openTarget(url, context, bridgeCallback, h5Miniapp, false, bizType, linkKey, page, recoveryId);
@@ -347,6 +349,8 @@ public class AlibcBridgeExtension implements BridgeExtension {
                         result.put("ext", resultExt);
                     }
                     callback.sendBridgeResponse(new BridgeResponse(result));
+                } else {
+                    callback.sendBridgeResponse(new BridgeResponse(new JSONObject()));
                 }
             }
         });
@@ -610,10 +614,12 @@ public class AlibcBridgeExtension implements BridgeExtension {
                 @Override
                 public void supportFail(String code, String msg) {
                     logCodeMsg(code, msg);
+                    callback.sendBridgeResponse(new BridgeResponse.Error(-1, msg));
                 }
             });
         } else {
             AlibcLogger.i(TAG, "applink sdk not exist");
+            callback.sendBridgeResponse(new BridgeResponse.Error(-1, "applink sdk not exist"));
         }
     }
 
@@ -790,7 +796,7 @@ public class AlibcBridgeExtension implements BridgeExtension {
                 recoveryId = AlibcProtocolUtils.parseTriverParam(sourceUrl, "recoveryId");
             }
             if (TextUtils.isEmpty(recoveryId)){
-                recoveryId = String.valueOf(bundle.get("recoveryId"));
+                recoveryId = Objects.toString(bundle.get("recoveryId"), "");
             }
         }
         return recoveryId;

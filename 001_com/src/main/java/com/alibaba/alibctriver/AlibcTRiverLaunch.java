@@ -27,6 +27,7 @@ import com.alibaba.triver.open.proxy.IRouterProxy;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Triver router proxy that leaves the container for outside URLs through applink, with download
@@ -105,7 +106,7 @@ public class AlibcTRiverLaunch implements IRouterProxy {
                     if (null == result) {
                         return;
                     }
-                    String convertedUrl = String.valueOf(result.get("result"));
+                    String convertedUrl = Objects.toString(result.get("result"), null);
                     AlibcLogger.i(TAG, "convert转换接口返回url: " + convertedUrl);
                     UserTrackParams utParams = new UserTrackParams.UTBuilder()
                             .setSuccess("1")

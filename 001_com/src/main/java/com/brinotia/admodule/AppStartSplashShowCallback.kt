@@ -38,7 +38,7 @@ class AppStartSplashShowCallback(private val adPostUtils: ADPostUtils) : ISplash
 
     override fun onShowError(errCode: String?, errMsg: String?) {
         SplashScreen.hide()
-        // Both values must be non-null. The splash is already hidden before a null would throw.
-        adPostUtils.sendAdError(errCode!!,errMsg!!)
+        // A missing code or message is sent as an empty one.
+        adPostUtils.sendAdError(errCode ?: "",errMsg ?: "")
     }
 }

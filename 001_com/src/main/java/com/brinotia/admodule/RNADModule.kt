@@ -157,12 +157,13 @@ class RNADModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
 
     @ReactMethod
     fun showSplashAd(isLogin: Boolean, promise: Promise?) {
-        // If showing throws, the splash is still hidden so the app is not left behind it. The
-        // promise is not rejected.
+        // If showing throws, the splash is still hidden so the app is not left behind it, and the
+        // promise is rejected.
         try {
             ADManager.showAppStartSplashAd(isLogin, promise)
         } catch (e: Exception) {
             SplashScreen.hide()
+            promise?.reject(e)
         }
     }
 

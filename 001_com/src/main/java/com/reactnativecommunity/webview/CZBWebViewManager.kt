@@ -1,5 +1,6 @@
 package com.reactnativecommunity.webview
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.facebook.react.bridge.ReactContext
@@ -7,27 +8,29 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
 import app.navigation.map.util.NavigationHelper
+import java.util.WeakHashMap
 
 class CZBWebViewManager : RNCWebViewManager() {
     val CZB_HOST = "czb365"
-    var mIsCZB = false
+    // Each web view's own: whether its source's host is a CZB one, and its "czb" object, which only such a page gets
+    val mIsCZB = WeakHashMap<WebView, Boolean>()
 
     override fun setSource(view: WebView?, source: ReadableMap?) {
-        if (source != null) {
-            mIsCZB = source.hasKey("uri") && source.getString("uri")?.contains(CZB_HOST) == true
+        if (source != null && view != null) {
+            mIsCZB[view] = source.hasKey("uri") && source.getString("uri")?.let { Uri.parse(it).host }?.contains(CZB_HOST) == true
+            if (mIsCZB[view] == true) view.addJavascriptInterface(mCZBNavigationJsObject[view]!!, "czb") else view.removeJavascriptInterface("czb")
         }
         super.setSource(view, source)
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): WebView {
         val webView = super.createViewInstance(reactContext)
-        mCZBNavigationJsObject = NavigationJsObject(reactContext)
-        webView.addJavascriptInterface(mCZBNavigationJsObject, "czb")
+        mCZBNavigationJsObject[webView] = NavigationJsObject(reactContext)
         return webView
     }
 
     override fun receiveCommand(root: WebView, commandId: String, args: ReadableArray?) {
-        if (commandId != "loadUrl" || !mIsCZB) {
+        if (commandId != "loadUrl" || mIsCZB[root] != true) {
             super.receiveCommand(root, commandId, args)
             return
         }
@@ -37,8 +40,8 @@ class CZBWebViewManager : RNCWebViewManager() {
         }
 
         // CZB pages load the URL with the header set from the page via setExtraInfoHead
-        val head = mCZBNavigationJsObject.extraInfoHead ?: return super.receiveCommand(root, commandId, args)
-        val value = mCZBNavigationJsObject.extraInfoValue ?: return super.receiveCommand(root, commandId, args)
+        val head = mCZBNavigationJsObject[root]?.extraInfoHead ?: return super.receiveCommand(root, commandId, args)
+        val value = mCZBNavigationJsObject[root]?.extraInfoValue ?: return super.receiveCommand(root, commandId, args)
 
         val extraHeaders = mutableMapOf<String, String>()
         extraHeaders[head] = value
@@ -46,7 +49,7 @@ class CZBWebViewManager : RNCWebViewManager() {
         root.loadUrl(args.getString(0), extraHeaders)
     }
 
-    lateinit var mCZBNavigationJsObject: NavigationJsObject
+    val mCZBNavigationJsObject = WeakHashMap<WebView, NavigationJsObject>()
 
     class NavigationJsObject(var reactContext: ReactContext) {
         var extraInfoHead: String? = null

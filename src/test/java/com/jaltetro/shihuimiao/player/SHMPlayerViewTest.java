@@ -132,6 +132,19 @@ public class SHMPlayerViewTest {
     }
 
     @Test
+    public void posterSetAgainAndAPausedVideoBackFromTheBackgroundStayAsTheyAre() {
+        props("poster", "https://example.com/p.png", "paused", true, "source", JavaOnlyMap.of("uri", VOD));
+        props("poster", "https://example.com/p2.png");
+        idle(1000);
+        assertEquals(view, view.posterView.getParent());
+
+        view.onHostPause();
+        view.onHostResume();
+        idle(1000);
+        assertTrue(events("onProgress").isEmpty());
+    }
+
+    @Test
     public void seekCommandTakesSeconds() throws Exception {
         props("source", JavaOnlyMap.of("uri", VOD));
         idle(600);

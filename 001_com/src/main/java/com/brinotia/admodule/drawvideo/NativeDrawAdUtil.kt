@@ -128,6 +128,7 @@ class NativeDrawAdUtil {
 
         if (!isPreload && ads.isEmpty()) {
           mDrawAdView?.onError(ADCodeErrorUtils.SHM_AD_EMPTY_LIST_ERROR, "广告list获取异常")
+          util.cancelTimer()
           return
         }
 
@@ -241,8 +242,8 @@ class NativeDrawAdUtil {
 
     override fun onRenderSuccess(view: View, width: Float, height: Float) {
 
-      // A reload replaces whatever the view currently shows.
-      if (isReload) {
+      // A reload replaces whatever the view currently shows; a preload's retry only fills the cache.
+      if (isReload && !isPreload) {
         if (mDrawAdView?.childCount != 0) {
           mDrawAdView?.removeAllViews()
         }

@@ -14,6 +14,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableMap;
 import com.elvenor.advlib.ui.front.ADBrowser;
+import com.brinotia.admodule.ADCodeErrorUtils;
 import com.brinotia.admodule.ADSocketData;
 import com.brinotia.admodule.RNADModule;
 
@@ -87,7 +88,8 @@ public class CPCManager {
      * 观看广告
      */
     public void watchCPCAd(final Activity activity, Map<String, Object> options, Promise promise){
-        if(adSocketData.codeID == null){
+        if(adSocketData == null || adSocketData.codeID == null){
+            promise.reject(String.valueOf(ADCodeErrorUtils.SHM_PARAM_ERROR), "no code id preloaded");
             return;
         }
         // Base64 output can contain '+', '/' and '=', and DEFAULT adds line breaks. URL-encoding

@@ -20,7 +20,7 @@ internal object SplashScreen {
     }
     ADManager.activity.runOnUiThread {
 
-      if (mSplashDialog.isShowing) {
+      if (::mSplashDialog.isInitialized && mSplashDialog.isShowing) {
         val isDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
           ADManager.activity.isDestroyed
         } else {

@@ -223,7 +223,7 @@ public class SHMPlayerView extends QkmPlayerView implements LifecycleEventListen
         posterView.setLayoutParams(layoutParams);
         posterView.setImageURI(source);
         // The poster is removed again when the first frame renders.
-        addView(posterView);
+        if (posterView.getParent() == null) addView(posterView);
     }
 
     public synchronized void setSizeMode(String mode) {
@@ -248,6 +248,7 @@ public class SHMPlayerView extends QkmPlayerView implements LifecycleEventListen
             // plays as on-demand MP4.
             if (map.hasKey("playMode") && "live".equals(map.getString("playMode"))) {
                 QkmSetPlayerMode(IQkmPlayer.PlayerMode.PLAYER_MODE_LIVE_FLV);
+                isVod = false;
             } else {
                 QkmSetPlayerMode(IQkmPlayer.PlayerMode.PLAYER_MODE_MP4);
                 isVod = true;
@@ -302,7 +303,7 @@ public class SHMPlayerView extends QkmPlayerView implements LifecycleEventListen
 
     @Override
     public void onHostResume() {
-        QkmStart();
+        if (started && !paused) QkmStart();
     }
 
     @Override

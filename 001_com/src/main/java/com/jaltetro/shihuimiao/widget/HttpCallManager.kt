@@ -39,6 +39,7 @@ class HttpCallManager private constructor() {
                 }
             } else {
                 // A non-2xx status falls back to the default data but records no error.
+                response.close()
                 deliverJson(instance, defaultResponseJson, back)
             }
         }

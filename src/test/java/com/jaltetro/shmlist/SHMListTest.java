@@ -356,4 +356,24 @@ public class SHMListTest {
         runTasks(200);
         assertEquals(0, bar.getTop());
     }
+
+    @Test
+    public void waterfallScrolledPastItsFirstScreenPlaysTheVideoItemInView() {
+        List<Object> data = items(30);
+        for (int i : new int[] {1, 14}) ((Map<String, Object>) data.get(i)).putAll(map("video", "http://v.example/" + i + ".mp4", "playerVisiable", true));
+        Map<String, Object> tpl = template();
+        ((Map<String, Object>) tpl.get("1")).put("children", new ArrayList<>((List<Object>) ((Map<String, Object>) tpl.get("1")).get("children")));
+        ((List<Object>) ((Map<String, Object>) tpl.get("1")).get("children")).add(1, map("type", "video", "visiable", "playerVisiable", "style", map("height", 20.0)));
+        SHMScrollView view = manager.createViewInstance(ctx);
+        props(view, "rowTemplate", tpl, "isWaterfall", true);
+        props(view, "numColumns", 2, "data", Arrays.asList(data, true));
+        SHMRecycleListView rv = rows(view);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 100, 100, 0));   // rests: no fling
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 100, 0));
+        layout(view);
+        assertEquals(true, rv.getDataByPosition(14).get("showVideo"));
+    }
 }

@@ -363,7 +363,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
                     // The first and last spanCount positions of the visible range are skipped, and
                     // so is any view above topSpace or cut by the screen bottom.
                     for (int i = firstVisiblePos + industryType; i <= lastVisiblePos - industryType; i++) {
-                        View view = listView.getLayoutManager().getChildAt(i);
+                        View view = listView.getLayoutManager().findViewByPosition(i);
                         if (view != null &&
                                 view.getTop() > DensityUtil.dp2px(getContext(), (float) topSpace) &&
                                 (view.getTop() + view.getMeasuredHeight()) < screenHeight) {

@@ -376,4 +376,17 @@ public class SHMListTest {
         layout(view);
         assertEquals(true, rv.getDataByPosition(14).get("showVideo"));
     }
+
+    @Test
+    public void clippedDetachClearsEveryRowAndReplayVideoAfterItIsANoOp() {
+        SHMScrollView view = list("removeClippedSubviews", true, "data", Arrays.asList(items(3), true));
+        SHMRecycleListView rv = rows(view);
+        List<ViewGroup> rowViews = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rowViews.add((ViewGroup) rv.getChildAt(i));
+        assertEquals(3, rowViews.size());
+        rv.onDetachedFromWindow();
+        for (ViewGroup row : rowViews) assertEquals(0, row.getChildCount());   // each row and its nested row emptied
+        command(view, "replayVideo");
+        assertNull(rv.getAdapter());
+    }
 }

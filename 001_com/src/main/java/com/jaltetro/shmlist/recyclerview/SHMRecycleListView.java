@@ -104,7 +104,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
      * Depth-first: nested SHMYogaLayouts are emptied and released before they are removed.
      */
     private void clearYogaLayout(SHMYogaLayout shmYogaLayout) {
-        for (int i = 0; i < shmYogaLayout.getChildCount(); i++) {
+        for (int i = shmYogaLayout.getChildCount() - 1; i >= 0; i--) {
             if (shmYogaLayout.getChildAt(i) instanceof SHMYogaLayout) {
                 clearYogaLayout((SHMYogaLayout) shmYogaLayout.getChildAt(i));
                 ((SHMYogaLayout) shmYogaLayout.getChildAt(i)).releaseData();
@@ -302,7 +302,6 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
                     clearYogaLayout((SHMYogaLayout) this.getChildAt(j));
                 }
                 this.removeViewAt(j);
-                j++;
             }
 
             if (this.getLayoutManager() != null) {
@@ -385,7 +384,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
 
     @Override
     public void replayVideo() {
-        getAdapter().updatePlayingVideo();
+        if (this.getAdapter() != null) {
+            this.getAdapter().updatePlayingVideo();
+        }
     }
 
     @Override

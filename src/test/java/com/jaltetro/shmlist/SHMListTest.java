@@ -389,4 +389,14 @@ public class SHMListTest {
         command(view, "replayVideo");
         assertNull(rv.getAdapter());
     }
+
+    @Test
+    public void twoColumnsSetAgainAfterADetachKeepOneSpacing() {
+        SHMScrollView view = list("numColumns", 2, "data", Arrays.asList(items(4), true));
+        SHMRecycleListView rv = rows(view);
+        assertEquals(1, rv.getItemDecorationCount());
+        rv.onDetachedFromWindow();
+        props(view, "numColumns", 2);
+        assertEquals(1, rv.getItemDecorationCount());
+    }
 }

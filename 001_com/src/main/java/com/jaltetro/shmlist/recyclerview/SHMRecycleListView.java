@@ -469,6 +469,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
             layoutManager = new SHMSafetyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             ((StaggeredGridLayoutManager) layoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             this.setHasFixedSize(true);
+            if (itemDecoration != null) {
+                this.removeItemDecoration(itemDecoration);
+            }
             itemDecoration = new StaggerGridSpacingItemDecoration(2, DensityUtil.dp2px(getContext(), 8.0F), true);
             this.addItemDecoration(itemDecoration);
             if (this.getAdapter() != null) {
@@ -477,6 +480,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         } else if (columsNum == 2 && !useStaggered) {
             layoutManager = new SHMSafetyGridLayoutManager(getContext(), 2);
 
+            if (itemDecoration != null) {
+                this.removeItemDecoration(itemDecoration);
+            }
             itemDecoration = new GridSpacingItemDeoration(2, DensityUtil.dp2px(getContext(), 8.0F), 1);
             this.addItemDecoration(itemDecoration);
 

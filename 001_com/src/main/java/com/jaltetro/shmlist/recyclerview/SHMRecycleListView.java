@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class SHMRecycleListView extends RecyclerView implements ListImpl<List<HashMap<String, Object>>, HashMap<String, Object>> {
     private boolean clipSubviews = false;
-    public static View emptyView;
+    public View emptyView;
     private RecyclerView.ItemDecoration itemDecoration;
     private RecyclerView.AdapterDataObserver adapterDataObserver;
 
@@ -139,8 +139,8 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
 
     @Override
     public View getChildAt(int index) {
-        // Never returns null. An index with no child gets one placeholder View that is shared by
-        // every instance and created from the context of whichever list first needed it.
+        // Never returns null. An index with no child gets this list's one placeholder View, created
+        // from its context the first time it is needed.
         View view = super.getChildAt(index);
         if (view != null) {
             return view;
@@ -238,6 +238,11 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Detaching removed the header's layout listener; it comes back on the same terms as in
+        // setHeader.
+        if (getHeader() != null && ((ViewGroup) getHeader()).getChildCount() > 0) {
+            getHeader().addOnLayoutChangeListener(layoutChangeListener);
+        }
         if (this.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             // A span with no visible item reports -1, so the minimum is -1 when the list shows
             // nothing.

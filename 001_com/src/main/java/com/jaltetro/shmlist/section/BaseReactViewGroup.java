@@ -47,9 +47,9 @@ public class BaseReactViewGroup extends ReactViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
-                // The child's own padding is added on top of its measured size.
-                max_width = Math.max(max_width, child.getMeasuredWidth() + child.getPaddingLeft() + child.getPaddingRight());
-                max_height = Math.max(max_height, child.getMeasuredHeight() + child.getPaddingTop() + child.getPaddingBottom());
+                // The child's measured size already includes its own padding.
+                max_width = Math.max(max_width, child.getMeasuredWidth());
+                max_height = Math.max(max_height, child.getMeasuredHeight());
                 child_state = combineMeasuredStates(child_state, child.getMeasuredState());
             }
         }

@@ -44,7 +44,7 @@ public class StaggerGridSpacingItemDecoration extends RecyclerView.ItemDecoratio
         if (type == TYPE_HEADER_VIEW || type == TYPE_FOOTER_VIEW) {
 
         } else {
-            int columnIndex = (position)% spanCount;
+            int columnIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
             if (includeEdge){
                 if(headerCount>0){

@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class SHMRecycleListView extends RecyclerView implements ListImpl<List<HashMap<String, Object>>, HashMap<String, Object>> {
     private boolean clipSubviews = false;
-    public static View emptyView;
+    public View emptyView;
     private RecyclerView.ItemDecoration itemDecoration;
     private RecyclerView.AdapterDataObserver adapterDataObserver;
 
@@ -104,7 +104,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
      * Depth-first: nested SHMYogaLayouts are emptied and released before they are removed.
      */
     private void clearYogaLayout(SHMYogaLayout shmYogaLayout) {
-        for (int i = 0; i < shmYogaLayout.getChildCount(); i++) {
+        for (int i = shmYogaLayout.getChildCount() - 1; i >= 0; i--) {
             if (shmYogaLayout.getChildAt(i) instanceof SHMYogaLayout) {
                 clearYogaLayout((SHMYogaLayout) shmYogaLayout.getChildAt(i));
                 ((SHMYogaLayout) shmYogaLayout.getChildAt(i)).releaseData();
@@ -139,8 +139,8 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
 
     @Override
     public View getChildAt(int index) {
-        // Never returns null. An index with no child gets one placeholder View that is shared by
-        // every instance and created from the context of whichever list first needed it.
+        // Never returns null. An index with no child gets this list's one placeholder View, created
+        // from its context the first time it is needed.
         View view = super.getChildAt(index);
         if (view != null) {
             return view;
@@ -238,6 +238,11 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Detaching removed the header's layout listener; it comes back on the same terms as in
+        // setHeader.
+        if (getHeader() != null && ((ViewGroup) getHeader()).getChildCount() > 0) {
+            getHeader().addOnLayoutChangeListener(layoutChangeListener);
+        }
         if (this.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             // A span with no visible item reports -1, so the minimum is -1 when the list shows
             // nothing.
@@ -302,7 +307,6 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
                     clearYogaLayout((SHMYogaLayout) this.getChildAt(j));
                 }
                 this.removeViewAt(j);
-                j++;
             }
 
             if (this.getLayoutManager() != null) {
@@ -385,7 +389,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
 
     @Override
     public void replayVideo() {
-        getAdapter().updatePlayingVideo();
+        if (this.getAdapter() != null) {
+            this.getAdapter().updatePlayingVideo();
+        }
     }
 
     @Override
@@ -468,6 +474,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
             layoutManager = new SHMSafetyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             ((StaggeredGridLayoutManager) layoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             this.setHasFixedSize(true);
+            if (itemDecoration != null) {
+                this.removeItemDecoration(itemDecoration);
+            }
             itemDecoration = new StaggerGridSpacingItemDecoration(2, DensityUtil.dp2px(getContext(), 8.0F), true);
             this.addItemDecoration(itemDecoration);
             if (this.getAdapter() != null) {
@@ -476,6 +485,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         } else if (columsNum == 2 && !useStaggered) {
             layoutManager = new SHMSafetyGridLayoutManager(getContext(), 2);
 
+            if (itemDecoration != null) {
+                this.removeItemDecoration(itemDecoration);
+            }
             itemDecoration = new GridSpacingItemDeoration(2, DensityUtil.dp2px(getContext(), 8.0F), 1);
             this.addItemDecoration(itemDecoration);
 

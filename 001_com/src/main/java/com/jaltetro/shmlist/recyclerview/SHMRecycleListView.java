@@ -238,9 +238,10 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Detaching removed the header's layout listener; it comes back on the same terms as in
-        // setHeader.
+        // Detaching removed the header's layout listener; it comes back (once) on the same terms as
+        // in setHeader.
         if (getHeader() != null && ((ViewGroup) getHeader()).getChildCount() > 0) {
+            getHeader().removeOnLayoutChangeListener(layoutChangeListener);
             getHeader().addOnLayoutChangeListener(layoutChangeListener);
         }
         if (this.getLayoutManager() instanceof StaggeredGridLayoutManager) {

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.Arguments;
@@ -23,6 +28,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.jaltetro.shihuimiao.R;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.RcvAdapter;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleProgressBar;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleViewManager;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMScrollView;
 import com.jaltetro.shihuimiao.list.widget.refresh.FooterView;
@@ -45,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import shm.list.core.util.DensityUtil;
+import vendor.app.core.media.video.player.VideoPlayerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -224,5 +232,38 @@ public class RNListTest {
         ((OnLoadMoreListener) ReflectionHelpers.getField(list.refreshLayout, "mLoadMoreListener")).onLoadMore(list.refreshLayout);
         assertEquals(1, events("onReceiveRefresh").size());
         assertEquals(2, events("onReceiveLoadMore").size());
+    }
+
+    @Test
+    public void rowCountsAndTypesStayInStep() {
+        props("numColumns", 1);
+        command("setList", rows("a", "b"));
+        List<String> notes = new ArrayList<>();
+        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { notes.add("all"); }
+            @Override public void onItemRangeChanged(int start, int count) { notes.add("changed " + start); }
+            @Override public void onItemRangeInserted(int start, int count) { notes.add("inserted " + start); }
+        });
+        // an appended page is inserted; a footer where there was none changes the count
+        command("updateList", rows("c"), false);
+        manager.addView(list, new FooterView(ctx), 1);
+        assertEquals(Arrays.asList("inserted 2", "all"), notes);
+        // a header put before rows already scrolled past row 0, then taken away again
+        adapter().setHeaderView(new HeaderView(ctx));
+        assertEquals(1, adapter().getItemViewType(3));
+        assertEquals(RcvAdapter.TYPE_HEADER, adapter().getItemViewType(0));
+        adapter().setHeaderView(null);
+        assertEquals(1, adapter().getItemViewType(0));
+        // waterfall with its load-more slot after the rows
+        props("isWaterfall", true);
+        props("numColumns", 2);
+        adapter().showLoadMore = true;
+        assertEquals(5, adapter().getItemCount());
+        assertEquals(1, adapter().getItemViewType(2));
+        assertEquals(RcvAdapter.TYPE_NO_DATA, adapter().getItemViewType(3));
+        assertEquals(RcvAdapter.TYPE_FOOTER, adapter().getItemViewType(4));
+        // all loaded: the closing row is added after them
+        props("fullListLoaded", true);
+        assertEquals("all", notes.get(notes.size() - 1));
     }
 }

@@ -83,7 +83,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        notifyItemChanged(Math.max(getItemCount() - 1, 0));
+        notifyDataSetChanged();
     }
 
     /**
@@ -91,6 +91,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
+        headerCount = headerView == null ? 0 : 1;
         notifyDataSetChanged();
     }
 
@@ -138,8 +139,8 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // headerCount is only ever set here, when position 0 is queried with a header present. The
-        // data lookup below subtracts it.
+        // headerCount is set with the header view, and here when position 0 is queried with a header
+        // present. The data lookup below subtracts it.
         if (position == 0 && headerView != null) {
             headerCount = 1;
             return TYPE_HEADER; // 对于头布局，type设置为TYPE_HEADER
@@ -158,6 +159,11 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!TextUtils.isEmpty(noDataText) && footerView != null) {
                 return TYPE_FOOTER;
             }
+        }
+
+        // The load-more slot follows the data rows and shows as a no-data row.
+        if (wrapHeight && showLoadMore && position == offsetPosition(dataList.size())) {
+            return TYPE_NO_DATA;
         }
 
         // The template is parsed as an int view type. It must not equal one of the TYPE_ constants
@@ -336,7 +342,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return;
             }
             // The start is shifted past the header and clamped to the item count.
-            notifyItemRangeChanged(Math.min(offsetPosition(oldSize), getItemCount()), list.size());
+            notifyItemRangeInserted(Math.min(offsetPosition(oldSize), getItemCount()), list.size());
         }
     }
 
@@ -355,8 +361,8 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setNoDataText(String text) {
         noDataText = text;
-        // The no-data row is last, so only that row is redrawn.
-        notifyItemChanged(Math.max(getItemCount() - 1, 0));
+        // The no-data row is last and may come or go with the text, so all rows are redrawn.
+        notifyDataSetChanged();
     }
 
     public HashMap<String, Object> getItem(int index) {

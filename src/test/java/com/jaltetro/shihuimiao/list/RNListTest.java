@@ -266,4 +266,33 @@ public class RNListTest {
         props("fullListLoaded", true);
         assertEquals("all", notes.get(notes.size() - 1));
     }
+
+    @Test
+    public void waterfallRowsSizeToTheirContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        Map<String, Object> title = map("type", "text", "content", "${title}", "style", map("height", 20));
+        props("rowTemplate", map(
+                "3", map("type", "view", "style", map("flexDirection", "row"), "children", Arrays.asList(title)),
+                "4", map("type", "view", "children", Arrays.asList(title,
+                        map("type", "text", "content", "hot", "style", map("position", "absolute", "top", 0, "height", 30)))),
+                "5", map("type", "view", "children", Arrays.asList(
+                        map("type", "view", "children", Arrays.asList(title)), map("type", "video")))));
+        props("isWaterfall", true);
+        props("numColumns", 2);
+        command("updateList", Arrays.asList(map("template", "3", "title", "a"), map("template", "4", "title", "b"),
+                map("template", "5", "title", "c", "video", "file:///v.mp4", "showVideo", true)), true);
+        runTasks(300);
+        RecyclerView.LayoutManager rows = list.listView.getLayoutManager();
+        // a row layout starting with a text, and a text with an absolutely placed badge: the text's height
+        assertEquals(DensityUtil.dp2px(ctx, 20), rows.findViewByPosition(0).getLayoutParams().height);
+        assertEquals(DensityUtil.dp2px(ctx, 20), rows.findViewByPosition(1).getLayoutParams().height);
+        // the video surface sits after a nested layout
+        View surface = ((ViewGroup) rows.findViewByPosition(2)).getChildAt(1);
+        assertEquals(surface, ReflectionHelpers.getField(VideoPlayerManager.getInstance(ctx), "inlineView"));
+        // all loaded, with no footer view: the last row then is a data row
+        props("fullListLoaded", true);
+        runTasks(300);
+        assertEquals(RcvAdapter.TYPE_NO_DATA, adapter().getItemViewType(3));
+    }
 }

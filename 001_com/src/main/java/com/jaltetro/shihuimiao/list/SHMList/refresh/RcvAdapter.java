@@ -601,9 +601,10 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
 
-        // Rows with no payload and non-template rows get a full bind. Otherwise only the first
-        // payload is read, as a map, and only its "playerVisiable" key is acted on.
-        if (payloads.isEmpty() || holder.getItemViewType() == TYPE_EMPTY
+        // Rows with no payload or one that is no map (setFooterLoading's true), and non-template
+        // rows, get a full bind. Otherwise only the first payload is read, as a map, and only its
+        // "playerVisiable" key is acted on.
+        if (payloads.isEmpty() || !(payloads.get(0) instanceof HashMap) || holder.getItemViewType() == TYPE_EMPTY
                 || holder.getItemViewType() == TYPE_HEADER
                 || holder.getItemViewType() == TYPE_FOOTER || holder.getItemViewType() == TYPE_NO_DATA) {
             onBindViewHolder(holder, position);
@@ -626,8 +627,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Searches depth-first but follows only the first ViewGroup child at each level, and returns
-     * null if none matches. Every nested ViewGroup it enters is cast to SHMYogaLayout.
+     * Searches depth-first through every ViewGroup child, and returns null if none matches.
      */
     public SHMSurfaceView findSurfaceView(ViewGroup viewGroup) {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
@@ -635,23 +635,26 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (viewGroup.getChildAt(i) instanceof SHMSurfaceView) {
                     return (SHMSurfaceView) viewGroup.getChildAt(i);
                 }
-                return findSurfaceView((SHMYogaLayout) viewGroup.getChildAt(i));
+                SHMSurfaceView surfaceView = findSurfaceView((ViewGroup) viewGroup.getChildAt(i));
+                if (surfaceView != null) {
+                    return surfaceView;
+                }
             }
         }
         return null;
     }
 
     /**
-     * A GONE layout counts as 0. A ROW layout takes the height of its first child only, and a
-     * single SHMYogaLayout child is followed down. Otherwise positive values from each shown
-     * child's node are summed.
+     * A GONE layout counts as 0. A ROW layout whose first child is an SHMYogaLayout takes that
+     * child's height only, and a single SHMYogaLayout child is followed down. Otherwise positive
+     * values from each shown child's node that is not absolutely placed are summed.
      */
     private float calcLayoutHeight(SHMYogaLayout layout) {
         float h = 0.0f;
         if (layout.getVisibility() == View.GONE) {
             return h;
         }
-        if (layout.getYogaNode().getFlexDirection() == YogaFlexDirection.ROW) {
+        if (layout.getYogaNode().getFlexDirection() == YogaFlexDirection.ROW && layout.getChildAt(0) instanceof SHMYogaLayout) {
             h = calcLayoutHeight((SHMYogaLayout) layout.getChildAt(0));
             h = Math.max(0.0f, h);
         } else if ((layout instanceof SHMYogaLayout) && layout.getChildCount() == 1 && layout.getChildAt(0) instanceof SHMYogaLayout) {
@@ -659,7 +662,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 YogaNode node = layout.getYogaNodeForView(layout.getChildAt(i));
-                if (layout.getChildAt(i).getVisibility() == View.GONE || node.getDisplay() == YogaDisplay.NONE || layout.getYogaNode().getPositionType() == YogaPositionType.ABSOLUTE) {
+                if (layout.getChildAt(i).getVisibility() == View.GONE || node.getDisplay() == YogaDisplay.NONE || node.getPositionType() == YogaPositionType.ABSOLUTE) {
                     continue;
                 }
                 if (node.getHeight().value > 0) {

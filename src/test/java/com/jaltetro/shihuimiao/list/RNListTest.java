@@ -295,4 +295,35 @@ public class RNListTest {
         runTasks(300);
         assertEquals(RcvAdapter.TYPE_NO_DATA, adapter().getItemViewType(3));
     }
+
+    @Test
+    public void textTitleAndProgressNodesShowTheirData() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        props("numColumns", 1);
+        props("rowTemplate", map("6", map("type", "view", "children", Arrays.asList(
+                map("type", "text", "content", "${rate}% off"),
+                map("type", "text", "content", "${rate} / ${rate}"),
+                map("type", "title", "content", "${array_t}"),
+                map("type", "progress", "height", "6", "width", "100")))));
+        command("setList", Arguments.makeNativeArray(Arrays.asList(
+                map("template", "6", "rate", "50", "array_t", Arrays.asList(Arrays.asList("Apple", "天猫"))),
+                map("template", "6", "rate", "5", "array_t", Arrays.asList(Arrays.asList("", "天猫"))))));
+        runTasks(300);
+        ViewGroup row = (ViewGroup) list.listView.getLayoutManager().findViewByPosition(0);
+        assertEquals("50% off", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("50 / 50", ((TextView) row.getChildAt(1)).getText().toString());
+        // the label image goes before the whole title
+        Spanned titleText = (Spanned) ((TextView) row.getChildAt(2)).getText();
+        ImageSpan label = titleText.getSpans(0, titleText.length(), ImageSpan.class)[0];
+        assertEquals("Apple", titleText.subSequence(titleText.getSpanEnd(label), titleText.length()).toString());
+        // an empty title with a label
+        assertEquals(2, list.listView.getChildCount());
+        // the bar's background and bar are constrained to the bar's box
+        SHMRecycleProgressBar bar = (SHMRecycleProgressBar) row.getChildAt(3);
+        ConstraintLayout.LayoutParams background = (ConstraintLayout.LayoutParams) bar.progressBackground.getLayoutParams();
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, background.rightToRight);
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID,
+                ((ConstraintLayout.LayoutParams) bar.progressView.getLayoutParams()).leftToLeft);
+    }
 }

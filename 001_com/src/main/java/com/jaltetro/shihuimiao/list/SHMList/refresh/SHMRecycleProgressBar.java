@@ -246,8 +246,8 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if (max >= 0) {
             this.max = max;
         }
-        if (this.progress > max) {
-            this.progress = max;
+        if (this.progress > this.max) {
+            this.progress = this.max;
         }
         drawCurrentProgress();
     }
@@ -304,8 +304,10 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         container.setLayoutParams(params);
 
         progressBackground = new View(context);
+        progressBackground.setId(View.generateViewId());
 
         progressView = new ProgressImageView(context);
+        progressView.setId(View.generateViewId());
         ConstraintSet set = new ConstraintSet();
         set.connect(progressBackground.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         set.connect(progressBackground.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
@@ -316,10 +318,11 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         set.connect(progressView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         set.connect(progressView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
         set.constrainWidth(progressView.getId(), ConstraintSet.WRAP_CONTENT);
-        set.applyTo(container);
         container.addView(progressBackground);
         // Added after the background, so the bar draws on top of it.
         container.addView(progressView);
+        // Applied once both children are in the container, which is what the set acts on.
+        set.applyTo(container);
         this.addView(container);
     }
 

@@ -95,17 +95,17 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
     public void setData(String data) {
         // Template content takes priority over the data passed in.
         if (templet != null) {
-            content = String.valueOf(templet.getContent());
+            content = templet.getContent() == null ? "" : String.valueOf(templet.getContent());
         } else {
             content = data;
         }
 
-        // Every ${...} becomes %s and is filled with data. For example, content "到手价${price}元"
-        // with data "9.9" gives "到手价9.9元".
+        // Every ${...} is replaced by data. For example, content "到手价${price}元" with data "9.9"
+        // gives "到手价9.9元".
         pattern = Pattern.compile("\\$\\{(.*?)\\}");
         matcher = pattern.matcher(content);
         if (matcher.find()) {
-            data = String.format(content.replaceAll("\\$\\{(.*?)\\}", "%s"), data);
+            data = matcher.replaceAll(Matcher.quoteReplacement(String.valueOf(data)));
         } else {
             // Without a placeholder, non-empty content replaces data. Empty content keeps data.
             if (!TextUtils.isEmpty(content)) {
@@ -217,7 +217,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
         setIncludeFontPadding(false);
         setEllipsize(TextUtils.TruncateAt.END);
         if (templet.isStrikethrough() && getPaint() != null) {
-            getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            getPaint().setFlags(getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // A line count of 0 or less leaves the maximum line count unchanged.
         if (templet.getLines() > 0) {

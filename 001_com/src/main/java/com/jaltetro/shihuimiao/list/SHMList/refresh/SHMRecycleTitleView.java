@@ -152,9 +152,9 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
         tv.setPadding(1, 0, 1, 0);
         tv.setText(label);
         Bitmap bitmap = captureView(tv);
-        // The ImageSpan covers index 0 to 1, so the label image is drawn in place of the title's
-        // first character.
-        SpannableStringBuilder text = new SpannableStringBuilder(title);
+        // The ImageSpan covers index 0 to 1, the space put before the title, so the label image is
+        // drawn ahead of the whole title.
+        SpannableStringBuilder text = new SpannableStringBuilder(" " + title);
         //声明一个drawable
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         //设置drawable的边界，不设置显示不了哦

@@ -120,7 +120,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
                     // conversion, so 8 gives (8, 8, 0, 0).
                     roundingParams = RoundingParams.fromCornersRadii(this.templet.getBorderRadius(), this.templet.getBorderRadius(), 0, 0);
                 } else if (this.templet.getLeftTopBorderRadius() > 0) {
-                    roundingParams = RoundingParams.fromCornersRadii(this.templet.getLeftTopBorderRadius(), this.templet.getRightTopBorderRadius(), this.templet.getLeftBottomBorderRadius(), this.templet.getRightBottomBorderRadius());
+                    roundingParams = RoundingParams.fromCornersRadii(this.templet.getLeftTopBorderRadius(), this.templet.getRightTopBorderRadius(), this.templet.getRightBottomBorderRadius(), this.templet.getLeftBottomBorderRadius());
                 }
             }
         }

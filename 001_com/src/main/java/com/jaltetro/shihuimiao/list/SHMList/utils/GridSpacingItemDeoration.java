@@ -20,6 +20,10 @@ public class GridSpacingItemDeoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             int childPosition = recyclerView.getChildAdapterPosition(view);
+            // A view with no adapter position, such as one being removed, keeps its offsets.
+            if (childPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             int viewType = recyclerView.getAdapter().getItemViewType(childPosition);
             // the two special view types are not laid out in columns
             if (viewType == 111111 || viewType == 111112) {

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.Arguments;
@@ -23,6 +28,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.jaltetro.shihuimiao.R;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.RcvAdapter;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleProgressBar;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleViewManager;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMScrollView;
 import com.jaltetro.shihuimiao.list.widget.refresh.FooterView;
@@ -45,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import shm.list.core.util.DensityUtil;
+import vendor.app.core.media.video.player.VideoPlayerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -224,5 +232,98 @@ public class RNListTest {
         ((OnLoadMoreListener) ReflectionHelpers.getField(list.refreshLayout, "mLoadMoreListener")).onLoadMore(list.refreshLayout);
         assertEquals(1, events("onReceiveRefresh").size());
         assertEquals(2, events("onReceiveLoadMore").size());
+    }
+
+    @Test
+    public void rowCountsAndTypesStayInStep() {
+        props("numColumns", 1);
+        command("setList", rows("a", "b"));
+        List<String> notes = new ArrayList<>();
+        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { notes.add("all"); }
+            @Override public void onItemRangeChanged(int start, int count) { notes.add("changed " + start); }
+            @Override public void onItemRangeInserted(int start, int count) { notes.add("inserted " + start); }
+        });
+        // an appended page is inserted; a footer where there was none changes the count
+        command("updateList", rows("c"), false);
+        manager.addView(list, new FooterView(ctx), 1);
+        assertEquals(Arrays.asList("inserted 2", "all"), notes);
+        // a header put before rows already scrolled past row 0, then taken away again
+        adapter().setHeaderView(new HeaderView(ctx));
+        assertEquals(1, adapter().getItemViewType(3));
+        assertEquals(RcvAdapter.TYPE_HEADER, adapter().getItemViewType(0));
+        adapter().setHeaderView(null);
+        assertEquals(1, adapter().getItemViewType(0));
+        // waterfall with its load-more slot after the rows
+        props("isWaterfall", true);
+        props("numColumns", 2);
+        adapter().showLoadMore = true;
+        assertEquals(5, adapter().getItemCount());
+        assertEquals(1, adapter().getItemViewType(2));
+        assertEquals(RcvAdapter.TYPE_NO_DATA, adapter().getItemViewType(3));
+        assertEquals(RcvAdapter.TYPE_FOOTER, adapter().getItemViewType(4));
+        // all loaded: the closing row is added after them
+        props("fullListLoaded", true);
+        assertEquals("all", notes.get(notes.size() - 1));
+    }
+
+    @Test
+    public void waterfallRowsSizeToTheirContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        Map<String, Object> title = map("type", "text", "content", "${title}", "style", map("height", 20));
+        props("rowTemplate", map(
+                "3", map("type", "view", "style", map("flexDirection", "row"), "children", Arrays.asList(title)),
+                "4", map("type", "view", "children", Arrays.asList(title,
+                        map("type", "text", "content", "hot", "style", map("position", "absolute", "top", 0, "height", 30)))),
+                "5", map("type", "view", "children", Arrays.asList(
+                        map("type", "view", "children", Arrays.asList(title)), map("type", "video")))));
+        props("isWaterfall", true);
+        props("numColumns", 2);
+        command("updateList", Arrays.asList(map("template", "3", "title", "a"), map("template", "4", "title", "b"),
+                map("template", "5", "title", "c", "video", "file:///v.mp4", "showVideo", true)), true);
+        runTasks(300);
+        RecyclerView.LayoutManager rows = list.listView.getLayoutManager();
+        // a row layout starting with a text, and a text with an absolutely placed badge: the text's height
+        assertEquals(DensityUtil.dp2px(ctx, 20), rows.findViewByPosition(0).getLayoutParams().height);
+        assertEquals(DensityUtil.dp2px(ctx, 20), rows.findViewByPosition(1).getLayoutParams().height);
+        // the video surface sits after a nested layout
+        View surface = ((ViewGroup) rows.findViewByPosition(2)).getChildAt(1);
+        assertEquals(surface, ReflectionHelpers.getField(VideoPlayerManager.getInstance(ctx), "inlineView"));
+        // all loaded, with no footer view: the last row then is a data row
+        props("fullListLoaded", true);
+        runTasks(300);
+        assertEquals(RcvAdapter.TYPE_NO_DATA, adapter().getItemViewType(3));
+    }
+
+    @Test
+    public void textTitleAndProgressNodesShowTheirData() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        props("numColumns", 1);
+        props("rowTemplate", map("6", map("type", "view", "children", Arrays.asList(
+                map("type", "text", "content", "${rate}% off"),
+                map("type", "text", "content", "${rate} / ${rate}"),
+                map("type", "title", "content", "${array_t}"),
+                map("type", "progress", "height", "6", "width", "100")))));
+        command("setList", Arguments.makeNativeArray(Arrays.asList(
+                map("template", "6", "rate", "50", "array_t", Arrays.asList(Arrays.asList("Apple", "天猫"))),
+                map("template", "6", "rate", "5", "array_t", Arrays.asList(Arrays.asList("", "天猫"))))));
+        runTasks(300);
+        ViewGroup row = (ViewGroup) list.listView.getLayoutManager().findViewByPosition(0);
+        assertEquals("50% off", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("50 / 50", ((TextView) row.getChildAt(1)).getText().toString());
+        // the label image goes before the whole title
+        Spanned titleText = (Spanned) ((TextView) row.getChildAt(2)).getText();
+        ImageSpan label = titleText.getSpans(0, titleText.length(), ImageSpan.class)[0];
+        assertEquals("Apple", titleText.subSequence(titleText.getSpanEnd(label), titleText.length()).toString());
+        // an empty title with a label
+        assertEquals(2, list.listView.getChildCount());
+        // the bar's background and bar are constrained to the bar's box
+        SHMRecycleProgressBar bar = (SHMRecycleProgressBar) row.getChildAt(3);
+        ConstraintLayout.LayoutParams background = (ConstraintLayout.LayoutParams) bar.progressBackground.getLayoutParams();
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, background.rightToRight);
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID,
+                ((ConstraintLayout.LayoutParams) bar.progressView.getLayoutParams()).leftToLeft);
     }
 }

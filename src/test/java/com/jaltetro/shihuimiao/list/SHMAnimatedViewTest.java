@@ -1,6 +1,7 @@
 package com.jaltetro.shihuimiao.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import androidx.core.view.ViewCompat;
@@ -54,7 +55,7 @@ public class SHMAnimatedViewTest {
 
         // Past the max: only what reaches it is consumed, and JS hears onScrollToMax once.
         header.onNestedPreScroll(target, 0, 80, consumed, ViewCompat.TYPE_TOUCH);
-        assertEquals(30, consumed[1]);
+        assertEquals(50, consumed[1]);
         assertEquals(0f, fading.getAlpha(), 0.001f);
         header.onNestedPreScroll(target, 0, 10, consumed, ViewCompat.TYPE_TOUCH);
         // Back down beyond the top: clamped at 0, children at rest, onScrollToMax false.
@@ -68,5 +69,23 @@ public class SHMAnimatedViewTest {
         assertEquals("onScrollToMax", events.get(0).args().get(1));
         assertEquals(true, ((ReadableMap) events.get(0).args().get(2)).getBoolean("isScrollToMax"));
         assertEquals(false, ((ReadableMap) events.get(1).args().get(2)).getBoolean("isScrollToMax"));
+    }
+
+    @Test
+    public void reactChildrenAreCountedLookedUpAndRemovedInTheInnerLayout() {
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        ThemedReactContext ctx = new ThemedReactContext(app, app);
+        SHMAnimatedViewManager manager = new SHMAnimatedViewManager();
+        SHMAnimatedView header = manager.createView(5, ctx, null, null, null);
+        View first = new View(ctx);
+        View second = new View(ctx);
+        manager.addView(header, first, 0);
+        manager.addView(header, second, 1);
+        assertEquals(2, manager.getChildCount(header));
+        assertSame(second, manager.getChildAt(header, 1));
+        manager.removeViewAt(header, 0);
+        assertSame(header.getInnerLayout(), header.getChildAt(0));
+        assertEquals(1, header.getInnerLayout().getChildCount());
+        assertSame(second, header.getInnerLayout().getChildAt(0));
     }
 }

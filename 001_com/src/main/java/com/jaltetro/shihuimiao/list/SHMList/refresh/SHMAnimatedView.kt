@@ -89,7 +89,7 @@ class SHMAnimatedView(context: Context) :
             if(scrollingDis < this.maxScrollYDis) { //滑动未满
                 consumed[1] = dy
             }else{
-                consumed[1] = scrollingDis - this.maxScrollYDis
+                consumed[1] = dy - (scrollingDis - this.maxScrollYDis)
                 this.scrollingDis = this.maxScrollYDis
                 if(!scrollToMax) {
                     scrollToMax = true

@@ -32,6 +32,18 @@ class SHMAnimatedViewManager : ViewGroupManager<SHMAnimatedView>() {
         parent.innerLayout.addView(child, index, param)
     }
 
+    override fun getChildCount(parent: SHMAnimatedView): Int {
+        return parent.innerLayout.childCount
+    }
+
+    override fun getChildAt(parent: SHMAnimatedView, index: Int): View? {
+        return parent.innerLayout.getChildAt(index)
+    }
+
+    override fun removeViewAt(parent: SHMAnimatedView, index: Int) {
+        parent.innerLayout.removeViewAt(index)
+    }
+
     override fun getName(): String {
         return "SHMAnimatedView"
     }

@@ -38,9 +38,13 @@ public class SHMCoordinatorLayout extends CoordinatorLayout {
     @Override
     public void onNestedPreScroll(View child, int dx, int dy, int[] consumed, int type) {
         super.onNestedPreScroll(child, dx, dy, consumed, type);
-        // Only upward drags (dy > 0) are offered to the parent after the behaviors have run.
+        // Only upward drags (dy > 0) are offered to the parent after the behaviors have run, minus
+        // what they consumed.
         if (dy > 0) { // 如果上滑的时候使用dispatchNestedPreScroll分发滚动信息
-            getNestedScrollHelper().dispatchNestedPreScroll(dx, dy, consumed, null);
+            int[] parentConsumed = new int[2];
+            getNestedScrollHelper().dispatchNestedPreScroll(dx - consumed[0], dy - consumed[1], parentConsumed, null);
+            consumed[0] += parentConsumed[0];
+            consumed[1] += parentConsumed[1];
         }
     }
 
@@ -59,6 +63,15 @@ public class SHMCoordinatorLayout extends CoordinatorLayout {
         // Starts a vertical nested scroll each time a child's scroll is accepted, so the dispatch
         // calls above have a parent to reach.
         getNestedScrollHelper().startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL); // 当前的滚动类型是垂直滚动
+    }
+
+    @Override
+    public void onStopNestedScroll(@NonNull View target, int type) {
+        super.onStopNestedScroll(target, type);
+        // Stops the parent's nested scroll once no child's scroll, touch or fling, is left.
+        if (getNestedScrollAxes() == ViewCompat.SCROLL_AXIS_NONE) {
+            getNestedScrollHelper().stopNestedScroll();
+        }
     }
     //判断当前是否支持嵌套的滚动行为，如果返回 true 表示支持，返回 false 表示不支持
     @Override

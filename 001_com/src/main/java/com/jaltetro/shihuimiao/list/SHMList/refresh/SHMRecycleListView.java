@@ -143,14 +143,15 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
 
     @Override
     public void configureLayout(int layoutType, boolean enable) {
-        // The early return compares only the type, so changing just `enable` for an unchanged type
-        // does nothing.
-        if(layoutType == this.layoutType){
+        // The early return compares the type and, for type 2, whether the current manager is
+        // already the staggered one that `enable` asks for.
+        if(layoutType == this.layoutType && (layoutType != 2 || enable == (getLayoutManager() instanceof StaggeredGridLayoutManager))){
             return;
         }
         this.layoutType = layoutType;
         if(getAdapter() == null){
             setAdapter(new RcvAdapter(getContext()));
+            if(adapterObserver != null) getAdapter().registerAdapterDataObserver(adapterObserver);
         }
         RecyclerView.LayoutManager layoutManager = null;
         // 1 means a vertical list, which takes no spacing decoration.

@@ -52,13 +52,6 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     public static final float encodeReachedRatio = 0.7F;
 
 
-    /**
-     * Column settings are kept on the manager, not the view, so each of the two props below can
-     * pass the full pair to setColumnLayout.
-     */
-    public boolean isWaterfall;
-    public int num;
-
     @ReactProp(name = "marginTopHeight")
     public void setMarginTop(SHMScrollView view, @Nullable double marginTop) {
         view.setHeaderHeight(marginTop);
@@ -82,14 +75,14 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
      */
     @ReactProp(name = "numColumns")
     public void setNum(SHMScrollView view, @Nullable int args) {
-        num = args;
-        view.configureLayout(num, isWaterfall);
+        view.num = args;
+        view.configureLayout(view.num, view.isWaterfall);
     }
 
     @ReactProp(defaultBoolean = false, name = "isWaterfall")
     public void isWaterfall(SHMScrollView view, @Nullable boolean args) {
-        isWaterfall = args;
-        view.configureLayout(num, isWaterfall);
+        view.isWaterfall = args;
+        view.configureLayout(view.num, view.isWaterfall);
     }
 
 

@@ -162,6 +162,12 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     public boolean collapsed = false;
     public boolean lastCollapsed = false;
     public float visibilityThreshold = 0.7F;
+    /**
+     * Column settings are kept on each view, so each of the two props can pass this list's full
+     * pair to configureLayout.
+     */
+    public boolean isWaterfall;
+    public int num;
     public int expandRetryCount = 0;
     //记录当前视频组件
     public ArrayList<Integer> playingVideoPositions = new ArrayList<>();

@@ -164,6 +164,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
             layoutManager = new SHMSafetyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             ((SHMSafetyStaggeredGridLayoutManager)layoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             setHasFixedSize(true);
+            if(this.itemDecoration != null) removeItemDecoration(this.itemDecoration);
             itemDecoration = new StaggerGridSpacingItemDecoration(2,DensityUtil.dp2px(getContext(),8),true);
             addItemDecoration(itemDecoration);
             if(getAdapter() != null){
@@ -172,6 +173,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }else if(layoutType == 2 && !enable){
             // 2 with enable false means a fixed two-span grid with 8dp spacing.
             layoutManager = new SHMSafetyGridLayoutManager(getContext(), 2);
+            if(this.itemDecoration != null) removeItemDecoration(this.itemDecoration);
             itemDecoration = new GridSpacingItemDeoration(2,DensityUtil.dp2px(getContext(),8),1);
             addItemDecoration(itemDecoration);
             ((SHMSafetyGridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -348,7 +350,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
                 }
             }
 
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 if(getChildAt(i)  instanceof SHMYogaLayout){
                     removeChildrenRecursively((SHMYogaLayout) getChildAt(i));
                 }
@@ -370,7 +372,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
      * before they are removed.
      */
     private void removeChildrenRecursively(SHMYogaLayout yogaLayout) {
-        for (int i = 0; i < yogaLayout.getChildCount(); i++) {
+        for (int i = yogaLayout.getChildCount() - 1; i >= 0; i--) {
             if(yogaLayout.getChildAt(i) instanceof SHMYogaLayout){
                 removeChildrenRecursively((SHMYogaLayout) yogaLayout.getChildAt(i));
                 ((SHMYogaLayout) yogaLayout.getChildAt(i)).releaseData();

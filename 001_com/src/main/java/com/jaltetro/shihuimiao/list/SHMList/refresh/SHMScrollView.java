@@ -233,6 +233,11 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Added again after a detach removed it; removing first keeps it from being added twice.
+        if (globalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
     }
 
     @Override
@@ -357,11 +362,11 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
                     if (listView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                         //在完整可见的item中挑选一个播放视频
                         videoCandidates = new ArrayList<>();
-                        // The positions from firstVisiblePosition to lastVisiblePosition are used
-                        // as child indexes of the layout manager.
+                        // The positions from firstVisiblePosition to lastVisiblePosition are looked
+                        // up as adapter positions in the layout manager.
                         for (int j = firstVisiblePosition; j <= lastVisiblePosition; j++) {
                             View item
-                                    = listView.getLayoutManager().getChildAt(j);
+                                    = listView.getLayoutManager().findViewByPosition(j);
                             if (item == null) {
                                 continue;
                             }
@@ -425,7 +430,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     //recycler view 的滚动高度
                     scrollY = recyclerView.computeVerticalScrollOffset();
-                    if (dy < 0 && scrollY > lastScrollY) {
+                    if (dy < 0 && scrollY < lastScrollY) {
                         sendScrollBeginDragEvent((float) scrollY);
                     }
                     //更新滑动数据

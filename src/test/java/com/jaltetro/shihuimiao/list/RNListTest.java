@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.Arguments;
@@ -23,6 +25,9 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.jaltetro.shihuimiao.R;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.RcvAdapter;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedView;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMAnimatedViewManager;
+import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleListView;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMRecycleViewManager;
 import com.jaltetro.shihuimiao.list.SHMList.refresh.SHMScrollView;
 import com.jaltetro.shihuimiao.list.widget.refresh.FooterView;
@@ -224,5 +229,122 @@ public class RNListTest {
         ((OnLoadMoreListener) ReflectionHelpers.getField(list.refreshLayout, "mLoadMoreListener")).onLoadMore(list.refreshLayout);
         assertEquals(1, events("onReceiveRefresh").size());
         assertEquals(2, events("onReceiveLoadMore").size());
+    }
+
+    private Activity attach(int rows) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        // rows 100 px high
+        props("rowTemplate", map("7", map("type", "view", "children", Arrays.asList(
+                map("type", "text", "content", "${title}", "style", map("height", 100))))));
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; i < rows; i++) l.add(map("template", "7", "title", "r" + i));
+        command("setList", Arguments.makeNativeArray(l));
+        return activity;
+    }
+
+    @Test
+    public void stoppedWaterfallPicksVideoCandidatesByPosition() {
+        props("isWaterfall", true);
+        props("numColumns", 2);
+        attach(200);
+        runTasks(300);
+        list.listView.smoothScrollBy(0, 3000);
+        runTasks(3000);
+        assertTrue(list.firstVisiblePosition > 40);
+        assertFalse(list.videoCandidates.isEmpty());
+        for (int p : list.videoCandidates) {
+            View item = list.listView.getLayoutManager().findViewByPosition(p);
+            assertTrue(item.getTop() > 0 && item.getBottom() < 470);
+        }
+    }
+
+    @Test
+    public void columnSettingsBelongToEachList() {
+        SHMScrollView other = manager.createView(10, ctx, null, null, null);
+        manager.updateProperties(other, new ReactStylesDiffMap(JavaOnlyMap.of("isWaterfall", true, "numColumns", 2)));
+        props("numColumns", 2);
+        assertFalse(list.listView.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        assertTrue(other.listView.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        // isWaterfall after numColumns turns the grid into the waterfall
+        props("isWaterfall", true);
+        assertTrue(list.listView.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        assertEquals(1, list.listView.getItemDecorationCount());
+    }
+
+    @Test
+    public void clearOnDetachReleasesEveryRowAndKeepsTheDataObserver() {
+        props("numColumns", 1);
+        props("removeClippedSubviews", true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        command("setList", rows("a", "b", "c", "d"));
+        runTasks(300);
+        List<ViewGroup> rowViews = new ArrayList<>();
+        for (int i = 0; i < list.listView.getChildCount(); i++) rowViews.add((ViewGroup) list.listView.getChildAt(i));
+        assertEquals(4, rowViews.size());
+        ((ViewGroup) list.getParent()).removeView(list);
+        for (ViewGroup rowView : rowViews) assertEquals(0, rowView.getChildCount());
+
+        // attached again and laid out anew: the list's data observer is on the new adapter
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        props("numColumns", 1);
+        list.dataChanged = false;
+        command("setList", rows("e"));
+        assertTrue(list.dataChanged);
+        list.listView.setAdapterDataObserver(new RecyclerView.AdapterDataObserver() {});
+    }
+
+    @Test
+    public void detachAndAttachAgainKeepTheGridAndTheRelayout() {
+        props("numColumns", 2);
+        Activity activity = attach(4);
+        runTasks(300);
+        ((ViewGroup) list.getParent()).removeView(list);
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        props("numColumns", 2);
+        assertEquals(1, list.listView.getItemDecorationCount());
+        list.coordinatorLayout.layoutPending = false;
+        list.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(list.coordinatorLayout.layoutPending);
+    }
+
+    @Test
+    public void scrollingUpReportsBeginDrag() {
+        props("numColumns", 1);
+        attach(50);
+        runTasks(300);
+        list.listView.smoothScrollBy(0, 600);
+        runTasks(1000);
+        int before = events("onReceiveScrollBeginDragEvent").size();
+        list.listView.smoothScrollBy(0, -300);
+        runTasks(1000);
+        assertTrue(events("onReceiveScrollBeginDragEvent").size() > before);
+    }
+
+    @Test
+    public void coordinatorPassesOnWhatTheAppBarLeftAndStopsWithTheList() {
+        SHMAnimatedViewManager headerManager = new SHMAnimatedViewManager();
+        SHMAnimatedView header = headerManager.createView(5, ctx, null, null, null);
+        headerManager.updateProperties(header, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "scrollSize", JavaOnlyMap.of("maxX", 0.0, "maxY", 100.0))));
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(header, new ViewGroup.LayoutParams(480, 800));
+        headerManager.addView(header, list, 0);
+        props("numColumns", 1, "marginTopHeight", 200.0, "headerFoldHeight", 150.0);
+        command("setList", rows("a", "b", "c", "d", "e", "f", "g", "h"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        runTasks(300);
+        SHMRecycleListView rcv = list.listView;
+        assertTrue(rcv.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH));
+        int[] consumed = new int[2];
+        rcv.dispatchNestedPreScroll(0, 30, consumed, null, ViewCompat.TYPE_TOUCH);
+        // the app bar takes all 30 px: none is left for the SHMAnimatedView above or the list
+        assertEquals(-30, list.appBarLayout.getTop());
+        assertEquals(0, header.getScrollingDis());
+        assertEquals(30, consumed[1]);
+        rcv.stopNestedScroll(ViewCompat.TYPE_TOUCH);
+        assertEquals(ViewCompat.SCROLL_AXIS_NONE, header.getNestedScrollAxes());
     }
 }

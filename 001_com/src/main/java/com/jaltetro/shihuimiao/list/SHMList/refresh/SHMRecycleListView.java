@@ -143,14 +143,15 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
 
     @Override
     public void configureLayout(int layoutType, boolean enable) {
-        // The early return compares only the type, so changing just `enable` for an unchanged type
-        // does nothing.
-        if(layoutType == this.layoutType){
+        // The early return compares the type and, for type 2, whether the current manager is
+        // already the staggered one that `enable` asks for.
+        if(layoutType == this.layoutType && (layoutType != 2 || enable == (getLayoutManager() instanceof StaggeredGridLayoutManager))){
             return;
         }
         this.layoutType = layoutType;
         if(getAdapter() == null){
             setAdapter(new RcvAdapter(getContext()));
+            if(adapterObserver != null) getAdapter().registerAdapterDataObserver(adapterObserver);
         }
         RecyclerView.LayoutManager layoutManager = null;
         // 1 means a vertical list, which takes no spacing decoration.
@@ -163,6 +164,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
             layoutManager = new SHMSafetyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             ((SHMSafetyStaggeredGridLayoutManager)layoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             setHasFixedSize(true);
+            if(this.itemDecoration != null) removeItemDecoration(this.itemDecoration);
             itemDecoration = new StaggerGridSpacingItemDecoration(2,DensityUtil.dp2px(getContext(),8),true);
             addItemDecoration(itemDecoration);
             if(getAdapter() != null){
@@ -171,6 +173,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }else if(layoutType == 2 && !enable){
             // 2 with enable false means a fixed two-span grid with 8dp spacing.
             layoutManager = new SHMSafetyGridLayoutManager(getContext(), 2);
+            if(this.itemDecoration != null) removeItemDecoration(this.itemDecoration);
             itemDecoration = new GridSpacingItemDeoration(2,DensityUtil.dp2px(getContext(),8),1);
             addItemDecoration(itemDecoration);
             ((SHMSafetyGridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -347,7 +350,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
                 }
             }
 
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 if(getChildAt(i)  instanceof SHMYogaLayout){
                     removeChildrenRecursively((SHMYogaLayout) getChildAt(i));
                 }
@@ -369,7 +372,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
      * before they are removed.
      */
     private void removeChildrenRecursively(SHMYogaLayout yogaLayout) {
-        for (int i = 0; i < yogaLayout.getChildCount(); i++) {
+        for (int i = yogaLayout.getChildCount() - 1; i >= 0; i--) {
             if(yogaLayout.getChildAt(i) instanceof SHMYogaLayout){
                 removeChildrenRecursively((SHMYogaLayout) yogaLayout.getChildAt(i));
                 ((SHMYogaLayout) yogaLayout.getChildAt(i)).releaseData();

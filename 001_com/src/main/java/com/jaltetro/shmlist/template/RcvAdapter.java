@@ -48,8 +48,8 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static  final int TYPE_NO_DATA = 0X1B209;
     public static  final int TYPE_EMPTY = 0X1B20A;
     /**
-     * Set to 1 inside getItemViewType the first time the header row is asked for. Data rows there
-     * subtract it to get their list index.
+     * 1 while a header is set, else 0. Data rows in getItemViewType subtract it to get their list
+     * index.
      */
     public  int headerCount=0;
     public static final String ARRAY_PREFIX="array_";
@@ -256,7 +256,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Clamped to the item count so the range start stays inside the adapter.
             int startPosition = Math.min(adjustPosition(oldSize), getItemCount());
-            notifyItemRangeChanged(startPosition, pageList.size());
+            notifyItemRangeInserted(startPosition, pageList.size());
         }
     }
 
@@ -271,6 +271,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
+        this.headerCount = headerView == null ? 0 : 1;
         this.notifyDataSetChanged();
     }
 
@@ -279,8 +280,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Item 0 is marked to play. Null data leaves the list empty, because addAll throws and the
-     * exception is caught here.
+     * Item 0 is marked to play. Null data leaves the list empty.
      */
     public void setData(List<HashMap<String, Object>> data){
         try {
@@ -288,7 +288,9 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (data != null && data.size() > 0) {
                 data.get(0).put("showVideo",true);
             }
-            this.dataList.addAll(data);
+            if (data != null) {
+                this.dataList.addAll(data);
+            }
             this.notifyDataSetChanged();
         }catch (Exception e){
             e.printStackTrace();
@@ -394,10 +396,12 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * A payload of `true` is not a map. The payload overload sends footer and no-data rows to the
-     * full bind, which returns early for them.
+     * full bind, which returns early for them. Without either row there is nothing to refresh.
      */
     public void refreshFooter(boolean isLoadMore) {
-        notifyItemChanged(getItemCount() - 1, true);
+        if (footerView != null || !TextUtils.isEmpty(noDataText)) {
+            notifyItemChanged(getItemCount() - 1, true);
+        }
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
 
     public void setTextWithLabel(String label, String content) {
         if (TextUtils.isEmpty(label)) {
-            setData(content);
+            setText(content);
             return;
         }
         // content must be at least one character long, because the span covers index 0 to 1.

@@ -98,7 +98,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
             setIncludeFontPadding(false);
             setEllipsize(TextUtils.TruncateAt.END);
             if (templet.isStrikethrough() && getPaint() != null) {
-                getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                getPaint().setFlags(getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // A line count of zero or less leaves the max lines as they were.
             if (templet.getLines() > 0) {
@@ -116,7 +116,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
             }
             setTags(templet.getContent());
         }
-        setVisibleTag(templet.getVisible());
+        setVisibleTag(templet == null ? null : templet.getVisible());
     }
 
     private void setVisibleTag(String str) {
@@ -158,14 +158,14 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
             text = obj;
         }
 
-        // Each ${...} placeholder becomes %s and receives obj. For example, "Price ${p}" with obj
-        // "9" gives "Price 9".
+        // Each ${...} placeholder is replaced by obj. For example, "Price ${p}" with obj "9" gives
+        // "Price 9".
         pattern = Pattern.compile("\\$\\{(.*?)\\}");
         matcher = pattern.matcher(text);
 
         /* 正则直接匹配监测是否满足模版要求 */
         if (matcher.find()) {
-            obj = String.format(text.replaceAll("\\$\\{(.*?)\\}", "%s"), obj);
+            obj = text.replaceAll("\\$\\{(.*?)\\}", Matcher.quoteReplacement(String.valueOf(obj)));
         } else if (!TextUtils.isEmpty(text)) {
             obj = text;
         }

@@ -137,7 +137,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
 
 
         hierarchy = getHierarchy();
-        setVisibleTag(templet.getVisible());
+        setVisibleTag(templet == null ? null : templet.getVisible());
         RoundingParams roundingParams = null;
         if (templet == null) {
             hierarchy.setActualImageScaleType(parseScaleType(""));
@@ -156,8 +156,8 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
                     if (templet.getBorderRadius() > 0) {
                         // A single borderRadius rounds the two top corners only.
                         roundingParams = RoundingParams.fromCornersRadii(templet.getBorderRadius(), templet.getBorderRadius(), 0, 0);
-                    } else if (templet.getLeftTopBorderRadius() > 0) {
-                        roundingParams = RoundingParams.fromCornersRadii(templet.getLeftTopBorderRadius(), templet.getRightTopBorderRadius(), templet.getLeftBottomBorderRadius(), templet.getRightBottomBorderRadius());
+                    } else if (templet.getLeftTopBorderRadius() > 0 || templet.getLeftBottomBorderRadius() > 0) {
+                        roundingParams = RoundingParams.fromCornersRadii(templet.getLeftTopBorderRadius(), templet.getRightTopBorderRadius(), templet.getRightBottomBorderRadius(), templet.getLeftBottomBorderRadius());
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
         } else {
             String json = DensityUtil.getGson().toJson(data);
             imageData = DensityUtil.getGson().fromJson(json, ImageDataModel.class);
-            if (imageData == null) {
+            if (imageData == null || imageData.getUri() == null) {
                 loadUri(Uri.parse(""), templet);
                 return;
             }

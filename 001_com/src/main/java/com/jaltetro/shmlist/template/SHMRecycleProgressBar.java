@@ -246,8 +246,8 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if (max >= 0) {
             this.max = max;
         }
-        if (this.progress > max) {
-            this.progress = max;
+        if (this.progress > this.max) {
+            this.progress = this.max;
         }
         redraw();
     }
@@ -312,7 +312,9 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(width, height);
         container.setLayoutParams(layoutParams);
         barView = new View(context);
+        barView.setId(View.generateViewId());
         imageView = new ProgressFillView(context);
+        imageView.setId(View.generateViewId());
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.connect(barView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(barView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
@@ -323,10 +325,11 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         constraintSet.connect(imageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(imageView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
         constraintSet.constrainWidth(imageView.getId(), ConstraintSet.WRAP_CONTENT);
-        constraintSet.applyTo(container);
-        // The track is added first so the fill draws over it.
+        // The track is added first so the fill draws over it. The constraints reach only children
+        // already added.
         container.addView(barView);
         container.addView(imageView);
+        constraintSet.applyTo(container);
         addView(container);
 
     }
@@ -342,7 +345,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         double max = templet.getProgressMax();
         this.max = ((int) max) == -1 ? DEFAULT_MAX_PROGRESS : max;
         try {
-            this.progress = Double.valueOf(templet.getProgress());
+            this.progress = Math.min(Double.valueOf(templet.getProgress()), this.max);
         } catch (Exception e) {
 
         }

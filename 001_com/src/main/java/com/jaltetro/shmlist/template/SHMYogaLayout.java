@@ -388,10 +388,15 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
         getLayoutParams().height = height;
         getLayoutParams().width = width;
 
-        // The node gets the same pixel values as the LayoutParams.
+        // The node gets the same pixel values as the LayoutParams; WRAP_CONTENT gives it an auto
+        // width.
         getYogaNode().setHeight((float) height);
 
-        getYogaNode().setWidth((float) width);
+        if (width == -2) {
+            getYogaNode().setWidthAuto();
+        } else {
+            getYogaNode().setWidth((float) width);
+        }
 
         // Layout is recalculated at once, then children are marked dirty and ancestors
         // recalculated so the new size propagates.
@@ -642,9 +647,9 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
     }
 
     /**
-     * An exact mode pins the root size, the other checked mode only caps it, and an unspecified
-     * mode leaves it free. NaN leaves the owner size undefined, so the node's own constraints
-     * decide.
+     * An exact mode pins the root size, any other mode frees the size an earlier pass pinned, and
+     * an at-most mode also caps it. NaN leaves the owner size undefined, so the node's own
+     * constraints decide.
      */
     private void measureRoot(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -653,9 +658,13 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode == 1073741824) {
             rootNode.setHeight((float) height);
+        } else {
+            rootNode.setHeightAuto();
         }
         if (widthMode == 1073741824) {
             rootNode.setWidth((float) width);
+        } else {
+            rootNode.setWidthAuto();
         }
         if (heightMode == -2147483648) {
             rootNode.setMaxHeight((float) height);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -33,6 +34,7 @@ import com.jaltetro.shihuimiao.R;
 import com.jaltetro.shihuimiao.rnhost.JsHost;
 import com.jaltetro.shmlist.recyclerview.SHMRecycleListView;
 import com.jaltetro.shmlist.template.ImageLabelView;
+import com.jaltetro.shmlist.template.RcvAdapter;
 import com.jaltetro.shmlist.template.SHMRecycleImageTextView;
 import com.jaltetro.shmlist.template.SHMRecycleImageView;
 import com.jaltetro.shmlist.template.SHMRecycleProgressBar;
@@ -355,5 +357,70 @@ public class SHMListTest {
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("isHeaderAnimationUp", false)));
         runTasks(200);
         assertEquals(0, bar.getTop());
+    }
+
+    /** Row template "2" of one node, next to template "1". */
+    private static Map<String, Object> with(Map<String, Object> node) {
+        Map<String, Object> all = new HashMap<>(template());
+        all.put("2", map("type", "view", "children", Arrays.asList(node)));
+        return all;
+    }
+
+    @Test
+    public void titleAndTextNodesBindPlainValues() {
+        SHMScrollView title = list("rowTemplate", with(map("type", "title", "content", "${array_t}")),
+                "data", Arrays.asList(Arrays.asList(map("template", "2", "array_t", Arrays.asList(Arrays.asList("Only")))), true));
+        assertEquals("Only", find(rows(title).getChildAt(0), SHMRecycleTitleView.class, new ArrayList<>()).get(0).getText().toString());
+        SHMScrollView text = list("rowTemplate", with(map("type", "text", "content", "${off}% off", "isStrikethrough", true, "fontSize", 12.0)),
+                "data", Arrays.asList(Arrays.asList(map("template", "2", "off", "30")), true));
+        SHMRecycleTextView off = find(rows(text).getChildAt(0), SHMRecycleTextView.class, new ArrayList<>()).get(0);
+        assertEquals("30% off", off.getText().toString());
+        assertTrue(off.getPaint().isAntiAlias() && off.getPaint().isStrikeThruText());
+    }
+
+    @Test
+    public void nullTemplatesAndImageDataWithoutUriAreTakenQuietly() {
+        new SHMRecycleTextView(ctx).initLayoutParams(null);
+        new SHMRecycleImageView(ctx).initLayoutParams(null);
+        SHMScrollView view = list("data", Arrays.asList(Arrays.asList(map("template", "1", "title", "No pic", "pic", map("width", 40.0))), true));
+        assertEquals("No pic", find(rows(view).getChildAt(0), SHMRecycleTextView.class, new ArrayList<>()).get(0).getText().toString());
+    }
+
+    @Test
+    public void dataHeightKeepsTheWidthAndWrappedRowsFollowTheirContent() {
+        Map<String, Object> all = new HashMap<>(template());
+        all.put("2", map("type", "view", "children", Arrays.asList(map("type", "text", "content", "${title}", "style", map("height", 20.0)),
+                map("type", "view", "visiable", "more", "height", "h", "children", Arrays.asList(map("type", "text", "content", "x"))))));
+        SHMScrollView view = list("rowTemplate", all, "data", Arrays.asList(Arrays.asList(map("template", "2", "title", "A", "more", true, "h", 40.0)), true));
+        ViewGroup row = (ViewGroup) rows(view).getChildAt(0);
+        assertEquals(320, row.getChildAt(1).getWidth());
+        assertEquals(60, row.getHeight());
+        props(view, "data", Arrays.asList(Arrays.asList(map("template", "2", "title", "A", "more", false, "h", 40.0)), true));
+        assertEquals(20, rows(view).getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void adapterAppendsHeaderRemovalNullDataAndFooterRefresh() {
+        SHMScrollView view = list("data", Arrays.asList(items(2), true));
+        RcvAdapter adapter = (RcvAdapter) rows(view).getAdapter();
+        List<String> seen = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                seen.add(start + "+" + count);
+            }
+        });
+        props(view, "data", Arrays.asList(items(1), false));
+        assertEquals(Arrays.asList("2+1"), seen);
+        manager.addView(view, new com.jaltetro.shmlist.section.HeaderManager().createViewInstance(ctx), 0);
+        layout(view);
+        adapter.setHeaderView(null);
+        layout(view);
+        assertEquals("Item 0", find(rows(view).getChildAt(0), SHMRecycleTextView.class, new ArrayList<>()).get(0).getText().toString());
+        adapter.refreshFooter(true);
+        layout(view);
+        adapter.setData(null);
+        layout(view);
+        assertEquals(0, rows(view).getChildCount());
     }
 }

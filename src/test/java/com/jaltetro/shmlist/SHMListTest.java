@@ -300,16 +300,22 @@ public class SHMListTest {
         assertEquals(0, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
-    @Test
-    public void waterfallVideoPlaysAndReplayVideoMovesIt() {
-        List<Object> data = items(4);
-        for (int i : new int[] {1, 3}) ((Map<String, Object>) data.get(i)).putAll(map("video", "http://v.example/" + i + ".mp4", "playerVisiable", true));
+    /** A two-column waterfall of count rows, with a video node in the template and video data in the given rows. */
+    private SHMScrollView waterfallWithVideos(int count, int... videoRows) {
+        List<Object> data = items(count);
+        for (int i : videoRows) ((Map<String, Object>) data.get(i)).putAll(map("video", "http://v.example/" + i + ".mp4", "playerVisiable", true));
         Map<String, Object> tpl = template();
         ((Map<String, Object>) tpl.get("1")).put("children", new ArrayList<>((List<Object>) ((Map<String, Object>) tpl.get("1")).get("children")));
         ((List<Object>) ((Map<String, Object>) tpl.get("1")).get("children")).add(1, map("type", "video", "visiable", "playerVisiable", "style", map("height", 20.0)));
         SHMScrollView view = manager.createViewInstance(ctx);
         props(view, "rowTemplate", tpl, "isWaterfall", true);
         props(view, "numColumns", 2, "data", Arrays.asList(data, true));
+        return view;
+    }
+
+    @Test
+    public void waterfallVideoPlaysAndReplayVideoMovesIt() {
+        SHMScrollView view = waterfallWithVideos(4, 1, 3);
         SHMRecycleListView rv = rows(view);
         assertEquals(true, rv.getDataByPosition(1).get("showVideo"));   // the first video item of a page is marked
         command(view, "replayVideo");
@@ -361,14 +367,7 @@ public class SHMListTest {
 
     @Test
     public void waterfallScrolledPastItsFirstScreenPlaysTheVideoItemInView() {
-        List<Object> data = items(30);
-        for (int i : new int[] {1, 14}) ((Map<String, Object>) data.get(i)).putAll(map("video", "http://v.example/" + i + ".mp4", "playerVisiable", true));
-        Map<String, Object> tpl = template();
-        ((Map<String, Object>) tpl.get("1")).put("children", new ArrayList<>((List<Object>) ((Map<String, Object>) tpl.get("1")).get("children")));
-        ((List<Object>) ((Map<String, Object>) tpl.get("1")).get("children")).add(1, map("type", "video", "visiable", "playerVisiable", "style", map("height", 20.0)));
-        SHMScrollView view = manager.createViewInstance(ctx);
-        props(view, "rowTemplate", tpl, "isWaterfall", true);
-        props(view, "numColumns", 2, "data", Arrays.asList(data, true));
+        SHMScrollView view = waterfallWithVideos(30, 1, 14);
         SHMRecycleListView rv = rows(view);
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));

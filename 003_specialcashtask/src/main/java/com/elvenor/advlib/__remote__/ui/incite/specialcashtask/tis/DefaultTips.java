@@ -97,7 +97,7 @@ public class DefaultTips {
         buffer.append(String.format("4.安装完成后打开对应应用，按照要求进行有效阅读（您需进行浏览/翻页/切换章节等操作），阅读5分钟后，返回%1s才算完成任务；" + "\n", appName));
         buffer.append("5.本产品采用人工智能等方式检测用户是否在实际进行阅读，经本产品判断用户未实际进行阅读的，不会发放额外的阅读奖励；" + "\n");
         buffer.append("6.阅读任务完成的判定需要一定时间，奖励发放后会在本页面进行提示，记得常回来看看哦；" + "\n\n");
-        buffer.append("只有满足上述活动规则才能获得1.0元提现特权，如有任何疑问，烦请联系平台官方客服。\n");
+        buffer.append(String.format("只有满足上述活动规则才能获得%1s元提现特权，如有任何疑问，烦请联系平台官方客服。\n", registReward + ""));
 
         tipBean.setActiveRuleContent(buffer.toString());
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -309,7 +310,8 @@ public class RNListTest {
                 map("type", "text", "content", "${rate}% off"),
                 map("type", "text", "content", "${rate} / ${rate}"),
                 map("type", "title", "content", "${array_t}"),
-                map("type", "progress", "height", "6", "width", "100")))));
+                map("type", "progress", "height", "6", "width", "100"),
+                map("type", "image", "leftBottomBorderRadius", 6.0)))));
         command("setList", Arguments.makeNativeArray(Arrays.asList(
                 map("template", "6", "rate", "50", "array_t", Arrays.asList(Arrays.asList("Apple", "天猫"))),
                 map("template", "6", "rate", "5", "array_t", Arrays.asList(Arrays.asList("", "天猫"))))));
@@ -329,6 +331,9 @@ public class RNListTest {
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, background.rightToRight);
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID,
                 ((ConstraintLayout.LayoutParams) bar.progressView.getLayoutParams()).leftToLeft);
+        // a bottom-left radius alone rounds that corner, the last in Fresco's order
+        float[] radii = ((SimpleDraweeView) row.getChildAt(4)).getHierarchy().getRoundingParams().getCornersRadii();
+        assertTrue(Arrays.equals(new float[] {0, 0, 0, 0, 0, 0, 6, 6}, radii));
     }
 
     private Activity attach(int rows) {

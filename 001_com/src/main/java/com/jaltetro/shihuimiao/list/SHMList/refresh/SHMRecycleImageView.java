@@ -119,7 +119,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
                     // A single radius rounds just the two top corners. Radii are passed without dp
                     // conversion, so 8 gives (8, 8, 0, 0).
                     roundingParams = RoundingParams.fromCornersRadii(this.templet.getBorderRadius(), this.templet.getBorderRadius(), 0, 0);
-                } else if (this.templet.getLeftTopBorderRadius() > 0) {
+                } else if (this.templet.getLeftTopBorderRadius() > 0 || this.templet.getLeftBottomBorderRadius() > 0) {
                     roundingParams = RoundingParams.fromCornersRadii(this.templet.getLeftTopBorderRadius(), this.templet.getRightTopBorderRadius(), this.templet.getRightBottomBorderRadius(), this.templet.getLeftBottomBorderRadius());
                 }
             }

@@ -165,7 +165,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
 
         /* 正则直接匹配监测是否满足模版要求 */
         if (matcher.find()) {
-            obj = text.replaceAll("\\$\\{(.*?)\\}", Matcher.quoteReplacement(String.valueOf(obj)));
+            obj = matcher.replaceAll(Matcher.quoteReplacement(String.valueOf(obj)));
         } else if (!TextUtils.isEmpty(text)) {
             obj = text;
         }

@@ -105,8 +105,8 @@ public class DefaultTips {
     }
 
     private TipsInterface getIncitePaymentTipBean() {
-        // intValue truncates toward zero, so 2.9 gives "2元" and 0.5 gives "0元".
-        String hintStr = new Double(registReward).intValue() + "元";
+        // The int cast truncates toward zero, so 2.9 gives "2元" and 0.5 gives "0元".
+        String hintStr = (int) registReward + "元";
         SpannableTips tipBean = new SpannableTips();
         tipBean.setActive_name("提现任务");
         tipBean.setPkgname(mSource);

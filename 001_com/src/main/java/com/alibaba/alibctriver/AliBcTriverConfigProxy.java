@@ -18,14 +18,14 @@ public class AliBcTriverConfigProxy implements IConfigProxy {
     public static final String TAG = AliBcTriverConfigProxy.class.getSimpleName();
 
     @Override
-    public Map<String, String> getConfigsByGroup(String s) {
+    public Map<String, String> getConfigsByGroup(String group) {
         ConfigDO config = AlibcConfigService.getInstance().getConfig();
         if (config != null) {
             MiscDO misc = config.getMisc();
             if (misc != null) {
                 JSONObject miniConf = misc.getMiniConfJson();
                 if (miniConf != null) {
-                    JSONObject groupConf = miniConf.getJSONObject(s);
+                    JSONObject groupConf = miniConf.getJSONObject(group);
                     if (groupConf != null) {
                         // Every value is turned into a string with String.valueOf, whatever its
                         // JSON type.
@@ -43,27 +43,27 @@ public class AliBcTriverConfigProxy implements IConfigProxy {
     }
 
     @Override
-    public String getConfigsByGroupAndName(String s, String s1, String s2) {
-        Map<String, String > groupMap = getConfigsByGroup(s);
-        if (groupMap != null && groupMap.containsKey(s1)) {
-            return groupMap.get(s1);
+    public String getConfigsByGroupAndName(String group, String name, String defaultValue) {
+        Map<String, String > groupMap = getConfigsByGroup(group);
+        if (groupMap != null && groupMap.containsKey(name)) {
+            return groupMap.get(name);
         }
-        // s2 is the fallback when the group or the key s1 is absent.
-        return s2;
+        // defaultValue is the fallback when the group or the key name is absent.
+        return defaultValue;
     }
 
     @Override
-    public void registerListener(String s, ConfigListener configListener) {
-
-    }
-
-    @Override
-    public void unregisterListener(String s, ConfigListener configListener) {
+    public void registerListener(String group, ConfigListener configListener) {
 
     }
 
     @Override
-    public String getCustomConfigsByGroup(String s) {
+    public void unregisterListener(String group, ConfigListener configListener) {
+
+    }
+
+    @Override
+    public String getCustomConfigsByGroup(String group) {
         return null;
     }
 }

@@ -13,30 +13,30 @@ public class AlibcTriverLogger implements RVLogger.Proxy {
     public static final boolean DEBUG_LOG_ENABLED = false;
 
     @Override
-    public void e(String s, String s1, Throwable throwable) {
+    public void e(String tag, String msg, Throwable throwable) {
         if (AlibcBaseTradeCommon.printErrorLog()) {
-            TLog.loge(s, s1, throwable);
+            TLog.loge(tag, msg, throwable);
         }
     }
 
     @Override
-    public void w(String s, String s1, Throwable throwable) {
+    public void w(String tag, String msg, Throwable throwable) {
         if (AlibcBaseTradeCommon.printErrorLog()) {
-            TLog.logw(s, s1, throwable);
+            TLog.logw(tag, msg, throwable);
         }
     }
 
     @Override
-    public void d(String s, String s1) {
+    public void d(String tag, String msg) {
         if (AlibcBaseTradeCommon.isDebug()) {
-            TLog.logd(s, s1);
+            TLog.logd(tag, msg);
         }
     }
 
     @Override
-    public void debug(String s, String s1) {
+    public void debug(String tag, String msg) {
         if (AlibcBaseTradeCommon.isDebug()) {
-            TLog.logd(s, s1);
+            TLog.logd(tag, msg);
         }
     }
 }

@@ -26,12 +26,12 @@ public class ConvertTaskCallback implements CpsCommitCallback {
     }
 
     @Override
-    public void onFail(String s, String s1) {
-        AlibcLogger.e(AlibcBridgeExtension.TAG, "union convert fail: cost time = " + (System.currentTimeMillis() - task.startTime) + ", code = " + s + ", msg = " + s1);
+    public void onFail(String code, String msg) {
+        AlibcLogger.e(AlibcBridgeExtension.TAG, "union convert fail: cost time = " + (System.currentTimeMillis() - task.startTime) + ", code = " + code + ", msg = " + msg);
         //转链失败，使用原始url兜底
         task.extension.openTarget(task.url, task.context, task.callback, task.isMiniapp, false, task.bizType, task.linkKey, task.page, task.recoveryId);
 
-        UserTrackParams userTrackParams = new UserTrackParams.UTBuilder().setSuccess("0").setErrCode(s).setErrMsg(s1)
+        UserTrackParams userTrackParams = new UserTrackParams.UTBuilder().setSuccess("0").setErrCode(code).setErrMsg(msg)
                 .setOriginalUrl(task.url).build();
         UserTrackUtils.sendUserTrack(UserTrackConstant.E_CONVERT_UNION, userTrackParams.getProps());
 
@@ -39,7 +39,7 @@ public class ConvertTaskCallback implements CpsCommitCallback {
         Map<String, Object> logMap = new HashMap<>();
         logMap.put("【方法名】", "tbJumpNative@executeAdConvert");
         logMap.put("【入参】", "url: " + task.url + "\nrecoveryId: " + task.recoveryId + "\nbizType: " + task.bizType + "\nminiappType: " + task.isMiniapp);
-        logMap.put("【返回】", "code: " + s + "\n" + "msg: " + s1);
+        logMap.put("【返回】", "code: " + code + "\n" + "msg: " + msg);
         logMap.put("错误码", "BC1007");
         AlibcProtocolUtils.sendTraceLog(false, "baichuan", "BRIDGE_EXTENSION@EXECUTE_ADCONVERT_FAIL", "BC_API_CALL", "执行转链", logMap);
 

@@ -708,22 +708,22 @@ public class AlibcBridgeExtension implements BridgeExtension {
     /**
      * @param originalUrl
      * @param linkKey
-     * @param clickId
+     * @param recoveryId
      * @param context
      * @param callback
      */
     private void runAdConvertWithPage(final BridgeCallback callback, final boolean miniappType, final String bizType,
-                                      final String originalUrl, final String clickId, final Context context,
+                                      final String originalUrl, final String recoveryId, final Context context,
                                       final String linkKey, final Page page) {
         final long startTime = System.currentTimeMillis();
         ExecutorManager.getTaskExecutor(com.alibaba.baichuan.trade.common.executor.ExecutorType.NORMAL)
-                .execute(new ConvertTask(this,miniappType,bizType,originalUrl,clickId,startTime,context,callback,linkKey,page));
+                .execute(new ConvertTask(this,miniappType,bizType,originalUrl,recoveryId,startTime,context,callback,linkKey,page));
     }
 
     private void runAdConvertTask(final BridgeCallback callback, final boolean miniappType, final String bizType,
-                                  final String originalUrl, final String clickId, final String ext) {
+                                  final String originalUrl, final String recoveryId, final String clickId) {
         ExecutorManager.getTaskExecutor(com.alibaba.baichuan.trade.common.executor.ExecutorType.NORMAL)
-                .execute(new AdConvertTask(this,miniappType,bizType,originalUrl,clickId,ext,callback));
+                .execute(new AdConvertTask(this,miniappType,bizType,originalUrl,recoveryId,clickId,callback));
     }
 
     public class ConvertState {

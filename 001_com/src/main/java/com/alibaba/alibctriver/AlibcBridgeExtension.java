@@ -145,7 +145,7 @@ public class AlibcBridgeExtension implements BridgeExtension {
         if ("detail".equals(bizType) || "shop".equals(bizType)) {
             try {
                 String recoveryId = resolveRecoveryId(bundle, h5Miniapp, url, "");
-                String clickId = resolveAdUrl(h5Miniapp, url);
+                String clickId = resolveClickId(h5Miniapp, url);
                 String formattedUrl = attachClickId(h5Miniapp, clickId, url);
                 if (AlibcSdkManager.getInstance().verifySdkExist("ad_sdk")) {
                     runAdConvertTask(bridgeCallback, h5Miniapp, bizType, formattedUrl, recoveryId, clickId);
@@ -654,7 +654,7 @@ public class AlibcBridgeExtension implements BridgeExtension {
      * @throws Exception
      */
     private String buildAdConvertUrl(boolean miniappType, String originalUrl, String bizType) throws Exception {
-        String clickId = resolveAdUrl(miniappType, originalUrl);
+        String clickId = resolveClickId(miniappType, originalUrl);
         Map<String, String> params = new HashMap<>(16);
         if (!TextUtils.isEmpty(clickId)) {
             params.put("clickid", clickId);
@@ -695,7 +695,7 @@ public class AlibcBridgeExtension implements BridgeExtension {
         return originalUrl;
     }
 
-    private String resolveAdUrl(boolean miniappType, String originalUrl) throws Exception {
+    private String resolveClickId(boolean miniappType, String originalUrl) throws Exception {
         String clickId = "";
         if (miniappType) {
             if (AlibcSdkManager.getInstance().verifySdkExist("ad_sdk")) {

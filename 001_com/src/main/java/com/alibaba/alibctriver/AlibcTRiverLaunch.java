@@ -52,8 +52,8 @@ public class AlibcTRiverLaunch implements IRouterProxy {
         if (AlibcURLCheck.regular.check(AlibcProtocolConstant.TUNION_URL_PATTERNS, url)) {
             AlibcAppLink.getInstance().openUrl(context, url, showParams, new AppLinkOpenCallback() {
                 @Override
-                public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int linkCodeResult) {
-                    AlibcTRiverLaunch.this.onLinkResult(success, linkCodeResult, linkUrl, context,linkCode);
+                public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int errorCode) {
+                    AlibcTRiverLaunch.this.onLinkResult(success, errorCode, linkUrl, context,linkCode);
                 }
 
                 @Override
@@ -82,8 +82,8 @@ public class AlibcTRiverLaunch implements IRouterProxy {
                     // 小程序转h5失败时用默认地址走applink
                     AlibcAppLink.getInstance().openUrl(context, "http://m.taobao.com", showParams, new AppLinkOpenCallback() {
                         @Override
-                        public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int linkCodeResult) {
-                            AlibcTRiverLaunch.this.onLinkResult(success, linkCodeResult, linkUrl, context,linkCode);
+                        public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int errorCode) {
+                            AlibcTRiverLaunch.this.onLinkResult(success, errorCode, linkUrl, context,linkCode);
                         }
 
                         @Override
@@ -116,8 +116,8 @@ public class AlibcTRiverLaunch implements IRouterProxy {
                     if (!TextUtils.isEmpty(convertedUrl)) {
                         AlibcAppLink.getInstance().openUrl(context, convertedUrl, showParams, new AppLinkOpenCallback() {
                             @Override
-                            public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int linkCodeResult) {
-                                AlibcTRiverLaunch.this.onLinkResult(success, linkCodeResult, linkUrl, context,linkCode);
+                            public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int errorCode) {
+                                AlibcTRiverLaunch.this.onLinkResult(success, errorCode, linkUrl, context,linkCode);
 
                             }
 
@@ -133,8 +133,8 @@ public class AlibcTRiverLaunch implements IRouterProxy {
         }else{
             AlibcAppLink.getInstance().openUrl(context, url, showParams, new AppLinkOpenCallback() {
                 @Override
-                public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int linkCodeResult) {
-                    AlibcTRiverLaunch.this.onLinkResult(success, linkCodeResult, linkUrl, context,linkCode);
+                public void getLinkUrl(boolean success, String linkUrl, String errorMsg, int errorCode) {
+                    AlibcTRiverLaunch.this.onLinkResult(success, errorCode, linkUrl, context,linkCode);
                 }
 
                 @Override

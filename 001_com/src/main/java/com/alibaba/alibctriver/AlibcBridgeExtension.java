@@ -575,8 +575,8 @@ public class AlibcBridgeExtension implements BridgeExtension {
                 }
             }
         } else {
-            AlibcTradeContext context = AlibcTradeContext.getInstance();
-            params = AlibcProtocolUtils.obj2Map(context.showParams, context.taokeParams, bizType, false, null);
+            AlibcTradeContext tradeContext = AlibcTradeContext.getInstance();
+            params = AlibcProtocolUtils.obj2Map(tradeContext.showParams, tradeContext.taokeParams, bizType, false, null);
         }
 
         params.put("clientType", linkKey);

@@ -420,8 +420,8 @@ public class AlibcBridgeExtension implements BridgeExtension {
             AppModel appModel = app.getData(AppModel.class);
             String appId = appModel != null ? appModel.getAppId() : "";
             // 判断 ExtensionPoint 是否可以正常获取
-            AlibcSuiteConfigExtenstion holderExtension = ExtensionPoint.as(AlibcSuiteConfigExtenstion.class).node(app).create();
-            String suiteConfigJson = holderExtension.fetchSuiteConfig(app.getAppContext().getContext(), appId);
+            AlibcSuiteConfigExtenstion suiteConfigExtension = ExtensionPoint.as(AlibcSuiteConfigExtenstion.class).node(app).create();
+            String suiteConfigJson = suiteConfigExtension.fetchSuiteConfig(app.getAppContext().getContext(), appId);
             if (!TextUtils.isEmpty(suiteConfigJson)){
                 try{
                     JSONObject jsonObject = JSON.parseObject(suiteConfigJson, Feature.OrderedField);

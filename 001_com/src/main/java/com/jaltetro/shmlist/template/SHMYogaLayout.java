@@ -164,7 +164,7 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
     @Override
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
         // Default is MATCH_PARENT in both directions.
-        return new ViewGroup.LayoutParams(-1, -1);
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -374,12 +374,12 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
 
     @Override
     public void setWH(int requestX, int requestY) {
-        // Arguments are in dp. A width of 0 becomes -2 (WRAP_CONTENT), while a height of 0 stays
+        // Arguments are in dp. A width of 0 becomes WRAP_CONTENT, while a height of 0 stays
         // 0.
         int width = DensityUtil.dp2px(getContext(), requestX);
         int height = DensityUtil.dp2px(getContext(), requestY);
         if (width == 0) {
-            width = -2;
+            width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         // Params are created only if missing; both fields are overwritten below in either case.
         if (getLayoutParams() == null)
@@ -392,7 +392,7 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
         // width.
         getYogaNode().setHeight((float) height);
 
-        if (width == -2) {
+        if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             getYogaNode().setWidthAuto();
         } else {
             getYogaNode().setWidth((float) width);
@@ -656,21 +656,21 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (heightMode == 1073741824) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             rootNode.setHeight((float) height);
         } else {
             rootNode.setHeightAuto();
         }
-        if (widthMode == 1073741824) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             rootNode.setWidth((float) width);
         } else {
             rootNode.setWidthAuto();
         }
-        if (heightMode == -2147483648) {
+        if (heightMode == MeasureSpec.AT_MOST) {
             rootNode.setMaxHeight((float) height);
         }
 
-        if (widthMode == -2147483648) {
+        if (widthMode == MeasureSpec.AT_MOST) {
             rootNode.setMaxWidth((float) width);
         }
 

@@ -359,13 +359,11 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         if (bean != null) {
             if (bean.getWidth() > 0) {
-                int w = DensityUtil.dp2px(getContext(), (float) bean.getWidth());
-                layoutParams.width = w;
+                layoutParams.width = DensityUtil.dp2px(getContext(), bean.getWidth());
             }
 
             if (bean.getHeight() > 0) {
-                int h = DensityUtil.dp2px(getContext(), (float) bean.getHeight());
-                layoutParams.height = h;
+                layoutParams.height = DensityUtil.dp2px(getContext(), bean.getHeight());
             }
         }
         setLayoutParams(layoutParams);

@@ -22,7 +22,6 @@ public class FooterManager extends ViewGroupManager<SHMBottom> {
     @Override
     public SHMBottom createViewInstance(@NonNull ThemedReactContext context) {
         // Each instance measures itself by its largest child, through BaseReactViewGroup.
-        SHMBottom group = new SHMBottom(context);
-        return group;
+        return new SHMBottom(context);
     }
 }

@@ -22,7 +22,6 @@ public class HeaderManager extends ViewGroupManager<SHMHeader> {
     @Override
     public SHMHeader createViewInstance(@NonNull ThemedReactContext context) {
         // Each instance measures itself by its largest child, through BaseReactViewGroup.
-        SHMHeader group = new SHMHeader(context);
-        return group;
+        return new SHMHeader(context);
     }
 }

@@ -16,8 +16,7 @@ public class SHMHeader extends BaseReactViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 父类抛出 IllegalArgumentException 时不拦截
         try {
-            boolean result = super.onInterceptTouchEvent(ev);
-            return result;
+            return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             // Returning false lets the event go on to the children instead of throwing out of
             // touch dispatch.

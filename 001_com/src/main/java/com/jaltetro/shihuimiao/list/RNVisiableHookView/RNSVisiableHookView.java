@@ -12,8 +12,7 @@ public class RNSVisiableHookView extends ViewGroupManager<VisiableHookView> {
     @NonNull
     @Override
     public VisiableHookView createViewInstance(@NonNull ThemedReactContext reactContext) {
-        VisiableHookView mView = new VisiableHookView(reactContext);
-        return mView;
+        return new VisiableHookView(reactContext);
     }
 
     @NonNull

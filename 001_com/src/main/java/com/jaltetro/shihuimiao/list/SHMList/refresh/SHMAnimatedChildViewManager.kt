@@ -48,13 +48,11 @@ class SHMAnimatedChildViewManager : ViewGroupManager<SHMAnimatedChildView>(){
      */
     @ReactProp(name = "translationX")
     fun setTranslationX(shmAnimatedChildView: SHMAnimatedChildView, toValue: Double) {
-        val tX = DensityUtil.dp2pxFloat(shmAnimatedChildView.context, toValue)
-        shmAnimatedChildView.setToTranslationX(tX)
+        shmAnimatedChildView.setToTranslationX(DensityUtil.dp2pxFloat(shmAnimatedChildView.context, toValue))
     }
 
     @ReactProp(name = "translationY")
     fun setTranslationY(shmAnimatedChildView: SHMAnimatedChildView, toValue: Double) {
-        val tY = DensityUtil.dp2pxFloat(shmAnimatedChildView.context, toValue)
-        shmAnimatedChildView.setToTranslationY(tY)
+        shmAnimatedChildView.setToTranslationY(DensityUtil.dp2pxFloat(shmAnimatedChildView.context, toValue))
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltetro.shihuimiao.list.SHMList.refresh.RcvAdapter;
+
 public class GridSpacingItemDeoration extends RecyclerView.ItemDecoration{
 
     public int spanCount;
@@ -26,10 +28,10 @@ public class GridSpacingItemDeoration extends RecyclerView.ItemDecoration{
             }
             int viewType = recyclerView.getAdapter().getItemViewType(childPosition);
             // the two special view types are not laid out in columns
-            if (viewType == 111111 || viewType == 111112) {
+            if (viewType == RcvAdapter.TYPE_HEADER || viewType == RcvAdapter.TYPE_FOOTER) {
                 // Only the first of the two special types gets bottom spacing; the other keeps
                 // zero offsets.
-                if (viewType == 111111)
+                if (viewType == RcvAdapter.TYPE_HEADER)
                     rect.bottom = spacing;
                 return;
             }

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.jaltetro.shihuimiao.list.SHMList.refresh.RcvAdapter;
+
 public class StaggerGridSpacingItemDecoration extends RecyclerView.ItemDecoration{
 
     public int headerCount;
@@ -29,16 +31,15 @@ public class StaggerGridSpacingItemDecoration extends RecyclerView.ItemDecoratio
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int position = recyclerView.getChildAdapterPosition(view);
-        // -1 is RecyclerView.NO_POSITION, so the view has no adapter position and its offsets are
-        // left untouched.
-        if (position == -1){
+        // The view has no adapter position, so its offsets are left untouched.
+        if (position == RecyclerView.NO_POSITION){
             return;
         }
 
         int viewType = recyclerView.getAdapter().getItemViewType(position);
 
         // the two special view types get no offsets
-        if (viewType != 111111 && viewType != 111112) {
+        if (viewType != RcvAdapter.TYPE_HEADER && viewType != RcvAdapter.TYPE_FOOTER) {
             // Used only when includeEdge is false.
             int column = position % spanCount; // item column
 

@@ -53,7 +53,7 @@ public class StaggerGridSpacingItemDecoration extends RecyclerView.ItemDecoratio
                         // staggered items do not fill columns in position order. Span 0 gets full
                         // left and half right, and every other span gets the reverse, so two
                         // columns get equal gaps.
-                        if (((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanIndex()==0){
+                        if (columnIndex==0){
                             outRect.left=spacing;
                             outRect.top=spacing;
                             outRect.right=spacing/2;
@@ -69,7 +69,7 @@ public class StaggerGridSpacingItemDecoration extends RecyclerView.ItemDecoratio
                         outRect.top=0;
                     }
                 }else{
-                    if (((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanIndex()==0){
+                    if (columnIndex==0){
                         outRect.left=spacing;
                         outRect.top=spacing;
                         outRect.right=spacing/2;

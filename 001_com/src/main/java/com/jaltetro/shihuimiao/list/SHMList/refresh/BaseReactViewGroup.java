@@ -29,9 +29,9 @@ public class BaseReactViewGroup extends ReactViewGroup {
 
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int variableHeight = 0;
-    int variableWidth = 0;
-    int state = 0;
+    int largestHeight = 0;
+    int largestWidth = 0;
+    int childState = 0;
     int count = this.getChildCount();
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -42,8 +42,8 @@ public class BaseReactViewGroup extends ReactViewGroup {
     }
     if(heightMode == MeasureSpec.UNSPECIFIED){
       // never shrink below the height measured last time
-      int maxhHeight = Math.max(DensityUtil.dp2px(getContext(),maxHeight),measuredHeight);
-      heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxhHeight,MeasureSpec.AT_MOST);
+      int heightCap = Math.max(DensityUtil.dp2px(getContext(),maxHeight),measuredHeight);
+      heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightCap,MeasureSpec.AT_MOST);
     }
     for (int i = 0; i < count; i++) {
       View view = getChildAt(i);
@@ -51,18 +51,18 @@ public class BaseReactViewGroup extends ReactViewGroup {
         this.measureChild(view, widthMeasureSpec, heightMeasureSpec);
         int w = view.getMeasuredWidth() + view.getPaddingLeft() + view.getPaddingRight();
         int h = view.getMeasuredHeight() + view.getPaddingTop() + view.getPaddingBottom();
-        variableWidth = Math.max(variableWidth, w);
-        variableHeight =Math.max(variableHeight,h);
-        state = combineMeasuredStates(state, view.getMeasuredState());
+        largestWidth = Math.max(largestWidth, w);
+        largestHeight =Math.max(largestHeight,h);
+        childState = combineMeasuredStates(childState, view.getMeasuredState());
       }
     }
-    variableWidth = Math.max(variableWidth, getSuggestedMinimumWidth());
-    variableHeight = Math.max(variableHeight, getSuggestedMinimumHeight());
+    largestWidth = Math.max(largestWidth, getSuggestedMinimumWidth());
+    largestHeight = Math.max(largestHeight, getSuggestedMinimumHeight());
     // Stored before resolving, so the next unbounded pass caps at no less than this height. The
     // cap can grow but never shrinks.
-    this.measuredHeight=variableHeight;
+    this.measuredHeight=largestHeight;
     // The child state is shifted so that the too-small flags land in the height bits.
-    setMeasuredDimension(resolveSizeAndState(variableWidth, widthMeasureSpec, state),
-            resolveSizeAndState(variableHeight, heightMeasureSpec, state << MEASURED_HEIGHT_STATE_SHIFT));
+    setMeasuredDimension(resolveSizeAndState(largestWidth, widthMeasureSpec, childState),
+            resolveSizeAndState(largestHeight, heightMeasureSpec, childState << MEASURED_HEIGHT_STATE_SHIFT));
   }
 }

@@ -41,7 +41,7 @@ public class SHMAppBarLayout extends AppBarLayout {
     /**
      * Calls onLayout directly, which is why the WrongCall lint check is suppressed above.
      */
-    public static void forceLayout(SHMAppBarLayout toolbar, boolean changed, int left, int top, int right, int bottom) {
-        toolbar.onLayout(changed, left, top, right, bottom);
+    public static void forceLayout(SHMAppBarLayout appBarLayout, boolean changed, int left, int top, int right, int bottom) {
+        appBarLayout.onLayout(changed, left, top, right, bottom);
     }
 }

@@ -79,9 +79,9 @@ public class CPCManager {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             }
         };
-        IntentFilter inft = new IntentFilter();
-        inft.addAction("com.elvenor.advlib.special_task");
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, inft);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.elvenor.advlib.special_task");
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     /**
@@ -94,10 +94,10 @@ public class CPCManager {
         }
         // Base64 output can contain '+', '/' and '=', and DEFAULT adds line breaks. URL-encoding
         // keeps it a single path segment.
-        String _tmp = Base64.encodeToString(adSocketData.codeID.getBytes(), Base64.DEFAULT);
+        String encodedCodeId = Base64.encodeToString(adSocketData.codeID.getBytes(), Base64.DEFAULT);
         try {
-            activity.startActivity(ADBrowser.getAiclkDpIntent(activity, "aiclkdp://nsdk_innerlink/com.elvenor.advlib.ui.front.InciteADActivity//application%2fjavaxapi/" + URLEncoder.encode(_tmp, "UTF-8")));
-        } catch (UnsupportedEncodingException e1) {
+            activity.startActivity(ADBrowser.getAiclkDpIntent(activity, "aiclkdp://nsdk_innerlink/com.elvenor.advlib.ui.front.InciteADActivity//application%2fjavaxapi/" + URLEncoder.encode(encodedCodeId, "UTF-8")));
+        } catch (UnsupportedEncodingException e) {
         }
         // Resolves right after launching the activity, not when the ad finishes.
         promise.resolve(adSocketData.transactionID);

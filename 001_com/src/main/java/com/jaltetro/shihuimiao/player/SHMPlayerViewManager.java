@@ -56,7 +56,7 @@ public class SHMPlayerViewManager extends SimpleViewManager<SHMPlayerView> {
     @Override
     @Nullable
     public Map<String, Integer> getCommandsMap() {
-        // These ids must match the literal cases in receiveCommand.
+        // These ids are the cases receiveCommand switches on.
         return MapBuilder.of(
                 "seek", CODE_SEEK,
                 "destory", CODE_DESTORY
@@ -66,11 +66,11 @@ public class SHMPlayerViewManager extends SimpleViewManager<SHMPlayerView> {
     @Override
     public void receiveCommand(@NonNull SHMPlayerView shmPlayerView, int commandId, @Nullable ReadableArray args) {
         switch (commandId) {
-            case 1: {
+            case CODE_DESTORY: {
                 shmPlayerView.destory();
                 break;
             }
-            case 0: {
+            case CODE_SEEK: {
                 // Only the first argument is read.
                 shmPlayerView.seek(args.getDouble(0) * 1000);//输入为秒，转化为毫秒ms
                 break;

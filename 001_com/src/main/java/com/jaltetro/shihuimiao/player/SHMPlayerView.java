@@ -113,7 +113,7 @@ public class SHMPlayerView extends QkmPlayerView implements LifecycleEventListen
         @Override
         public void onPrepared() {
             // The duration is passed to JS in the player's own unit, only widened to Double.
-            Double duration = (QkmGetDuration()) / 1.0;
+            Double duration = (double) QkmGetDuration();
             onLoad(duration);
         }
 

@@ -23,7 +23,6 @@ public class VideoPlayerManager {
         return instance;
     }
 
-    /** The player SDK stand-in (stubs/sdk) has no core, options or config to set up. */
     public void initCore() {
     }
 

@@ -113,14 +113,14 @@ class NativeDrawAdUtil {
     mTTAdNative.loadExpressDrawVf(adSlot, object : TTVfNative.NtExpressVfListener {
 
       override fun onError(code: Int, message: String) {
-        val sHAdError = ADCodeErrorUtils.getSHMCodeError("" + code, "1")
+        val shmCodeError = ADCodeErrorUtils.getSHMCodeError("" + code, "1")
         // A failed preload is retried once. The retry passes isReload = true, so it does not retry
         // again.
         if (!isReload && isPreload) {
           loadAd(true, isPreload, index)
         }
         // Only visible loads report errors. Preload failures stay silent.
-        if (!isPreload) mDrawAdView?.onError(sHAdError, "广告资源加载失败")
+        if (!isPreload) mDrawAdView?.onError(shmCodeError, "广告资源加载失败")
         util.cancelTimer()
       }
 

@@ -27,7 +27,7 @@ class TimeoutUtil(private val timeout: Long, val timeoutCallback: TimeoutCallbac
     task = object : TimerTask() {
       override fun run() {
         // This runs on the Timer's background thread.
-        timeoutCallback?.onTimeout()
+        timeoutCallback.onTimeout()
       }
     }
 

@@ -27,7 +27,7 @@ internal class SHMSplash(
   iSplashLoadCallback: ISplashLoadCallback
 ): SkipBaseSplash(context, adSocketData, iSplashShowCallback, iSplashLoadCallback) {
   private var imageLoadSuccess = false
-  private lateinit var listStub: ViewStub
+  private lateinit var adLayoutStub: ViewStub
   private lateinit var simpleDraweeView: SimpleDraweeView
   private lateinit var skipView: TextView
   private val controllerListener: ControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
@@ -54,8 +54,8 @@ internal class SHMSplash(
 
   override fun load() {
     val window = SplashScreen.mSplashDialog.window ?: return
-    listStub = window.findViewById(R.id.vs_ad_layout)!!
-    listStub.visibility = View.VISIBLE
+    adLayoutStub = window.findViewById(R.id.vs_ad_layout)!!
+    adLayoutStub.visibility = View.VISIBLE
     simpleDraweeView = window.findViewById(R.id.tt_ad_view)!!
     skipView = window.findViewById(R.id.skip_view)!!
     val uri = Uri.parse(adSocketData.image)

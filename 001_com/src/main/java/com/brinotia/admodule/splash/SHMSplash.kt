@@ -77,9 +77,9 @@ internal class SHMSplash(
       .setAutoPlayAnimations(true)
       .build()
 
-    val simpleDraweeView = view.findViewById<SimpleDraweeView>(R.id.sdv_navi)!!;
-    simpleDraweeView.controller = draweeController;
-    simpleDraweeView.setOnClickListener(listener)
+    val navigateIconView = view.findViewById<SimpleDraweeView>(R.id.sdv_navi)!!;
+    navigateIconView.controller = draweeController;
+    navigateIconView.setOnClickListener(listener)
     view.findViewById<TextView>(R.id.tv_navi)!!.text = subTitle
   }
 

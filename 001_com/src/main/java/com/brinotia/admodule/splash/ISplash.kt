@@ -6,9 +6,9 @@ import android.view.ViewGroup
 interface ISplash {
   fun load()
 
-  fun load(loadSuccessShowAd: Boolean, mSplashContainer: ViewGroup?)
+  fun load(loadSuccessShowAd: Boolean, splashContainer: ViewGroup?)
 
   fun loadAndShow()
 
-  fun show(mSplashContainer: ViewGroup)
+  fun show(splashContainer: ViewGroup)
 }

@@ -83,7 +83,7 @@ internal class SHMSplash(
     view.findViewById<TextView>(R.id.tv_navi)!!.text = subTitle
   }
 
-  override fun load(loadSuccessShowAd: Boolean, mSplashContainer: ViewGroup?) {
+  override fun load(loadSuccessShowAd: Boolean, splashContainer: ViewGroup?) {
 
   }
 
@@ -91,7 +91,7 @@ internal class SHMSplash(
     load()
   }
 
-  override fun show(mSplashContainer: ViewGroup) {
+  override fun show(splashContainer: ViewGroup) {
     if (SplashScreen.mSplashDialog.window == null) {
       iSplashShowCallback.onShowError("-1", "dialog is null")
     }
@@ -104,7 +104,7 @@ internal class SHMSplash(
     }
 
     try {
-      showNavigateView(mSplashContainer, listener)
+      showNavigateView(splashContainer, listener)
       if (imageLoadSuccess) {
         startShowADandSkipView(skipView)
         iSplashShowCallback.onAdShow()
@@ -112,8 +112,8 @@ internal class SHMSplash(
     } catch (e: Exception) {
       iSplashShowCallback.onShowError("-1",
         "imageLoadSucess: ${imageLoadSuccess} " +
-          "viewstub is inflated: ${mSplashContainer.findViewById<View>(R.id.vs_ad_layout) == null} " +
-          "viewstub inner layout is inflated${mSplashContainer.findViewById<View>(R.id.tt_ad_view) != null}"
+          "viewstub is inflated: ${splashContainer.findViewById<View>(R.id.vs_ad_layout) == null} " +
+          "viewstub inner layout is inflated${splashContainer.findViewById<View>(R.id.tt_ad_view) != null}"
           + " exception: ${e}")
     }
 

@@ -87,11 +87,11 @@ public class AdVideoView extends TrdPlayerView {
                 .QkmInitPlayer("cpc");
         qkmPlayerView.setOnErrorListener(new IQkmPlayer.OnErrorListener() {
             @Override
-            public void onError(int i) {
+            public void onError(int what) {
                 if (trdPlayerViewEventListener != null) {
                     // The numeric error code reaches the listener as a string, with an empty
                     // Bundle.
-                    trdPlayerViewEventListener.onErrorPlayback(AdVideoView.this,String.valueOf(i),new Bundle());
+                    trdPlayerViewEventListener.onErrorPlayback(AdVideoView.this,String.valueOf(what),new Bundle());
                 }
             }
         });
@@ -126,19 +126,19 @@ public class AdVideoView extends TrdPlayerView {
             }
 
             @Override
-            public void onSeekStart(int i) {
+            public void onSeekStart(int extra) {
             }
 
             @Override
-            public void onSeekLoadComplete(int i) {
+            public void onSeekLoadComplete(int extra) {
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
+            public void onVideoSizeChanged(int width, int height, int sar_num, int sar_den) {
             }
 
             @Override
-            public void onReplay(boolean b) {
+            public void onReplay(boolean bReplay) {
             }
 
             @Override
@@ -157,25 +157,25 @@ public class AdVideoView extends TrdPlayerView {
             }
 
             @Override
-            public void onBufferingStart(int i) {
+            public void onBufferingStart(int extra) {
             }
 
             @Override
-            public void onBufferingEnd(int i) {
+            public void onBufferingEnd(int extra) {
             }
 
             @Override
-            public void onBufferingUpdate(int i) {
+            public void onBufferingUpdate(int extra) {
                 if (mSeekBar != null) {
                     // The raw buffering value is used directly as secondary progress against a max
                     // of mVideoDuration.
-                    mSeekBar.setSecondaryProgress(i);
+                    mSeekBar.setSecondaryProgress(extra);
                 }
 
             }
 
             @Override
-            public void onInfo(int i) {
+            public void onInfo(int extra) {
             }
         });
         this.addView(qkmPlayerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -245,10 +245,10 @@ public class AdVideoView extends TrdPlayerView {
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long position) {
         if(qkmPlayerView != null)
         {
-            qkmPlayerView.QkmSeekTo(l);
+            qkmPlayerView.QkmSeekTo(position);
         }
     }
 

@@ -25,7 +25,7 @@ public class ImageLabelView extends SHMYogaLayout {
      * Template from the last initLayoutParams call; null before that or after a null bean. setTags
      * relies on it being non-null.
      */
-    private TempletBean templet2;
+    private TempletBean templetBean;
 
     public ImageLabelView(Context context) {
         this(context, null);
@@ -70,8 +70,8 @@ public class ImageLabelView extends SHMYogaLayout {
     @Override
     public StyleTempletBean getStyle() {
         StyleTempletBean style = new StyleTempletBean();
-        if (templet2 != null) {
-            StyleTempletBean temStyle = templet2.getStyle();
+        if (templetBean != null) {
+            StyleTempletBean temStyle = templetBean.getStyle();
             if (temStyle != null) {
                 style.setMargin(temStyle.getMargin());
                 style.setMarginLeft(temStyle.getMarginLeft());
@@ -93,13 +93,13 @@ public class ImageLabelView extends SHMYogaLayout {
     @Override
     public void initLayoutParams(TempletBean bean) {
         // Stored before the null check, so passing null clears the previous template.
-        templet2 = bean;
+        templetBean = bean;
         if (bean == null) {
             return;
         }
         setStyleBean(bean);
         // The bean's style must be non-null; it is read repeatedly below.
-        templet2.getStyle().setJustifyContent("flex-start");
+        templetBean.getStyle().setJustifyContent("flex-start");
         /*
            1.1 图
          */
@@ -143,12 +143,12 @@ public class ImageLabelView extends SHMYogaLayout {
         imgStyle.setRight(0);
         imgStyle.setBottom(0);
         imgTempletBean.setResizeMode("stretch");
-        imgStyle.setHeight(templet2.getStyle().getHeight());
+        imgStyle.setHeight(templetBean.getStyle().getHeight());
         imgTempletBean.setStyle(imgStyle);
         imageView.initLayoutParams(imgTempletBean);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (templet2.getPlaceImage() != null) {
-            imageView.setData(templet2.getPlaceImage());
+        if (templetBean.getPlaceImage() != null) {
+            imageView.setData(templetBean.getPlaceImage());
         }
         // The image is added before the label so the label draws on top of it.
         addView(imageView, imageViewParams);
@@ -164,11 +164,11 @@ public class ImageLabelView extends SHMYogaLayout {
         }
         // Sizes are in dp, for example 40 dp is 120 px at density 3. A value of zero or less keeps
         // the existing size or WRAP_CONTENT.
-        if (templet2.getStyle().getWidth() > 0) {
-            params.width = DensityUtil.dp2px(getContext(), templet2.getStyle().getWidth());
+        if (templetBean.getStyle().getWidth() > 0) {
+            params.width = DensityUtil.dp2px(getContext(), templetBean.getStyle().getWidth());
         }
-        if (templet2.getStyle().getHeight() > 0) {
-            params.height = DensityUtil.dp2px(getContext(), templet2.getStyle().getHeight());
+        if (templetBean.getStyle().getHeight() > 0) {
+            params.height = DensityUtil.dp2px(getContext(), templetBean.getStyle().getHeight());
         }
         setLayoutParams(params);
         ViewParent viewParent = getParent();
@@ -201,7 +201,7 @@ public class ImageLabelView extends SHMYogaLayout {
     public void setTags(Object moreTxt) {
         // labelView exists only after initLayoutParams has run with a non-null bean.
         labelView.setTags(moreTxt);
-        if (templet2.getPlaceImage() == null) {// 无占位图时图片也使用传入的数据
+        if (templetBean.getPlaceImage() == null) {// 无占位图时图片也使用传入的数据
             imageView.setTags(moreTxt);
         }
     }

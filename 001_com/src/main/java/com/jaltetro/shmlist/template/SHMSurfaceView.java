@@ -38,7 +38,7 @@ public class SHMSurfaceView extends SHMYogaLayout {
     /**
      * This is set by initLayoutParams and read by getStyle, so initLayoutParams must run first.
      */
-    private TempletBean templet3;
+    private TempletBean templet;
 
     @Override
     public void setTags(Object obj) {
@@ -63,7 +63,7 @@ public class SHMSurfaceView extends SHMYogaLayout {
 
     @Override
     public StyleTempletBean getStyle() {
-        return templet3.getStyle();
+        return templet.getStyle();
     }
 
     @Override
@@ -79,11 +79,11 @@ public class SHMSurfaceView extends SHMYogaLayout {
     @Override
     public void initLayoutParams(TempletBean templet) {
 
-        templet3 = templet;
+        this.templet = templet;
         TempletBean temp = new TempletBean();
         temp.setVisible(templet.getVisible());
         // The visibility value is stored under tag_visiable_id.
-        setVisableTag(templet3.getVisible());
+        setVisableTag(templet.getVisible());
     }
 
     private void setVisableTag(String str) {

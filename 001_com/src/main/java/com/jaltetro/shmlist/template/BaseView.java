@@ -38,7 +38,7 @@ public interface BaseView<D> {
     /**
      * 设置标记
      */
-    void setTags(Object moreTxt);
+    void setTags(Object tag);
 
     /**
      * 设置宽高

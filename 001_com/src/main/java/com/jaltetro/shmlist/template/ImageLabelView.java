@@ -198,11 +198,11 @@ public class ImageLabelView extends SHMYogaLayout {
     }
 
     @Override
-    public void setTags(Object moreTxt) {
+    public void setTags(Object tag) {
         // labelView exists only after initLayoutParams has run with a non-null bean.
-        labelView.setTags(moreTxt);
+        labelView.setTags(tag);
         if (templetBean.getPlaceImage() == null) {// 无占位图时图片也使用传入的数据
-            imageView.setTags(moreTxt);
+            imageView.setTags(tag);
         }
     }
 }

@@ -220,17 +220,17 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if (data == null) {
             return;
         }
-        ArrayList<Double> chartData = (ArrayList<Double>) data;
-        if (chartData == null || chartData.size() == 0) {
+        ArrayList<Double> values = (ArrayList<Double>) data;
+        if (values == null || values.size() == 0) {
             return;
         }
 
-        int size = chartData.size();
+        int size = values.size();
         if (size != 1) {
             return;
         } else {
 
-            setProgress(chartData.get(0));
+            setProgress(values.get(0));
         }
     }
 

@@ -43,12 +43,12 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
         super(context);
     }
 
-    public SHMRecycleTextView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public SHMRecycleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SHMRecycleTextView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public SHMRecycleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public Pattern pattern;
@@ -128,11 +128,11 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
     public void setTags(Object obj) {
         // String.valueOf turns null into "null", which is not empty, so a null content value is
         // still tagged.
-        String temp = String.valueOf(obj);
-        if (TextUtils.isEmpty(temp)) {
+        String tag = String.valueOf(obj);
+        if (TextUtils.isEmpty(tag)) {
             return;
         }
-        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(temp)) ? DensityUtil.extractKey(temp) : obj);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? DensityUtil.extractKey(tag) : obj);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
     }
 
     @Override
-    public void isVisiable(boolean b) {
-        if (b) {
+    public void isVisiable(boolean visible) {
+        if (visible) {
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
 
         if (viewParent != null) {
             if (viewParent instanceof SHMYogaLayout) {
-                ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(b ? YogaDisplay.FLEX : YogaDisplay.NONE);
+                ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
                 ((SHMYogaLayout) getParent()).invalidate(this);
             }
         }

@@ -35,12 +35,12 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
         super(context);
     }
 
-    public SHMRecycleTitleView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public SHMRecycleTitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SHMRecycleTitleView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public SHMRecycleTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     private static Bitmap renderViewToBitmap(View view) {
@@ -80,11 +80,11 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
 
     @Override
     public void setTags(Object obj) {
-        String temp = String.valueOf(obj);
-        if (TextUtils.isEmpty(temp)) {
+        String tag = String.valueOf(obj);
+        if (TextUtils.isEmpty(tag)) {
             return;
         }
-        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(temp)) ? DensityUtil.extractKey(temp) : obj);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? DensityUtil.extractKey(tag) : obj);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
     }
 
     @Override
-    public void isVisiable(boolean b) {
-        if (b) {
+    public void isVisiable(boolean visible) {
+        if (visible) {
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
 
         if (viewParent != null) {
             if (viewParent instanceof SHMYogaLayout) {
-                ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(b ? YogaDisplay.FLEX : YogaDisplay.NONE);
+                ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
                 ((SHMYogaLayout) getParent()).invalidate(this);
             }
         }

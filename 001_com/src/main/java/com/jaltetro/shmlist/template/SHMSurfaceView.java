@@ -23,12 +23,12 @@ public class SHMSurfaceView extends SHMYogaLayout {
         this(context, null);
     }
 
-    public SHMSurfaceView(Context context, AttributeSet attributeset) {
-        this(context, attributeset, 0);
+    public SHMSurfaceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public SHMSurfaceView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public SHMSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -44,11 +44,11 @@ public class SHMSurfaceView extends SHMYogaLayout {
     public void setTags(Object obj) {
         // String.valueOf turns null into "null", so a null value is still tagged. An extracted key
         // takes precedence over the raw value.
-        String temp = String.valueOf(obj);
-        if (TextUtils.isEmpty(temp)) {
+        String tag = String.valueOf(obj);
+        if (TextUtils.isEmpty(tag)) {
             return;
         }
-        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(temp)) ? DensityUtil.extractKey(temp) : obj);
+        setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(tag)) ? DensityUtil.extractKey(tag) : obj);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class SHMSurfaceView extends SHMYogaLayout {
 
 
     @Override
-    public void isVisiable(boolean b) {
-        if (b) {
+    public void isVisiable(boolean visible) {
+        if (visible) {
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class SHMSurfaceView extends SHMYogaLayout {
         ViewParent viewParent = getParent();
         if (viewParent != null) {
             if (viewParent instanceof SHMYogaLayout) {
-                ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(b ? YogaDisplay.FLEX : YogaDisplay.NONE);
+                ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
                 ((SHMYogaLayout) getParent()).invalidate(this);
             }
         }

@@ -84,27 +84,27 @@ public class ImageLabelView extends SHMYogaLayout {
       textTempletBean.setFontSize(data.getFontSize());
       textTempletBean.setLines(data.getLines());
       textTempletBean.setContent(data.getContent());
-      StyleTempletBean style =new StyleTempletBean();
-      style.setPaddingHorizontal(data.getStyle().getPaddingHorizontal());
-      style.setPaddingVertical(data.getStyle().getPaddingVertical());
-      style.setHeight(data.getStyle().getHeight());
-      textTempletBean.setStyle(style);
+      StyleTempletBean textStyle =new StyleTempletBean();
+      textStyle.setPaddingHorizontal(data.getStyle().getPaddingHorizontal());
+      textStyle.setPaddingVertical(data.getStyle().getPaddingVertical());
+      textStyle.setHeight(data.getStyle().getHeight());
+      textTempletBean.setStyle(textStyle);
       textTempletBean.setVisible(data.getVisible());
       FrameLayout.LayoutParams textLayoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.MATCH_PARENT);
       textView.initLayoutParams(textTempletBean);
       TempletBean imageTempletBean=new TempletBean();
       imageTempletBean.setVisible(data.getVisible());
-      StyleTempletBean style1 =new StyleTempletBean();
+      StyleTempletBean imageStyle =new StyleTempletBean();
       // Absolute positioning with every edge at 0 fills the container. Because the image is added
       // first, it is drawn beneath the text.
-      style1.setPosition("absolute");
-      style1.setLeft(0f);
-      style1.setTop(0f);
-      style1.setRight(0f);
-      style1.setBottom(0f);
+      imageStyle.setPosition("absolute");
+      imageStyle.setLeft(0f);
+      imageStyle.setTop(0f);
+      imageStyle.setRight(0f);
+      imageStyle.setBottom(0f);
       imageTempletBean.setResizeMode("stretch");
-      style1.setHeight(templetBean.getStyle().getHeight());
-      imageTempletBean.setStyle(style1);
+      imageStyle.setHeight(templetBean.getStyle().getHeight());
+      imageTempletBean.setStyle(imageStyle);
       imageView.initLayoutParams(imageTempletBean);
       // FIT_XY matches the "stretch" resize mode.
       imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -161,10 +161,10 @@ public class ImageLabelView extends SHMYogaLayout {
     else setVisibility(GONE);
     ViewParent viewParent = getParent();
     if(viewParent != null && viewParent instanceof SHMYogaLayout) {
-      YogaNode mParentYogaNode = ((SHMYogaLayout)getParent()).getYogaNodeForView(this);
+      YogaNode yogaNode = ((SHMYogaLayout)getParent()).getYogaNodeForView(this);
       // GONE alone does not take the view out of the flex layout. Display NONE does. The lookup
       // expects this view to be registered with the parent.
-      mParentYogaNode.setDisplay(isVisiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
+      yogaNode.setDisplay(isVisiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
       ((SHMYogaLayout) getParent()).invalidate(this);
     }
   }

@@ -223,10 +223,10 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if(data == null){
             return;
         }
-        ArrayList<Double> progress= (ArrayList) data;
-        if(progress!=null && progress.size()!=0){
-            if(progress.size() == 1){
-                setProgress(progress.get(0));
+        ArrayList<Double> values= (ArrayList) data;
+        if(values!=null && values.size()!=0){
+            if(values.size() == 1){
+                setProgress(values.get(0));
             }
         }
     }

@@ -45,8 +45,8 @@ public class SHMSurfaceView extends SHMYogaLayout {
      * template's visible value.
      */
     @Override
-    public void initLayoutParams(TempletBean font) {
-        this.templet = font;
+    public void initLayoutParams(TempletBean templet) {
+        this.templet = templet;
         new TempletBean().setVisible(templet.getVisible());
         setVisableTag(this.templet.getVisible());
     }
@@ -67,15 +67,15 @@ public class SHMSurfaceView extends SHMYogaLayout {
      * SHMYogaLayout.
      */
     @Override
-    public void isVisiable(boolean p) {
-        if (p) {
+    public void isVisiable(boolean visible) {
+        if (visible) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
         ViewParent parent = getParent();
         if (parent != null && parent instanceof SHMYogaLayout) {
-            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(p ? YogaDisplay.FLEX : YogaDisplay.NONE);
+            ((SHMYogaLayout) getParent()).getYogaNodeForView(this).setDisplay(visible ? YogaDisplay.FLEX : YogaDisplay.NONE);
             ((SHMYogaLayout) getParent()).invalidate(this);
         }
     }

@@ -409,10 +409,10 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The no-data row is counted only when noDataText is set and data exists. For example, 10
         // items plus header, footer and no-data text give 13.
         int dataSize = dataList == null || dataList.size() == 0 ? 0 : dataList.size();
-        int headerSize = dataSize;
-        headerSize += (headerView == null ? 0 : 1);
-        headerSize += (footerView == null ? 0 : 1);
-        return TextUtils.isEmpty(noDataText) || dataSize == 0 ? headerSize : headerSize + 1;
+        int count = dataSize;
+        count += (headerView == null ? 0 : 1);
+        count += (footerView == null ? 0 : 1);
+        return TextUtils.isEmpty(noDataText) || dataSize == 0 ? count : count + 1;
     }
 
     @Override
@@ -528,9 +528,9 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The index comes from the holder's current adapter position, not from the position
         // argument.
-        int adjustPosition = headerView == null ? holder.getAdapterPosition() : holder.getAdapterPosition() - 1;
-        HashMap<String, Object> data = dataList.get(adjustPosition);
-        ((TemplateViewHolder)holder).itemView.setTag(adjustPosition);
+        int dataIndex = headerView == null ? holder.getAdapterPosition() : holder.getAdapterPosition() - 1;
+        HashMap<String, Object> data = dataList.get(dataIndex);
+        ((TemplateViewHolder)holder).itemView.setTag(dataIndex);
         SHMYogaLayout root = ((TemplateViewHolder) holder).itemView.findViewById(R.id.root);
         // Cursors must restart for every item, or "array_" elements would carry over from the row
         // bound before.

@@ -593,8 +593,8 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    public void setFooterLoading(boolean b) {
-        this.footerLoading = b;
+    public void setFooterLoading(boolean loading) {
+        this.footerLoading = loading;
         notifyItemChanged(getItemCount() - 1, true);
     }
 

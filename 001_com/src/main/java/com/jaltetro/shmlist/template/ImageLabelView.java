@@ -104,8 +104,8 @@ public class ImageLabelView extends SHMYogaLayout {
            1.1 图
          */
         imageView = new SHMRecycleImageView(getContext());
-        // -1 is MATCH_PARENT, so the image fills the whole view.
-        FrameLayout.LayoutParams imageViewParams = new FrameLayout.LayoutParams(-1, -1);
+        // The image fills the whole view.
+        FrameLayout.LayoutParams imageViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         /*
            1.2  文
          */
@@ -125,8 +125,8 @@ public class ImageLabelView extends SHMYogaLayout {
         textTemplet.setStyle(textStyleBean);
         textTemplet.setVisible(bean.getVisible());
         labelView.initLayoutParams(textTemplet);
-        // -2 is WRAP_CONTENT: the label wraps its text width and fills the height.
-        FrameLayout.LayoutParams labelViewParams = new FrameLayout.LayoutParams(-2, -1);
+        // The label wraps its text width and fills the height.
+        FrameLayout.LayoutParams labelViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         //2.数据
         /*

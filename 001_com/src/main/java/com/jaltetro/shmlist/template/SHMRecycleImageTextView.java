@@ -85,9 +85,8 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         this.setTag(R.id.tag_id, DensityUtil.extractKey(content));
         image = new SHMRecycleImageView(getContext());
         image.setId(R.id.img_txt_img);
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Weight 1 gives the text whatever width the
-        // image leaves.
-        LayoutParams params = new LayoutParams(-2, -1);
+        // Weight 1 gives the text whatever width the image leaves.
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         params.weight = 1;
         // 3dp on the left and 4dp on the right keep the single line off the image and the edge.
@@ -100,9 +99,9 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         // A non-empty rect must hold at least four values. The fourth is converted from dp and
         // used as the image height.
         if (rect.size() > 0) {
-            imageLayoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(getContext(), rect.get(3)));
+            imageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(getContext(), rect.get(3)));
         } else {
-            imageLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            imageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         }
 
         addView(image, imageLayoutParams);

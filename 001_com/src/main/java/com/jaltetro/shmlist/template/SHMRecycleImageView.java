@@ -152,7 +152,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             } else if (templet.getBorderRadius() > 0 || templet.getLeftTopBorderRadius() > 0 || templet.getLeftBottomBorderRadius() > 0 || templet.isRoundCircle()) {
                 // Corner radii apply only above API 22; older devices show square corners. The
                 // radii are passed as given, without dp conversion.
-                if (Build.VERSION.SDK_INT>22){
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                     if (templet.getBorderRadius() > 0) {
                         // A single borderRadius rounds the two top corners only.
                         roundingParams = RoundingParams.fromCornersRadii(templet.getBorderRadius(), templet.getBorderRadius(), 0, 0);

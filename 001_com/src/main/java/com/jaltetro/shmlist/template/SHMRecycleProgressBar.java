@@ -112,7 +112,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         if (progressWidth != 0) {
             ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
             layoutParams.width = progressWidth;
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             viewGroup.setLayoutParams(layoutParams);
             viewGroup.setVisibility(View.VISIBLE);
         } else {
@@ -381,7 +381,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
             bounds = new RectF();
             clipPath = new Path();
             image = new SimpleDraweeView(context);
-            addView(image, new LayoutParams(-1, -1));
+            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         public void loadImage(String uri) {

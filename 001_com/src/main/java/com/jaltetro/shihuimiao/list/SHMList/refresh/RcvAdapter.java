@@ -275,7 +275,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // is removed and clamped to at least 0.
         holder.itemView.setOnClickListener(v -> {
             int adapterPosition = holder.getAdapterPosition();
-            if ((itemClickListener != null) && (adapterPosition != -1)) {
+            if ((itemClickListener != null) && (adapterPosition != RecyclerView.NO_POSITION)) {
                 itemClickListener.onItemClick(Math.max(adapterPosition + (headerView == null ? 0 : -1), 0));
             }
         });
@@ -288,7 +288,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 设置占满整行
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // In a staggered grid, header, footer, no-data and empty rows span every column.
-        if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && holder.getAdapterPosition() != -1
+        if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && holder.getAdapterPosition() != RecyclerView.NO_POSITION
                 && (getItemViewType(holder.getAdapterPosition()) == TYPE_HEADER
                 || getItemViewType(holder.getAdapterPosition()) == TYPE_FOOTER
                 || getItemViewType(holder.getAdapterPosition()) == TYPE_NO_DATA

@@ -114,7 +114,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             if (this.templet.isRoundCircle()) {
                 roundingParams = RoundingParams.asCircle();
                 roundingParams.setBorder(Color.parseColor("#ffffff"), DensityUtil.dp2px(getContext(), this.templet.getBorderWidth()));
-            } else if ((this.templet.getBorderRadius() > 0 || this.templet.getLeftTopBorderRadius() > 0 || this.templet.getLeftBottomBorderRadius() > 0 || this.templet.isRoundCircle()) && Build.VERSION.SDK_INT > 22) {
+            } else if ((this.templet.getBorderRadius() > 0 || this.templet.getLeftTopBorderRadius() > 0 || this.templet.getLeftBottomBorderRadius() > 0 || this.templet.isRoundCircle()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (this.templet.getBorderRadius() > 0) {
                     // A single radius rounds just the two top corners. Radii are passed without dp
                     // conversion, so 8 gives (8, 8, 0, 0).

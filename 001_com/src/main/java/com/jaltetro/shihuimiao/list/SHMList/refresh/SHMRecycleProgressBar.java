@@ -329,12 +329,11 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
     public void setupStyleable(Context context, TempletBean templet) {
         int radius = templet.getProgressRadius();
         // -1 marks "unset" and falls back to 30dp.
-        this.radius = radius == -1 ? DensityUtil.dp2px(getContext(), 30) : radius;
+        this.radius = radius == -1 ? DensityUtil.dp2px(getContext(), DEFAULT_PROGRESS_RADIUS) : radius;
 
         double maxProgress = templet.getProgressMax();
-        int defMax = 1;
         // The cast truncates, so -1.5 also counts as -1 and gives max 1.
-        this.max = (int)maxProgress == -1 ? defMax : maxProgress;
+        this.max = (int)maxProgress == -1 ? DEFAULT_MAX_PROGRESS : maxProgress;
 
         try{
             // A progress string that cannot be parsed keeps the previous progress.
@@ -377,7 +376,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         public ProgressImageView(@NonNull Context context) {
             super(context);
             imageView = new SimpleDraweeView(context);
-            this.addView(imageView,new LayoutParams(-1, -1));
+            this.addView(imageView,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         public void loadImage(String uri){

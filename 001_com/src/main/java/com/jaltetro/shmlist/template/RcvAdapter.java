@@ -530,8 +530,8 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // argument.
         int dataIndex = headerView == null ? holder.getAdapterPosition() : holder.getAdapterPosition() - 1;
         HashMap<String, Object> data = dataList.get(dataIndex);
-        ((TemplateViewHolder)holder).itemView.setTag(dataIndex);
-        SHMYogaLayout root = ((TemplateViewHolder) holder).itemView.findViewById(R.id.root);
+        holder.itemView.setTag(dataIndex);
+        SHMYogaLayout root = holder.itemView.findViewById(R.id.root);
         // Cursors must restart for every item, or "array_" elements would carry over from the row
         // bound before.
         resetCursors();

@@ -128,9 +128,9 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
         }
         ViewParent parent = this.getParent();
         if (parent != null && parent instanceof SHMYogaLayout) {
-            final YogaNode yoga = ((SHMYogaLayout) SHMRecycleImageTextView.this.getParent()).getYogaNodeForView(SHMRecycleImageTextView.this);
+            final YogaNode yoga = ((SHMYogaLayout) getParent()).getYogaNodeForView(this);
             yoga.setDisplay(isVisiable ? YogaDisplay.FLEX : YogaDisplay.NONE);
-            ((SHMYogaLayout) SHMRecycleImageTextView.this.getParent()).invalidate(SHMRecycleImageTextView.this);
+            ((SHMYogaLayout) getParent()).invalidate(this);
         }
     }
 

@@ -224,9 +224,8 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             realPosition = holder.getAdapterPosition() - 1;
         }
         HashMap<String, Object> data = dataList.get(realPosition);
-        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.itemView.setTag(realPosition);
-        SHMYogaLayout contentView = itemViewHolder.itemView.findViewById(R.id.root);
+        holder.itemView.setTag(realPosition);
+        SHMYogaLayout contentView = holder.itemView.findViewById(R.id.root);
         // Cursors restart for each item, so its "array_" lists are read from element 0.
         resetCursors();
         bindViews(contentView, data);

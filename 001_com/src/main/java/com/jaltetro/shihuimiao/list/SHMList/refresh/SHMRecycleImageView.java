@@ -22,7 +22,6 @@ import com.jaltetro.shmlist.model.TempletBean;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
@@ -244,7 +243,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
             requestBuilder.setResizeOptions(resizeOptions);
         }
         requestBuilder.setProgressiveRenderingEnabled(true).build();
-        controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(getController())).setImageRequest(requestBuilder.build()).build();
+        controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder().setOldController(getController()).setImageRequest(requestBuilder.build()).build();
         setController(controller);
     }
 }

@@ -80,8 +80,6 @@ public class SHMSurfaceView extends SHMYogaLayout {
     public void initLayoutParams(TempletBean templet) {
 
         this.templet = templet;
-        TempletBean temp = new TempletBean();
-        temp.setVisible(templet.getVisible());
         // The visibility value is stored under tag_visiable_id.
         setVisableTag(templet.getVisible());
     }

@@ -249,15 +249,12 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder;
         // Header and footer holders always wrap the single view instance set on the adapter.
         if (viewType == TYPE_HEADER) {
-            holder = new ItemViewHolder(headerView);
-            return holder;
+            return new ItemViewHolder(headerView);
         } else if (viewType == TYPE_FOOTER) {
-            holder = new ItemViewHolder(footerView);
-            return holder;
+            return new ItemViewHolder(footerView);
         } else if (viewType == TYPE_NO_DATA) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_data_layout, parent, false);
-            NoDataViewHolder noDataViewHolder = new NoDataViewHolder(view);
-            return noDataViewHolder;
+            return new NoDataViewHolder(view);
         } else if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_layout, parent, false);
             // The empty row fills the screen height less 86dp.
@@ -266,8 +263,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     displayMetrics.heightPixels - DensityUtil.dp2px(context, 86.0f));    // 高度
             //设置布局
             view.setLayoutParams(lp);
-            NoDataViewHolder noDataViewHolder = new NoDataViewHolder(view);
-            return noDataViewHolder;
+            return new NoDataViewHolder(view);
         }
         holder = holderFactory.createViewHolder(parent, String.valueOf(viewType), itemClickListener, spanCount, headerView);
         // The position is read at click time. NO_POSITION (-1) is ignored, and the header offset
@@ -313,7 +309,6 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The first incoming map is flagged showVideo only when more than one item arrives.
      */
     public void setData(ArrayList<HashMap<String, Object>> list, boolean isRefresh) {
-        String message = "CustomScrollView  setData isRefresh = " + isRefresh;
         if (list == null) {
             return;
         }
@@ -569,8 +564,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        final int index = indexes.getInt(0);
-        insertItems(items, index);
+        insertItems(items, indexes.getInt(0));
 
     }
 

@@ -59,10 +59,9 @@ public class SHMRecycleImageTextView extends LinearLayout implements BaseView<Ob
     public void initLayoutParams(TempletBean templet) {
         if (templet == null) return;
         this.templet = templet;
-        Object obj = templet.getContent();
         // A null content becomes the string "null", so only an empty content stops here before any
         // child is added.
-        String key = String.valueOf(obj);
+        String key = String.valueOf(templet.getContent());
         if (TextUtils.isEmpty(key)) return;
         setTag(R.id.tag_id, DensityUtil.extractKey(key));
 

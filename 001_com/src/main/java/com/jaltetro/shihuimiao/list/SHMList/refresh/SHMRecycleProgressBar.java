@@ -337,8 +337,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
 
         try{
             // A progress string that cannot be parsed keeps the previous progress.
-            double defaultProgress = Double.valueOf(templet.getProgress());
-            this.progress =  defaultProgress;
+            this.progress = Double.valueOf(templet.getProgress());
         }catch (Exception e){
         }
         // A list colour is parsed by DensityUtil and a string by Color.parseColor. Anything else

@@ -182,8 +182,6 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
 
         // The bitmap comes from the view's drawing cache at its laid-out size.
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
+        return view.getDrawingCache();
     }
 }

@@ -47,7 +47,6 @@ public class SHMSurfaceView extends SHMYogaLayout {
     @Override
     public void initLayoutParams(TempletBean templet) {
         this.templet = templet;
-        new TempletBean().setVisible(templet.getVisible());
         setVisableTag(this.templet.getVisible());
     }
 

@@ -371,11 +371,11 @@ public class SHMYogaLayout extends ViewGroup implements BaseView<HashMap<String,
     }
 
     @Override
-    public void setWH(int requestX, int requestY) {
+    public void setWH(int widthDp, int heightDp) {
         // Arguments are in dp. A width of 0 becomes WRAP_CONTENT, while a height of 0 stays
         // 0.
-        int width = DensityUtil.dp2px(getContext(), requestX);
-        int height = DensityUtil.dp2px(getContext(), requestY);
+        int width = DensityUtil.dp2px(getContext(), widthDp);
+        int height = DensityUtil.dp2px(getContext(), heightDp);
         if (width == 0) {
             width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

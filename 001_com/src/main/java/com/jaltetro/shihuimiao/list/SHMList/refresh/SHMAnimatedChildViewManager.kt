@@ -21,7 +21,7 @@ class SHMAnimatedChildViewManager : ViewGroupManager<SHMAnimatedChildView>(){
      * cast. Unlike the other props, this one sets both ends explicitly.
      */
     @ReactProp(name = "alphaData")
-    fun alpha(shmAnimatedChildView: SHMAnimatedChildView, value: ReadableMap) {
+    fun setAlphaData(shmAnimatedChildView: SHMAnimatedChildView, value: ReadableMap) {
         val map = value.toHashMap()
         shmAnimatedChildView.fromAlpha = (map["from"] as Double).toFloat()
         shmAnimatedChildView.toAlpha = (map["to"] as Double).toFloat()

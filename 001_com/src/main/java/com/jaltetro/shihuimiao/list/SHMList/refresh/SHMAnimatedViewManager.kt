@@ -53,7 +53,7 @@ class SHMAnimatedViewManager : ViewGroupManager<SHMAnimatedView>() {
     }
 
     @ReactProp(name = "maxHeight")
-    fun maxheight(shmAnimatedView: SHMAnimatedView, source: Double) {
+    fun setMaxHeight(shmAnimatedView: SHMAnimatedView, source: Double) {
         // Passed as a raw integer without dp conversion, unlike scrollSize.
         shmAnimatedView.innerLayout.setMaxHeightValue(source.toInt())
     }

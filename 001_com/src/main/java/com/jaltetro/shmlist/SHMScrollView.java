@@ -391,9 +391,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
                         HashMap<String, Object> videoData = listView.getDataByPosition(targetCandidatesIndex);
                         if (videoData != null && videoData.containsKey("playerVisiable") && videoData.containsKey("video")) {
                             Message message = handler.obtainMessage();
-                            // 3 is MessageHandler.MSG_PLAY_VIDEO. arg1 carries the adapter
-                            // position to showVideoAt.
-                            message.what = 3;
+                            // arg1 carries the adapter position to showVideoAt.
+                            message.what = MessageHandler.MSG_PLAY_VIDEO;
                             message.arg1 = targetCandidatesIndex;
                             handler.sendMessage(message);
                         }
@@ -1025,9 +1024,6 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
      */
     public static class MessageHandler extends Handler {
 
-        /**
-         * MSG_PLAY_VIDEO is also sent as the literal 3 from the scroll listener.
-         */
         public static final int MSG_SCROLL_TOP = 1, MSG_SCROLL_TOP_QUIET = 2, MSG_PLAY_VIDEO = 3,
                 MSG_APPBAR_SYNC = 4, MSG_CLOSE_REFRESH = 5;
 

@@ -501,7 +501,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
                     }
 
                     // these view types span the whole row
-                    if (mAdapter.getItemViewType(i) == 111111 || mAdapter.getItemViewType(i) == 111112 || mAdapter.getItemViewType(i) == 111113 || mAdapter.getItemViewType(i) == 111114) {
+                    if (mAdapter.getItemViewType(i) == RcvAdapter.TYPE_HEADER || mAdapter.getItemViewType(i) == RcvAdapter.TYPE_FOOTER || mAdapter.getItemViewType(i) == RcvAdapter.TYPE_NO_DATA || mAdapter.getItemViewType(i) == RcvAdapter.TYPE_EMPTY) {
                         return 2;
                     } else {
                         return 1;

@@ -185,10 +185,10 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
                     }
                     // These four view types fill both spans, a full row. Every other type takes
                     // one column, and so does everything when there is no adapter.
-                    return (adapter.getItemViewType(position) == 111111 ||
-                            adapter.getItemViewType(position) == 111112 ||
-                            adapter.getItemViewType(position) == 111113 ||
-                            adapter.getItemViewType(position) == 111114) ? 2 : 1;
+                    return (adapter.getItemViewType(position) == RcvAdapter.TYPE_HEADER ||
+                            adapter.getItemViewType(position) == RcvAdapter.TYPE_FOOTER ||
+                            adapter.getItemViewType(position) == RcvAdapter.TYPE_NO_DATA ||
+                            adapter.getItemViewType(position) == RcvAdapter.TYPE_EMPTY) ? 2 : 1;
                 }
             });
         }

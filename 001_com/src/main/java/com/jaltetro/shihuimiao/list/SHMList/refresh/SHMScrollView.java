@@ -972,9 +972,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
             if (array.getMap(0).hasKey("needSetTab") && array.getMap(0).getBoolean("needSetTab"))
                 updateAppBar();
         } else {
-            // Message 1 is MSG_RESET_SCROLL_TOP, so a missing or negative position resets to the
-            // top.
-            closeRefreshAndSend(1);
+            // A missing or negative position resets to the top.
+            closeRefreshAndSend(ScrollHandler.MSG_RESET_SCROLL_TOP);
         }
     }
     public void setRefreshEnabled(boolean enabled) {
@@ -1054,8 +1053,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     public void release() {
         // Only the two reset messages are removed here. Play, sync and close messages may still
         // run against the weak reference.
-        this.scrollHandler.removeMessages(1);
-        this.scrollHandler.removeMessages(2);
+        this.scrollHandler.removeMessages(ScrollHandler.MSG_RESET_SCROLL_TOP);
+        this.scrollHandler.removeMessages(ScrollHandler.MSG_RESET_SCROLL);
         this.listView.setPaused(true);
         this.listView.onDetachedFromWindow();
         if (globalLayoutListener != null) {

@@ -1073,7 +1073,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
         public void run() {
             if (mode == heightMode) {
                 ViewGroup.LayoutParams params = collapsingToolbar.getLayoutParams();
-                params.height = (int) DensityUtil.dp2px(getContext(), topSpace);
+                params.height = DensityUtil.dp2px(getContext(), topSpace);
                 collapsingToolbar.setLayoutParams(params);
             }
             // Min height is topSpace minus bottomSpace, clamped at 0. With 200 and 50 the toolbar

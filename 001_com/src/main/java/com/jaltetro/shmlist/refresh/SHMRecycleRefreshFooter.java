@@ -52,9 +52,9 @@ public class SHMRecycleRefreshFooter extends RelativeLayout implements RefreshFo
         RelativeLayout.inflate(context, R.layout.refresh_foot_layout, this);
         // setTxt dereferences this field, so it must be looked up after inflation and before the
         // first setTxt call.
-        titleText = (TextView) findViewById(R.id.txt);
+        titleText = findViewById(R.id.txt);
         setTxt("喵~正在寻找更多优惠券");
-        loadingImage = (ImageView) findViewById(R.id.img);
+        loadingImage = findViewById(R.id.img);
 
         // The animation starts at construction, so it is already running whenever the footer
         // becomes visible.

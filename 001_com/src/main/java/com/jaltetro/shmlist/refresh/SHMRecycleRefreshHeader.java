@@ -114,8 +114,8 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
         // Keeps the header at least 80dp tall, whatever size the inflated layout has.
         setMinimumHeight(DensityUtil.dp2px(context, 80.0F));
         FrameLayout.inflate(context, R.layout.refresh_header_layout, this);
-        frameImage = (ImageView) findViewById(R.id.img);
-        gifImage = (SimpleDraweeView) findViewById(R.id.img_gif);
+        frameImage = findViewById(R.id.img);
+        gifImage = findViewById(R.id.img_gif);
 
         // Frames here are driven one by one through showFrame while dragging, not played on their
         // own.

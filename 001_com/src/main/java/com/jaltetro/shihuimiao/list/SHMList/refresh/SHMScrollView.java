@@ -431,7 +431,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
                     //recycler view 的滚动高度
                     scrollY = recyclerView.computeVerticalScrollOffset();
                     if (dy < 0 && scrollY < lastScrollY) {
-                        sendScrollBeginDragEvent((float) scrollY);
+                        sendScrollBeginDragEvent(scrollY);
                     }
                     //更新滑动数据
                     updateVisibleRange();
@@ -968,7 +968,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
             this.listView.scrollToPositionWithOffset(array.getMap(0).getInt("position"),
                     array.getMap(0).hasKey("offset")
                             ? DensityUtil.dp2pxFloat(getContext(), array.getMap(0).getDouble("offset")) : 0.0);
-            sendScrollBeginDragEvent((float) listView.computeVerticalScrollOffset());
+            sendScrollBeginDragEvent(listView.computeVerticalScrollOffset());
             if (array.getMap(0).hasKey("needSetTab") && array.getMap(0).getBoolean("needSetTab"))
                 updateAppBar();
         } else {
@@ -1029,7 +1029,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         Gson gson = new Gson();
         java.lang.reflect.Type userListType = new TypeToken<List<HashMap<String, Object>>>() {
         }.getType();
-        ArrayList<HashMap<String, Object>> temp1 = (ArrayList<HashMap<String, Object>>) gson.fromJson(seasonDict.getArray("valueList").toString(), userListType);
+        ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(seasonDict.getArray("valueList").toString(), userListType);
         switch (changeType) {
         case 1:
             this.replaceDataList(temp1);
@@ -1202,7 +1202,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         Gson gson = new Gson();
         java.lang.reflect.Type userListType = new TypeToken<List<HashMap<String, Object>>>() {
         }.getType();
-        List temp1 = (List) gson.fromJson(data.getArray(0).toString(), userListType);
+        List temp1 = gson.fromJson(data.getArray(0).toString(), userListType);
         if (data != null) this.listView.setDataList((ArrayList) temp1, data.getBoolean(1));
     }
 

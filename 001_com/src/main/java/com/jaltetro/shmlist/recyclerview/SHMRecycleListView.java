@@ -225,8 +225,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         } catch (Exception e) {
             if (logManagerInfoCallback != null) {
                 Map<String, String> info = new HashMap<>();
-                String error = e.getMessage();
-                info.put("exception", error);
+                info.put("exception", e.getMessage());
                 info.put("count", this.getAdapter() == null ? "adapter=null" : String.valueOf(this.getAdapter().getDataCount()));
                 info.put("itemCount", this.getAdapter() == null ? "adapter=null" : String.valueOf(this.getAdapter().getItemCount()));
                 info.put("dy", String.valueOf(dy));

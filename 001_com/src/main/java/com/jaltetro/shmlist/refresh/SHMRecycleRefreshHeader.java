@@ -101,11 +101,10 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
                     .path(String.valueOf(R.drawable.head_loading))
                     .build();
 
-            DraweeController controller1 = Fresco.newDraweeControllerBuilder()
+            draweeController = Fresco.newDraweeControllerBuilder()
                     .setUri(uri1)
                     .setAutoPlayAnimations(true)
                     .build();
-            draweeController = controller1;
         }
         return draweeController;
     }

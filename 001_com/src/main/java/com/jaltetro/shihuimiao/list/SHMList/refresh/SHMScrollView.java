@@ -581,8 +581,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         WritableMap params = Arguments.createMap();
         WritableMap payload = Arguments.createMap();
         // Offsets are converted from px to dp before being sent to JS.
-        int titleH = DensityUtil.px2dp(getContext(), position);
-        payload.putInt("y", titleH);
+        payload.putInt("y", DensityUtil.px2dp(getContext(), position));
         params.putMap("contentOffset", payload);
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
                 .receiveEvent(getId(), "onReceiveScroll", params);
@@ -591,7 +590,6 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         // is sent, so a change seen on an earlier scroll still counts.
         contentHeightChanged = (contentHeightChanged||(lastContentHeight!=listViewHeight));
         lastContentHeight = listViewHeight;
-        String log = TAG + "onReceiveScroll .. postion = " + position + " ,listViewHeight = " + listViewHeight;
         // Load-more fires only when both flags are set: the data changed through the adapter
         // observer, and the content height differs from the last one seen here. It also needs the
         // remaining distance below loadMoreThreshold, or total content below minContentHeight.
@@ -714,7 +712,6 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
      * false, the custom loading text is restored, falling back to the default when empty.
      */
     public void setFullListLoaded(boolean fullListLoaded) {
-        String log = TAG + "fullListLoaded   fullListLoaded = " + fullListLoaded;
         if (fullListLoaded) {
             //RN层认为全部加载完毕 底部视图消失
             setLoadMoreEnabled(false);
@@ -773,12 +770,10 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     }
 
     private void sendScrollBeginDragEvent(float edge) {
-        String log = TAG + " onReceiveScrollBeginDragEvent entering...  offset = " + edge;
         //主动回调
         WritableMap params = Arguments.createMap();
         WritableMap payload = Arguments.createMap();
-        int titleH = DensityUtil.px2dp(getContext(), edge);
-        payload.putInt("y", titleH);
+        payload.putInt("y", DensityUtil.px2dp(getContext(), edge));
         params.putMap("contentOffset", payload);
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
                 .receiveEvent(getId(), "onReceiveScrollBeginDragEvent", params);
@@ -789,8 +784,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         //主动回调
         WritableMap params = Arguments.createMap();
         WritableMap payload = Arguments.createMap();
-        int titleH = DensityUtil.px2dp(getContext(), edge);
-        payload.putInt("y", titleH);
+        payload.putInt("y", DensityUtil.px2dp(getContext(), edge));
         params.putMap("contentOffset", payload);
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
                 .receiveEvent(getId(), "onReceiveScrollEndEvent", params);
@@ -803,12 +797,10 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
      */
     private void reportViewableItems(boolean force) {
         if (!force) {
-            boolean constant1 = this.reporting;
-            if (constant1) {
+            if (this.reporting) {
                 return;
             }
-            boolean constant = (System.currentTimeMillis() - lastReportTime) < 300;
-            if (constant) {
+            if ((System.currentTimeMillis() - lastReportTime) < 300) {
                 return;
             }
         }

@@ -293,7 +293,6 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         if (clipSubviews) {
             if (getHeader() != null) {
                 ((SHMHeader) getHeader()).removeAllViewsInLayout();
-                getHeader();
             }
             if (this.getAdapter() != null) {
                 this.getAdapter().clearData();

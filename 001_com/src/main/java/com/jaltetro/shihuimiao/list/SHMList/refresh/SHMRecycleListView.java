@@ -341,7 +341,6 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
 
             if(getAdapter() != null && getHeaderView() != null){
                 ((HeaderView) getHeaderView()).removeAllViewsInLayout();
-                getHeaderView();
             }
             if(getAdapter() != null){
                 getAdapter().clearData();

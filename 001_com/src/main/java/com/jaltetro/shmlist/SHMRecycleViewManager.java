@@ -38,21 +38,21 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     public static final float encodeReachedRatio = 0.7f;
 
     @ReactProp(name = "emptyTitle")
-    public void emptyString(SHMScrollView listView, @Nullable ReadableMap emptyString) {
-        if (listView == null || emptyString == null) return;
+    public void emptyString(SHMScrollView listView, @Nullable ReadableMap emptyTitle) {
+        if (listView == null || emptyTitle == null) return;
         // Only the "normal" key is read. A map without it leaves the current empty text unchanged.
-        if (emptyString.hasKey("normal")) {
-            listView.setEmptyText(emptyString.getString("normal"));
+        if (emptyTitle.hasKey("normal")) {
+            listView.setEmptyText(emptyTitle.getString("normal"));
         }
     }
 
     @ReactProp(name = "footerTitle")
-    public void footerTitle(SHMScrollView listView, @Nullable ReadableMap footerTitleStr) {
-        if (listView == null || footerTitleStr == null) return;
+    public void footerTitle(SHMScrollView listView, @Nullable ReadableMap footerTitle) {
+        if (listView == null || footerTitle == null) return;
         // Same rule as emptyTitle: only "normal" is read, and without it the load-more text stays
         // as it was.
-        if (footerTitleStr.hasKey("normal")) {
-            listView.setLoadMoreText(footerTitleStr.getString("normal"));
+        if (footerTitle.hasKey("normal")) {
+            listView.setLoadMoreText(footerTitle.getString("normal"));
         }
     }
 
@@ -118,8 +118,8 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
         listView.setBottomSpace(headerFoldHeight);
     }
     @ReactProp(name = "marginTopHeight")
-    public void setMarginTop(SHMScrollView listView, @Nullable double headerFoldHeight) {
-        listView.setTopSpace(headerFoldHeight);
+    public void setMarginTop(SHMScrollView listView, @Nullable double marginTop) {
+        listView.setTopSpace(marginTop);
     }
 
     @ReactProp(defaultBoolean = false, name = "isWaterfall")
@@ -168,8 +168,8 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     }
 
     @ReactMethod
-    public void scrollToOffset(@Nullable ReadableMap arrs) {
-        if (!arrs.hasKey("offset")) return;
+    public void scrollToOffset(@Nullable ReadableMap config) {
+        if (!config.hasKey("offset")) return;
     }
 
     @Nullable

@@ -74,14 +74,14 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
      * and built again once isWaterfall arrives.
      */
     @ReactProp(name = "numColumns")
-    public void setNum(SHMScrollView view, @Nullable int args) {
-        view.num = args;
+    public void setNum(SHMScrollView view, @Nullable int number) {
+        view.num = number;
         view.configureLayout(view.num, view.isWaterfall);
     }
 
     @ReactProp(defaultBoolean = false, name = "isWaterfall")
-    public void isWaterfall(SHMScrollView view, @Nullable boolean args) {
-        view.isWaterfall = args;
+    public void isWaterfall(SHMScrollView view, @Nullable boolean waterfall) {
+        view.isWaterfall = waterfall;
         view.configureLayout(view.num, view.isWaterfall);
     }
 
@@ -175,9 +175,9 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     }
 
     @ReactProp(name = "emptyTitle")
-    public void emptyString(SHMScrollView view, @Nullable ReadableMap str) {
-        if (view != null && str != null && str.hasKey("normal")) {
-            view.setExtraInfo(str.getString("normal"));
+    public void emptyString(SHMScrollView view, @Nullable ReadableMap emptyTitle) {
+        if (view != null && emptyTitle != null && emptyTitle.hasKey("normal")) {
+            view.setExtraInfo(emptyTitle.getString("normal"));
         }
     }
 
@@ -185,9 +185,9 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
      * The boolean is passed to setFullListLoaded unchanged.
      */
     @ReactProp(name = "fullListLoaded")
-    public void fullListLoaded(SHMScrollView view, @Nullable boolean hasMore) {
+    public void fullListLoaded(SHMScrollView view, @Nullable boolean isFullListLoaded) {
         if (view != null) {
-            view.setFullListLoaded(hasMore);
+            view.setFullListLoaded(isFullListLoaded);
         }
     }
 

@@ -123,10 +123,10 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         }
     }
 
-    public void fullListLoaded(boolean hasMore) {
+    public void fullListLoaded(boolean isFullListLoaded) {
         // The footer is only refreshed in the two-column staggered mode.
         if (this.getLayoutManager() instanceof StaggeredGridLayoutManager && this.getAdapter() != null) {
-            this.getAdapter().refreshFooter(hasMore);
+            this.getAdapter().refreshFooter(isFullListLoaded);
         }
     }
 
@@ -179,14 +179,14 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
     public RcvAdapter getAdapter(){
         return (RcvAdapter) super.getAdapter();
     }
-    public HashMap<String, Object> getDataByPosition(int postion) {
+    public HashMap<String, Object> getDataByPosition(int position) {
         if (getAdapter() == null) {
             return null;
         }
 
         // Any exception from the lookup, such as an out-of-range position, yields null.
         try {
-            return getAdapter().getItem(postion);
+            return getAdapter().getItem(position);
         } catch (Exception err) {
             err.printStackTrace();
             return null;
@@ -247,12 +247,12 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
             // A span with no visible item reports -1, so the minimum is -1 when the list shows
             // nothing.
             int[] firstVisibleItems = ((StaggeredGridLayoutManager) this.getLayoutManager()).findFirstVisibleItemPositions(null);
-            int fisrtVisible = Math.min(firstVisibleItems[0], firstVisibleItems[firstVisibleItems.length - 1]);
+            int firstVisible = Math.min(firstVisibleItems[0], firstVisibleItems[firstVisibleItems.length - 1]);
 
-            if (fisrtVisible == 0
+            if (firstVisible == 0
                     && parcelable != null) {
                 this.getLayoutManager().onRestoreInstanceState(parcelable);
-            } else if (fisrtVisible != 0
+            } else if (firstVisible != 0
                     && parcelable != null && getCount() == 0) {
                 this.getLayoutManager().onRestoreInstanceState(parcelable);
             }
@@ -364,8 +364,8 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         return super.onTouchEvent(event);
     }
 
-    public void removeClippedSubviews(boolean shoudlRemove) {
-        this.clipSubviews = shoudlRemove;
+    public void removeClippedSubviews(boolean shouldRemove) {
+        this.clipSubviews = shouldRemove;
     }
 
     @Override

@@ -273,9 +273,9 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         return getAdapter() == null ? null : getAdapter().getHeaderView();
     }
 
-    public void setFooterText(String id) {
+    public void setFooterText(String text) {
         if(getAdapter() != null){
-            getAdapter().setNoDataText(id);
+            getAdapter().setNoDataText(text);
         }
     }
 
@@ -286,16 +286,16 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }
     }
 
-    public void setExtraInfo(String filter) {
+    public void setExtraInfo(String emptyText) {
         if(getAdapter() != null){
-            getAdapter().setEmptyText(filter);
+            getAdapter().setEmptyText(emptyText);
         }
     }
 
-    public void setFullListLoaded(boolean staggeredMode) {
+    public void setFullListLoaded(boolean isFullListLoaded) {
         if(getLayoutManager() instanceof StaggeredGridLayoutManager){
             if(getAdapter() != null){
-                getAdapter().setFooterLoading(staggeredMode);
+                getAdapter().setFooterLoading(isFullListLoaded);
             }
         }
     }
@@ -395,11 +395,11 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
      * The offset is truncated to whole pixels. GridLayoutManager is a LinearLayoutManager and
      * takes the first branch. Any other manager ignores the call.
      */
-    public void scrollToPositionWithOffset(int position, double offest){
+    public void scrollToPositionWithOffset(int position, double offset){
         if(getLayoutManager() instanceof LinearLayoutManager){
-            ((LinearLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position, (int) offest);
+            ((LinearLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position, (int) offset);
         }else if(getLayoutManager() instanceof StaggeredGridLayoutManager){
-            ((StaggeredGridLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position,(int)offest);
+            ((StaggeredGridLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position,(int)offset);
         }
     }
 
@@ -455,10 +455,10 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     }
 
     @Override
-    public void setFooterView(View headerView) {
-        if(headerView==null) return;
+    public void setFooterView(View footerView) {
+        if(footerView==null) return;
         if(getAdapter() != null){
-            getAdapter().setFooterView(headerView);
+            getAdapter().setFooterView(footerView);
         }
     }
     public boolean layoutPending = false;

@@ -118,7 +118,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
         setupRecyclerListeners();
         setupRefreshListeners();
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        appBarLayout.addOnOffsetChangedListener((appBarLayout, i) -> onAppBarOffsetChanged(appBarLayout, i));
+        appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
         IStateChangedListener stateChangedListener = this::updateRefreshState;
         if (header != null) {
             header.setOnStateChangedListener(stateChangedListener);
@@ -359,10 +359,10 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
                     int screenHeight = dm.heightPixels;
 
                     // 遍历可见项目，寻找可播放视频
-                    int industryType = ((StaggeredGridLayoutManager) listView.getLayoutManager()).getSpanCount();
+                    int spanCount = ((StaggeredGridLayoutManager) listView.getLayoutManager()).getSpanCount();
                     // The first and last spanCount positions of the visible range are skipped, and
                     // so is any view above topSpace or cut by the screen bottom.
-                    for (int i = firstVisiblePos + industryType; i <= lastVisiblePos - industryType; i++) {
+                    for (int i = firstVisiblePos + spanCount; i <= lastVisiblePos - spanCount; i++) {
                         View view = listView.getLayoutManager().findViewByPosition(i);
                         if (view != null &&
                                 view.getTop() > DensityUtil.dp2px(getContext(), (float) topSpace) &&
@@ -382,18 +382,18 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
                     Random random = new Random();
                     // Fallback target is the middle of the visible range, e.g. first 4 and last 12
                     // give 8. It still plays only if that item has both video keys.
-                    int targetCandidatesIndex = (lastVisiblePos - firstVisiblePos) / 2 + firstVisiblePos;
+                    int targetPosition = (lastVisiblePos - firstVisiblePos) / 2 + firstVisiblePos;
                     if (videoItemCount > 0) {
-                        targetCandidatesIndex = videoCandidates.get(random.nextInt(videoItemCount));
+                        targetPosition = videoCandidates.get(random.nextInt(videoItemCount));
                     }
 
-                    if (targetCandidatesIndex >= 0) {
-                        HashMap<String, Object> videoData = listView.getDataByPosition(targetCandidatesIndex);
+                    if (targetPosition >= 0) {
+                        HashMap<String, Object> videoData = listView.getDataByPosition(targetPosition);
                         if (videoData != null && videoData.containsKey("playerVisiable") && videoData.containsKey("video")) {
                             Message message = handler.obtainMessage();
                             // arg1 carries the adapter position to showVideoAt.
                             message.what = MessageHandler.MSG_PLAY_VIDEO;
-                            message.arg1 = targetCandidatesIndex;
+                            message.arg1 = targetPosition;
                             handler.sendMessage(message);
                         }
                     }
@@ -905,9 +905,9 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
         }
     }
 
-    public void setClippedSubviews(boolean auto) {
+    public void setClippedSubviews(boolean shouldRemove) {
         if (listView != null) {
-            listView.removeClippedSubviews(auto);
+            listView.removeClippedSubviews(shouldRemove);
         }
     }
 
@@ -1131,10 +1131,10 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
         //处理StaggeredGridLayoutManager,返回第一个位置的
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sgm = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastVisiableItems = new int[sgm.getSpanCount()];
-            sgm.findFirstVisibleItemPositions(lastVisiableItems);
-            firstVisibleItemPosition = lastVisiableItems[0];
-            for (int value : lastVisiableItems) {
+            int[] firstVisibleItems = new int[sgm.getSpanCount()];
+            sgm.findFirstVisibleItemPositions(firstVisibleItems);
+            firstVisibleItemPosition = firstVisibleItems[0];
+            for (int value : firstVisibleItems) {
                 if (firstVisibleItemPosition > value) {
                     firstVisibleItemPosition = value;
                 }

@@ -564,7 +564,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         });
         // refreshState mirrors the last state reported by the header or footer. It is volatile
         // because it is read alongside the layout's own state.
-        IStateChangedListener listener = (oldState, newState, state1) -> refreshState = state1;
+        IStateChangedListener listener = (layout, oldState, newState) -> refreshState = newState;
         if (refreshHeader != null) {
             refreshHeader.setStateChangedListener(listener);
         }
@@ -576,12 +576,12 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     /**
      * 执行主动回调
      */
-    private void sendScrollEvent(int position) {
+    private void sendScrollEvent(int offset) {
         //主动回调
         WritableMap params = Arguments.createMap();
         WritableMap payload = Arguments.createMap();
         // Offsets are converted from px to dp before being sent to JS.
-        payload.putInt("y", DensityUtil.px2dp(getContext(), position));
+        payload.putInt("y", DensityUtil.px2dp(getContext(), offset));
         params.putMap("contentOffset", payload);
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
                 .receiveEvent(getId(), "onReceiveScroll", params);
@@ -593,10 +593,10 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         // Load-more fires only when both flags are set: the data changed through the adapter
         // observer, and the content height differs from the last one seen here. It also needs the
         // remaining distance below loadMoreThreshold, or total content below minContentHeight.
-        // Example with a 2000 px screen: threshold 20000, content 50000, position 31000 gives
+        // Example with a 2000 px screen: threshold 20000, content 50000, offset 31000 gives
         // 19000 < 20000, so it fires. Clearing both flags means one data change sends at most one
         // load-more.
-        if (((listViewHeight - position) < loadMoreThreshold || (listViewHeight <minContentHeight)) && (contentHeightChanged&&dataChanged)) {
+        if (((listViewHeight - offset) < loadMoreThreshold || (listViewHeight <minContentHeight)) && (contentHeightChanged&&dataChanged)) {
             sendLoadMoreEvent();
             contentHeightChanged = false;
             dataChanged = false;
@@ -676,13 +676,13 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // This takes the minimum over all spans, e.g. [7,6,8] gives 6. An empty span reports
             // RecyclerView.NO_POSITION (-1), which then wins the minimum.
-            StaggeredGridLayoutManager maxLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = maxLayoutManager.getSpanCount();
-            int[] max = new int[spanCount];
-            maxLayoutManager.findFirstVisibleItemPositions(max);
-            position = max[0];
+            StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
+            int spanCount = manager.getSpanCount();
+            int[] firstPositions = new int[spanCount];
+            manager.findFirstVisibleItemPositions(firstPositions);
+            position = firstPositions[0];
             for (int i = 1; i < spanCount; i++) {
-                position = position > max[i] ? max[i] : position;
+                position = position > firstPositions[i] ? firstPositions[i] : position;
             }
         }
         sendScrollEndIndexEvent(position);
@@ -1014,20 +1014,20 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
     @Deprecated
     public void applyChange(ReadableArray data) {
         //根据changeType来决定采用什么刷新方式
-        ReadableMap seasonDict = data.getMap(0);
+        ReadableMap change = data.getMap(0);
         // changeType 1 replaces the list, 2 updates the indexes in indexList, and 3 appends. Other
         // values do nothing.
-        int changeType = seasonDict.getInt("changeType");
+        int changeType = change.getInt("changeType");
         Gson gson = new Gson();
         java.lang.reflect.Type userListType = new TypeToken<List<HashMap<String, Object>>>() {
         }.getType();
-        ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(seasonDict.getArray("valueList").toString(), userListType);
+        ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(change.getArray("valueList").toString(), userListType);
         switch (changeType) {
         case 1:
             this.replaceDataList(temp1);
             break;
         case 2:
-            this.updateChangedItems(temp1, seasonDict.getArray("indexList"));
+            this.updateChangedItems(temp1, change.getArray("indexList"));
             break;
         case 3:
             this.addDataList(temp1);

@@ -96,13 +96,13 @@ public class SHMRecycleRefreshHeader extends FrameLayout implements RefreshHeade
      */
     private DraweeController getController() {
         if (draweeController == null) {
-            Uri uri1 = new Uri.Builder()
+            Uri uri = new Uri.Builder()
                     .scheme("res")
                     .path(String.valueOf(R.drawable.head_loading))
                     .build();
 
             draweeController = Fresco.newDraweeControllerBuilder()
-                    .setUri(uri1)
+                    .setUri(uri)
                     .setAutoPlayAnimations(true)
                     .build();
         }

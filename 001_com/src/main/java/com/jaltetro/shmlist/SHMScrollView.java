@@ -530,7 +530,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
 
         // Load-more fires when less than loadMoreThreshold pixels remain below the offset, or when
         // the whole content is shorter than minScrollRange. It needs both a range change since the
-        // last request and an adapter change, so it fires once per data update. If getBaseSize
+        // last request and an adapter change, so it fires once per data update. If getScreenHeight
         // returned 100 px, the threshold is 1000 px: with a range of 5000 and an offset of 4200,
         // 800 remain, so it fires.
         int tempRange = listView.computeVerticalScrollRange();

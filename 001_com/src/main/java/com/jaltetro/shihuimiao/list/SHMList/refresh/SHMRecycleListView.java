@@ -60,7 +60,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
     public ItemDecoration itemDecoration;
     /**
      * 0 means no layout manager has been chosen yet. onDetachedFromWindow resets it to 0, so the
-     * next setItemEnabled call always rebuilds the manager.
+     * next configureLayout call always rebuilds the manager.
      */
     public int layoutType = 0;
 
@@ -360,7 +360,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
             }
             savedLayoutState = null;
             // After this, every forwarding method is a no-op until an adapter is set again;
-            // setItemEnabled creates one.
+            // configureLayout creates one.
             setAdapter(null);
         }
         super.onDetachedFromWindow();
@@ -447,7 +447,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         if(getAdapter() != null){
             getAdapter().setHeaderView(headerView);
         }
-        // The header must be a ViewGroup, and onDetachedFromWindow also casts it to HeaderLayout.
+        // The header must be a ViewGroup, and onDetachedFromWindow also casts it to HeaderView.
         // The height listener is attached only if the header already has children.
         if(((ViewGroup)headerView).getChildCount() > 0){
             headerView.addOnLayoutChangeListener(layoutChangeListener);

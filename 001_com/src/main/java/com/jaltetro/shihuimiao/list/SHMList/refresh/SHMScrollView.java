@@ -812,7 +812,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
             updateVisibleRange();
 
             // The diff against the last report works like this. Last [3,4,5] and now 4..7 gives
-            // changed {4? no: 6:true, 7:true, 3:false} and viewableItems [4,5,6,7].
+            // changed {6:true, 7:true, 3:false} and viewableItems [4,5,6,7].
             for (int i1 = firstVisiblePosition; i1 <= lastVisiblePosition; i1++) {
 
                 // With no previous report, every visible position counts as newly visible.

@@ -35,7 +35,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     /**
      * Default fraction for onEndReachedThreshold, used when JS omits the prop or clears it.
      */
-    public static final float encodeReachedRatio = 0.7f;
+    public static final float endReachedRatio = 0.7f;
 
     @ReactProp(name = "emptyTitle")
     public void emptyString(SHMScrollView listView, @Nullable ReadableMap emptyTitle) {
@@ -97,7 +97,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
      * React Native falls back to defaultFloat when the prop is removed, so the ratio returns to
      * 0.7.
      */
-    @ReactProp(name = "onEndReachedThreshold", defaultFloat = encodeReachedRatio)
+    @ReactProp(name = "onEndReachedThreshold", defaultFloat = endReachedRatio)
     public void onEndReachedThreshold(SHMScrollView listView, @Nullable float onEndReachedRatio) {
         if (listView == null) return;
         listView.setTriggerRate(onEndReachedRatio);

@@ -894,7 +894,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
             // Only the first map is read. A missing or negative position falls back to an animated
             // scroll to top after 300 ms. offset is in dp.
             if (map != null && map.hasKey("position") && map.getInt("position") >= 0) {
-                listView.scrollToPostion(map.getInt("position"), map.hasKey("offset") ? DensityUtil.dp2px(getContext(), map.getDouble("offset")) : 0);
+                listView.scrollToPositionWithOffset(map.getInt("position"), map.hasKey("offset") ? DensityUtil.dp2px(getContext(), map.getDouble("offset")) : 0);
                 sendScrollBeginDrag(listView.computeVerticalScrollOffset());
                 if (map.hasKey("needSetTab") && map.getBoolean("needSetTab")) {
                     resetAppBarState();
@@ -932,7 +932,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
             getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             layoutListener = null;
         }
-        listView.removeListerer();
+        listView.removeListener();
     }
 
     /**

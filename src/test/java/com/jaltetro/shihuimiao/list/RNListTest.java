@@ -146,7 +146,7 @@ public class RNListTest {
                 "footerTitle", map("normal", "more"), "marginTopHeight", 200.0, "headerFoldHeight", 150.0,
                 "isHeaderAnimationUp", true, "removeClippedSubviews", true, "loadingStatus", 2);
         assertFalse((boolean) ReflectionHelpers.getField(list.refreshLayout, "mEnableRefresh"));
-        assertEquals(0.5f, list.visibilityThreshold, 0f);
+        assertEquals(0.5f, list.endReachedThreshold, 0f);
         assertEquals("none", adapter().emptyText);
         assertEquals(200, list.collapsingToolbarLayout.getLayoutParams().height);
         assertEquals(50, list.collapsingToolbarLayout.getMinimumHeight());

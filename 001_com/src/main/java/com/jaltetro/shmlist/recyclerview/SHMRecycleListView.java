@@ -382,7 +382,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         }
     }
 
-    public void removeListerer() {
+    public void removeListener() {
         scrollCallBack = null;
     }
 
@@ -414,7 +414,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         }
     }
 
-    public void scrollToPostion(int item, double offset) {
+    public void scrollToPositionWithOffset(int item, double offset) {
         // The offset is truncated toward zero, for example 12.9 becomes 12. Other layout manager
         // types ignore the call.
         if (this.getLayoutManager() instanceof LinearLayoutManager) {

@@ -286,7 +286,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         }
     }
 
-    public void setExtraInfo(String emptyText) {
+    public void setEmptyText(String emptyText) {
         if(getAdapter() != null){
             getAdapter().setEmptyText(emptyText);
         }
@@ -319,7 +319,7 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<ArrayLi
         if(savedLayoutState != null) getLayoutManager().onRestoreInstanceState(savedLayoutState);
     }
 
-    public void setPaused(boolean clear) {
+    public void setClearOnDetach(boolean clear) {
         clearOnDetach = clear;
     }
 

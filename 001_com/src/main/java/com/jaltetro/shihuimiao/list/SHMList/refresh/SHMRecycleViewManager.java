@@ -49,7 +49,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
      * Must stay a compile-time constant because it is the annotation default for
      * onEndReachedThreshold.
      */
-    public static final float encodeReachedRatio = 0.7F;
+    public static final float endReachedRatio = 0.7F;
 
 
     @ReactProp(name = "marginTopHeight")
@@ -112,11 +112,11 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
      * When the prop is unset or reset, React passes the 0.7 default.
      */
     @ReactProp(
-            defaultFloat = encodeReachedRatio,
+            defaultFloat = endReachedRatio,
             name = "onEndReachedThreshold")
     public void onEndReachedThreshold(final SHMScrollView view, @Nullable float rate) {
         if (view != null) {
-            view.setVisibilityThreshold(rate);
+            view.setEndReachedThreshold(rate);
         }
     }
 
@@ -154,7 +154,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "removeClippedSubviews")
     public void removeClippedSubviews(final SHMScrollView view, @Nullable boolean removeClippedSubviews) {
         if (view != null) {
-            view.setPaused(removeClippedSubviews);
+            view.setClearOnDetach(removeClippedSubviews);
         }
     }
 
@@ -177,7 +177,7 @@ public class SHMRecycleViewManager extends ViewGroupManager<SHMScrollView> {
     @ReactProp(name = "emptyTitle")
     public void emptyString(SHMScrollView view, @Nullable ReadableMap emptyTitle) {
         if (view != null && emptyTitle != null && emptyTitle.hasKey("normal")) {
-            view.setExtraInfo(emptyTitle.getString("normal"));
+            view.setEmptyText(emptyTitle.getString("normal"));
         }
     }
 

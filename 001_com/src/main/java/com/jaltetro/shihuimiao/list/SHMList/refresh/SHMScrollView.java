@@ -161,7 +161,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
 
     public boolean collapsed = false;
     public boolean lastCollapsed = false;
-    public float visibilityThreshold = 0.7F;
+    public float endReachedThreshold = 0.7F;
     /**
      * Column settings are kept on each view, so each of the two props can pass this list's full
      * pair to configureLayout.
@@ -737,9 +737,9 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         }
     }
 
-    public void setExtraInfo(String data) {
+    public void setEmptyText(String data) {
         if (listView != null) {
-            listView.setExtraInfo(data);
+            listView.setEmptyText(data);
         }
     }
 
@@ -992,9 +992,9 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         }
     }
 
-    public void setPaused(boolean paused) {
+    public void setClearOnDetach(boolean clear) {
         if (this.listView != null) {
-            this.listView.setPaused(paused);
+            this.listView.setClearOnDetach(clear);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         // run against the weak reference.
         this.scrollHandler.removeMessages(ScrollHandler.MSG_RESET_SCROLL_TOP);
         this.scrollHandler.removeMessages(ScrollHandler.MSG_RESET_SCROLL);
-        this.listView.setPaused(true);
+        this.listView.setClearOnDetach(true);
         this.listView.onDetachedFromWindow();
         if (globalLayoutListener != null) {
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
@@ -1274,8 +1274,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         this.collapsingToolbarLayout.setMinimumHeight(DensityUtil.dp2px(this.getContext(), (float) (this.headerHeight - this.collapsibleHeight)));
     }
 
-    public void setVisibilityThreshold(float threshold) {
-        this.visibilityThreshold = threshold;
+    public void setEndReachedThreshold(float threshold) {
+        this.endReachedThreshold = threshold;
     }
 
     @Override

@@ -388,10 +388,10 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
                                 // skipped.
                                 if (listView.getHeaderView() != null) {
                                     if (j != 0) {
-                                        videoCandidates.add(new Integer(j-1));
+                                        videoCandidates.add(j-1);
                                     }
                                 } else {
-                                    videoCandidates.add(new Integer(j));
+                                    videoCandidates.add(j);
                                 }
                             }
                         }

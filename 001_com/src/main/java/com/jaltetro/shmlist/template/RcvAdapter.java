@@ -398,7 +398,7 @@ public class RcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A payload of `true` is not a map. The payload overload sends footer and no-data rows to the
      * full bind, which returns early for them. Without either row there is nothing to refresh.
      */
-    public void refreshFooter(boolean isLoadMore) {
+    public void refreshFooter(boolean isFullListLoaded) {
         if (footerView != null || !TextUtils.isEmpty(noDataText)) {
             notifyItemChanged(getItemCount() - 1, true);
         }

@@ -261,7 +261,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
     @Override
     public void setTags(Object data) {
         // String.valueOf never yields an empty string for null, so null data is stored as the tag
-        // "null". The raw data is used when toTag returns empty.
+        // "null". The raw data is used when DensityUtil.extractKey returns empty.
         String id = String.valueOf(data);
         if (TextUtils.isEmpty(id)) {
             return;

@@ -210,7 +210,7 @@ public class SHMRecycleImageView extends SimpleDraweeView implements BaseView<Ob
     public void setTags(Object obj) {
         String key = String.valueOf(obj);
         if (TextUtils.isEmpty(key)) return;
-        // Falls back to the raw object when resolveTag gives an empty string. A null object
+        // Falls back to the raw object when DensityUtil.extractKey gives an empty string. A null object
         // becomes "null" and is still tagged.
         setTag(R.id.tag_id, TextUtils.isEmpty(DensityUtil.extractKey(key)) ? obj : DensityUtil.extractKey(key));
     }

@@ -287,7 +287,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         //支持tag的话就在这里存值
         String str = String.valueOf(tag);
         if(TextUtils.isEmpty(str)) return;
-        // Stores the parsed tag when parseTag returns non-empty text, otherwise the raw tag
+        // Stores the parsed tag when DensityUtil.extractKey returns non-empty text, otherwise the raw tag
         // object.
         setTag(R.id.tag_id, !TextUtils.isEmpty(DensityUtil.extractKey(str)) ? DensityUtil.extractKey(str) : tag);
     }

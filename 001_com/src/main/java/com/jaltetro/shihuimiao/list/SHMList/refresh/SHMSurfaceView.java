@@ -88,7 +88,7 @@ public class SHMSurfaceView extends SHMYogaLayout {
 
     /**
      * An empty string leaves the previous tag in place. The converted string is stored when
-     * DensityUtil.convert returns something non-empty; otherwise the original object is stored.
+     * DensityUtil.extractKey returns something non-empty; otherwise the original object is stored.
      */
     @Override
     public void setTags(Object tags) {

@@ -131,24 +131,24 @@ public class SHMScrollView extends FrameLayout implements ListImpl<ReadableArray
     private void setupRecyclerListeners() {
         listView.setItemListener(new IListItemClickListener() {
             @Override
-            public void onItemClick(int i, String s) {
-                sendItemPressEvent(i, s);
+            public void onItemClick(int index, String data) {
+                sendItemPressEvent(index, data);
             }
 
             @Override
-            public void onItemLongClick(int i) {
-                sendClickEvent(i);
+            public void onItemLongClick(int index) {
+                sendClickEvent(index);
             }
         });
         listView.setListScrollCallBack(new SHMRecycleListView.ListCallBack() {
             @Override
-            public void onScrollEnd(float v) {
-                sendScrollEnd(v);
+            public void onScrollEnd(float edge) {
+                sendScrollEnd(edge);
             }
 
             @Override
-            public void onScrollStart(float v) {
-                sendScrollBeginDrag(v);
+            public void onScrollStart(float edge) {
+                sendScrollBeginDrag(edge);
             }
         });
 

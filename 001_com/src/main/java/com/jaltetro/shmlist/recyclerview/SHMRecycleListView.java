@@ -457,8 +457,8 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
         }
         this.columnsNum = columsNum;
         if (this.getAdapter() == null) {
-            RcvAdapter mAdapter = new RcvAdapter(getContext());
-            this.setAdapter(mAdapter);
+            RcvAdapter adapter = new RcvAdapter(getContext());
+            this.setAdapter(adapter);
         }
         LayoutManager layoutManager = null;
         // Only 1 and 2 columns are handled. Any other count passes a null layout manager below.
@@ -492,14 +492,14 @@ public class SHMRecycleListView extends RecyclerView implements ListImpl<List<Ha
 
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    RcvAdapter mAdapter = getAdapter();
-                    if (mAdapter == null) {
+                public int getSpanSize(int position) {
+                    RcvAdapter adapter = getAdapter();
+                    if (adapter == null) {
                         return 1;
                     }
 
                     // these view types span the whole row
-                    if (mAdapter.getItemViewType(i) == RcvAdapter.TYPE_HEADER || mAdapter.getItemViewType(i) == RcvAdapter.TYPE_FOOTER || mAdapter.getItemViewType(i) == RcvAdapter.TYPE_NO_DATA || mAdapter.getItemViewType(i) == RcvAdapter.TYPE_EMPTY) {
+                    if (adapter.getItemViewType(position) == RcvAdapter.TYPE_HEADER || adapter.getItemViewType(position) == RcvAdapter.TYPE_FOOTER || adapter.getItemViewType(position) == RcvAdapter.TYPE_NO_DATA || adapter.getItemViewType(position) == RcvAdapter.TYPE_EMPTY) {
                         return 2;
                     } else {
                         return 1;

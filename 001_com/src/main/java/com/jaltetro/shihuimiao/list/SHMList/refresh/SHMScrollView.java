@@ -980,8 +980,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
             }.getType();
             // Gson maps JSON numbers inside Object-typed map values to Double, so integer fields
             // arrive as Double.
-            ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(data.toString(), userListType);
-            this.listView.replaceItemsAt(temp1, position);
+            ArrayList<HashMap<String, Object>> list = gson.fromJson(data.toString(), userListType);
+            this.listView.replaceItemsAt(list, position);
         }
 
     }
@@ -1006,8 +1006,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         if (this.listView != null) {
             Gson gson = new Gson();
             java.lang.reflect.Type userListType = new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType();
-            ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(data.toString(), userListType);
-            this.listView.insertItemsAt(temp1, position);
+            ArrayList<HashMap<String, Object>> list = gson.fromJson(data.toString(), userListType);
+            this.listView.insertItemsAt(list, position);
         }
     }
 
@@ -1021,16 +1021,16 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         Gson gson = new Gson();
         java.lang.reflect.Type userListType = new TypeToken<List<HashMap<String, Object>>>() {
         }.getType();
-        ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(change.getArray("valueList").toString(), userListType);
+        ArrayList<HashMap<String, Object>> list = gson.fromJson(change.getArray("valueList").toString(), userListType);
         switch (changeType) {
         case 1:
-            this.replaceDataList(temp1);
+            this.replaceDataList(list);
             break;
         case 2:
-            this.updateChangedItems(temp1, change.getArray("indexList"));
+            this.updateChangedItems(list, change.getArray("indexList"));
             break;
         case 3:
-            this.addDataList(temp1);
+            this.addDataList(list);
             break;
         }
     }
@@ -1152,15 +1152,15 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
             Gson gson = new Gson();
             java.lang.reflect.Type userListType = new TypeToken<ArrayList<HashMap<String, Object>>>() {
             }.getType();
-            ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(data.toString(), userListType);
+            ArrayList<HashMap<String, Object>> list = gson.fromJson(data.toString(), userListType);
             // For linear layouts, the first non-empty batch into an empty list schedules a non-top
             // reset 300 ms later.
             if (this.listView.getLayoutManager() instanceof LinearLayoutManager) {
-                if(this.listView.getDataCount()==0 && temp1!=null&&temp1.size()>0){
+                if(this.listView.getDataCount()==0 && list!=null&&list.size()>0){
                     this.closeRefreshAndSend(ScrollHandler.MSG_RESET_SCROLL);
                 }
             }
-            if (temp1 != null) this.listView.appendData(temp1);
+            if (list != null) this.listView.appendData(list);
         }
 
     }
@@ -1171,13 +1171,13 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
             Gson gson = new Gson();
             java.lang.reflect.Type userListType = new TypeToken<ArrayList<HashMap<String, Object>>>() {
             }.getType();
-            ArrayList<HashMap<String, Object>> temp1 = gson.fromJson(data.toString(), userListType);
+            ArrayList<HashMap<String, Object>> list = gson.fromJson(data.toString(), userListType);
             if (this.listView.getLayoutManager() instanceof LinearLayoutManager) {
-                if(this.listView.getDataCount()==0 && temp1!=null&&temp1.size()>0){
+                if(this.listView.getDataCount()==0 && list!=null&&list.size()>0){
                     this.closeRefreshAndSend(ScrollHandler.MSG_RESET_SCROLL);
                 }
             }
-            if (temp1 != null) this.listView.setData(temp1);
+            if (list != null) this.listView.setData(list);
         }
     }
 
@@ -1194,8 +1194,8 @@ public class SHMScrollView extends FrameLayout implements ListImpl {
         Gson gson = new Gson();
         java.lang.reflect.Type userListType = new TypeToken<List<HashMap<String, Object>>>() {
         }.getType();
-        List temp1 = gson.fromJson(data.getArray(0).toString(), userListType);
-        if (data != null) this.listView.setDataList((ArrayList) temp1, data.getBoolean(1));
+        List list = gson.fromJson(data.getArray(0).toString(), userListType);
+        if (data != null) this.listView.setDataList((ArrayList) list, data.getBoolean(1));
     }
 
 

@@ -42,7 +42,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
     public static final int DEFAULT_PROGRESS_RADIUS = 30;
     private final double epsilon = -1e-6;
 
-    private ProgressFillView imageView;
+    private ProgressFillView progressView;
     private View barView;
 
     private ConstraintLayout container;
@@ -74,7 +74,7 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
     }
 
     private void redraw() {
-        drawProgress(imageView, max, progress, layoutWidth, radius, progressColor);
+        drawProgress(progressView, max, progress, layoutWidth, radius, progressColor);
     }
 
     private void redrawDelayed() {
@@ -313,22 +313,22 @@ public class SHMRecycleProgressBar extends FrameLayout implements BaseView<Objec
         container.setLayoutParams(layoutParams);
         barView = new View(context);
         barView.setId(View.generateViewId());
-        imageView = new ProgressFillView(context);
-        imageView.setId(View.generateViewId());
+        progressView = new ProgressFillView(context);
+        progressView.setId(View.generateViewId());
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.connect(barView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(barView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(barView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
         constraintSet.connect(barView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
 
-        constraintSet.connect(imageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.connect(imageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        constraintSet.connect(imageView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-        constraintSet.constrainWidth(imageView.getId(), ConstraintSet.WRAP_CONTENT);
+        constraintSet.connect(progressView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.connect(progressView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.connect(progressView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+        constraintSet.constrainWidth(progressView.getId(), ConstraintSet.WRAP_CONTENT);
         // The track is added first so the fill draws over it. The constraints reach only children
         // already added.
         container.addView(barView);
-        container.addView(imageView);
+        container.addView(progressView);
         constraintSet.applyTo(container);
         addView(container);
 

@@ -149,29 +149,29 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
     }
 
     @Override
-    public void setData(String obj) {
-        // With a template, the displayed pattern comes from the template content, and obj is only
+    public void setData(String data) {
+        // With a template, the displayed pattern comes from the template content, and data is only
         // the value filled into it.
         if (templet != null) {
             text = String.valueOf(templet.getContent());
         } else {
-            text = obj;
+            text = data;
         }
 
-        // Each ${...} placeholder is replaced by obj. For example, "Price ${p}" with obj "9" gives
+        // Each ${...} placeholder is replaced by data. For example, "Price ${p}" with data "9" gives
         // "Price 9".
         pattern = Pattern.compile("\\$\\{(.*?)\\}");
         matcher = pattern.matcher(text);
 
         /* 正则直接匹配监测是否满足模版要求 */
         if (matcher.find()) {
-            obj = matcher.replaceAll(Matcher.quoteReplacement(String.valueOf(obj)));
+            data = matcher.replaceAll(Matcher.quoteReplacement(String.valueOf(data)));
         } else if (!TextUtils.isEmpty(text)) {
-            obj = text;
+            data = text;
         }
         /*无值的情况*/
-        if (TextUtils.isEmpty(obj)) {
-            setText(obj);
+        if (TextUtils.isEmpty(data)) {
+            setText(data);
             setVisibility(View.GONE);
             return;
         }
@@ -190,12 +190,12 @@ public class SHMRecycleTextView extends TextView implements BaseView<String> {
         // With no style, or a style width of -1, the view sizes to its text. A measured width of
         // 40.2 px becomes 41.
         if (templet == null || templet.getStyle() == null || templet.getStyle().getWidth() == -1) {
-            int width = (int) Math.ceil(tp.measureText(obj));
+            int width = (int) Math.ceil(tp.measureText(data));
             getLayoutParams().width = width;
             setWidth(width);
         }
 
-        setText(obj);
+        setText(data);
         // The Yoga parent has to re-measure this child after its text and width change.
         if (viewParent instanceof SHMYogaLayout) {
             ((SHMYogaLayout) viewParent).invalidate(this);

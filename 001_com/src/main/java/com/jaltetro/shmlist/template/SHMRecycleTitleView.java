@@ -98,12 +98,12 @@ public class SHMRecycleTitleView extends TextView implements BaseView {
     }
 
     @Override
-    public void setData(Object obj) {
-        if (obj == null) {
+    public void setData(Object data) {
+        if (data == null) {
             return;
         }
 
-        ArrayList<String> titles = (ArrayList<String>) obj;
+        ArrayList<String> titles = (ArrayList<String>) data;
 
         if (titles == null || titles.size() == 0) {
             return;

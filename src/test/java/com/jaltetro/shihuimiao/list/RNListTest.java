@@ -208,8 +208,7 @@ public class RNListTest {
 
     @Test
     public void eventsReachJs() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        show();
         props("numColumns", 1);
         HeaderView header = new HeaderView(ctx);
         header.addView(new View(ctx), new ViewGroup.LayoutParams(100, 40));
@@ -274,8 +273,7 @@ public class RNListTest {
 
     @Test
     public void waterfallRowsSizeToTheirContent() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        show();
         Map<String, Object> title = map("type", "text", "content", "${title}", "style", map("height", 20));
         props("rowTemplate", map(
                 "3", map("type", "view", "style", map("flexDirection", "row"), "children", Arrays.asList(title)),
@@ -303,8 +301,7 @@ public class RNListTest {
 
     @Test
     public void textTitleAndProgressNodesShowTheirData() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        show();
         props("numColumns", 1);
         props("rowTemplate", map("6", map("type", "view", "children", Arrays.asList(
                 map("type", "text", "content", "${rate}% off"),
@@ -336,9 +333,15 @@ public class RNListTest {
         assertTrue(Arrays.equals(new float[] {0, 0, 0, 0, 0, 0, 6, 6}, radii));
     }
 
-    private Activity attach(int rows) {
+    /** The list on screen, 480 x 800 px, in a new activity. */
+    private Activity show() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        return activity;
+    }
+
+    private Activity attach(int rows) {
+        Activity activity = show();
         // rows 100 px high
         props("rowTemplate", map("7", map("type", "view", "children", Arrays.asList(
                 map("type", "text", "content", "${title}", "style", map("height", 100))))));
@@ -381,8 +384,7 @@ public class RNListTest {
     public void clearOnDetachReleasesEveryRowAndKeepsTheDataObserver() {
         props("numColumns", 1);
         props("removeClippedSubviews", true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        Activity activity = show();
         command("setList", rows("a", "b", "c", "d"));
         runTasks(300);
         List<ViewGroup> rowViews = new ArrayList<>();
